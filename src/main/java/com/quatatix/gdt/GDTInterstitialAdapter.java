@@ -1,0 +1,208 @@
+package com.quatatix.gdt;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.quatatix.vivacn.logger.SigmobLog;
+import com.quatatix.vivatb.WindMillError;
+import com.quatatix.vivatb.base.WMAdapterError;
+import com.quatatix.vivatb.base.WMLogUtil;
+import com.quatatix.vivatb.custom.WMCustomInterstitialAdapter;
+import com.qq.e.ads.ADActivity;
+import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
+import com.qq.e.comm.compliance.DownloadConfirmCallBack;
+import com.qq.e.comm.compliance.DownloadConfirmListener;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Interstitial adapter for the GDT SDK; isPlaying and the tracked ad activities decide when a
+ * close is reported.
+ */
+public class GDTInterstitialAdapter extends WMCustomInterstitialAdapter {
+    UnifiedInterstitialAD interstitialAd;
+
+    private int adCount = 0;
+
+    boolean isPlaying = false;
+    boolean isRendered = false;
+    boolean needDownloadConfirm = false;
+    private boolean isVideoAd;
+
+    /**
+     * Weak references keep tracked ad activities from being held after Android releases them.
+     */
+    private ArrayList<WeakReference<Activity>> adActivities = new ArrayList<>();
+    private boolean trackingActivities;
+
+    String logTag = "GDTInterstitialAdapter";
+    boolean hasLoadFailed = false;
+
+    @Override
+    public void loadAd(final Context context, Map<String, Object> ext, Map<String, Object> extra) {
+    }
+
+    @Override
+    public void showAd(Activity activity, HashMap extra, Map infos) {
+    }
+
+    @Override
+    public void destroyAd() {
+        // close runs before destroy, and isRendered is reset so isReady turns false until a new
+        // render succeeds.
+        if (interstitialAd != null) {
+            interstitialAd.close();
+            interstitialAd.destroy();
+            interstitialAd = null;
+            isRendered = false;
+        }
+    }
+
+    @Override
+    public void notifyBiddingResult(boolean isWin, String realPrice, Map<String, Object> extra) {
+        GdtNotifyBiddingResult.notifyBiddingResult(isWin, extra, interstitialAd, this);
+    }
+
+    @Override
+    public void gdtNoadNotify(String url, HashMap<String, Object> stringObjectHashMap) {
+        GdtUtil.noAdReplace(url, stringObjectHashMap);
+    }
+
+    @Override
+    public String getS2sResultUrl(boolean isWin, String adPlatformTrackUrl, HashMap<String, String> extra) {
+        WMLogUtil.i(getClass().getSimpleName() + "------getS2sResultUrl " + extra);
+        if (!TextUtils.isEmpty(adPlatformTrackUrl)) {
+            Map<String, String> stringStringMap = GDTAdapterProxy.castBiddingInfo(isWin, extra);
+            return GdtUtil.s2sMacroReplace(adPlatformTrackUrl, stringStringMap);
+        }
+        return super.getS2sResultUrl(isWin, adPlatformTrackUrl, extra);
+    }
+
+    @Override
+    public boolean isReady() {
+        try {
+            if (interstitialAd != null) {
+                // Ready needs both a render success and the SDK's own validity check.
+                return isRendered && interstitialAd.isValid();
+            }
+        } catch (Throwable e) {
+            SigmobLog.e("GDT isReady error", e);
+        }
+        return false;
+    }
+
+    @Override
+    public Object getChannelObject() {
+        return interstitialAd;
+    }
+
+    @Override
+    public Map<String, Object> getMediaExtraOption() {
+        if (interstitialAd != null) {
+            Map<String, Object> map = new HashMap<String, Object>();
+            WMLogUtil.i(logTag+ "------getMediaExtraOption " + interstitialAd.getExtraInfo());
+            if (interstitialAd.getExtraInfo() != null && interstitialAd.getExtraInfo().get("request_id") != null) {
+                map.put("request_id", interstitialAd.getExtraInfo().get("request_id").toString());
+            }
+            return map;
+        }
+        return null;
+    }
+
+    /**
+     * An ad activity is tracked only while tracking is on, the ad is playing and getCloseToOut is
+     * false; the instanceof and package checks skip other activities.
+     */
+    @Override
+    public void onCreate(Activity activity) {
+        SigmobLog.e(getClass().getSimpleName() + " GDT onCreate activity:" + activity.getClass().getName());
+        String className = activity.getClass().getName();
+        if (trackingActivities && isPlaying && !getCloseToOut() && activity instanceof ADActivity && className.startsWith("com.qq.e.ads")) {
+            SigmobLog.e(getClass().getSimpleName() + " onCreate " + activity.getClass().getName() + " id " + activity.hashCode());
+            adActivities.add(new WeakReference<>(activity));
+        }
+    }
+
+
+    @Override
+    public void onDestroy(Activity activity) {
+        try {
+            String className = activity.getClass().getName();
+            // The package check is repeated here so only SDK ad screens affect the close logic.
+            if (trackingActivities && activity instanceof ADActivity && className.startsWith("com.qq.e.ads")) {
+                SigmobLog.e(getClass().getSimpleName() + " GDT onDestroy activity:" + activity.getClass().getSimpleName() + "-" + adCount);
+                for (Iterator<WeakReference<Activity>> it = adActivities.iterator(); it.hasNext(); ) {
+                    if (activity.equals(it.next().get())) {
+                        SigmobLog.e(getClass().getSimpleName() + " remove " + activity.getClass().getName() + " id " + activity.hashCode());
+                        // Only the first match is removed; the break also stops iteration right
+                        // after the remove.
+                        it.remove();
+                        break;
+                    }
+                }
+                // When the last tracked ad screen goes, close is reported once and tracking stops;
+                // onADClosed skips a second report because isPlaying is now false.
+                if (isPlaying && adActivities.isEmpty()) {
+                    isPlaying = false;
+                    callVideoAdClosed();
+                    trackingActivities = false;
+                }
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Type -1 means the SDK type is unknown; the error code depends on whether this is load or
+     * play. Otherwise type 1 marks a video ad. Returns null on success.
+     */
+    public WMAdapterError updateStatus(boolean isLoad) {
+        int interstitialAdType = getInterstitialAdType();
+        SigmobLog.i(getClass().getSimpleName() + " interstitialAdType: " + interstitialAdType);
+        WMAdapterError error = null;
+        if(interstitialAdType ==-1){
+            if(isLoad){
+                error = new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), "can not get gdt adType");
+            }else {
+                error = new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_PLAY.getErrorCode(), "can not get gdt adType");
+            }
+        }else {
+            isVideoAd = interstitialAdType == 1;
+        }
+        return error;
+    }
+
+    // Wraps the shared confirm listener so the first confirmation is reported as a download click
+    final DownloadConfirmListener downloadConfirmListener = (context, scene, infoUrl, downloadConfirmCallBack) -> GDTAdapterProxy.DOWNLOAD_CONFIRM_LISTENER.onDownloadConfirm(context, scene, infoUrl, new DownloadConfirmCallBack() {
+        // The flag lives in each wrapper, so each confirm dialog reports at most one download
+        // click even if onConfirm fires again.
+        private boolean confirmed = false;
+
+        @Override
+        public void onConfirm() {
+            if (!confirmed) {
+                confirmed = true;
+                callVideoAdClickDownload();
+            }
+
+            // The SDK callback may be null; confirm and cancel are forwarded only when it exists.
+            if (downloadConfirmCallBack != null) {
+                downloadConfirmCallBack.onConfirm();
+            }
+        }
+
+        @Override
+        public void onCancel() {
+            if (downloadConfirmCallBack != null) {
+                downloadConfirmCallBack.onCancel();
+            }
+        }
+    });
+
+}

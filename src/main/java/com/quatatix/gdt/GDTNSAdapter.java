@@ -1,0 +1,126 @@
+package com.quatatix.gdt;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+
+import com.quatatix.vivatb.WindMillError;
+import com.quatatix.vivatb.base.WMAdapterError;
+import com.quatatix.vivatb.base.WMLogUtil;
+import com.quatatix.vivatb.custom.WMCustomSplashAdapter;
+import com.qq.e.ads.nativ.NativeUnifiedADData;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 广点通自渲染SPLASH 聚合平台集成代码自定义适配器
+ */
+public class GDTNSAdapter extends WMCustomSplashAdapter {
+    /**
+     * Both are set by GDTNSAdapter$1 on a successful load and cleared by destroyAd.
+     */
+    GdtAdController adController;
+    NativeUnifiedADData nativeAdData;
+    boolean adLoaded = false;
+    private int width;
+    private int height;
+
+    @Override
+    public void destroyAd() {
+        // Only the controller is destroyed; isReady turns false because adController and adLoaded
+        // are both cleared.
+        if (adController != null) {
+            adController.destroy();
+            adController = null;
+        }
+        adLoaded = false;
+    }
+
+    @Override
+    public void onResume(Activity activity) {
+        if (adController != null) {
+            adController.onResume(activity);
+        }
+    }
+
+    @Override
+    public void loadAd(Context context, ViewGroup container, final Map<String, Object> mapHeader, final Map<String, Object> mapData) {
+        // mapHeader must be non-null and mutable, since the container is written into it before
+        // the unit id is read.
+        mapHeader.put("key_splash_container", container);
+        final String adUnitId = GDTAdapterProxy.getAdUnitIdFromMap(mapHeader);
+        GDTAdapterProxy proxy = new GDTAdapterProxy();
+        // The unit id comes from mapHeader, but mapData is handed to the listener and becomes the
+        // extra map of GdtAdController.
+        proxy.loadNativeAd(adUnitId, new GDTNSAdapter$1(this, adUnitId, mapData));
+    }
+
+    @Override
+    public void showAd(Activity activity, final ViewGroup container, Map map) {
+        // Without an activity, nothing is shown and only a splash show error is reported.
+        if (activity == null) {
+            callSplashAdShowError(new WMAdapterError(WindMillError.ERROR_AD_SHOW.getErrorCode(), "activity is Null "));
+        } else {
+            if (map == null) {
+                map = new HashMap();
+            }
+            // The show container reaches GdtAdView under key_splash_container, the same key loadAd
+            // writes.
+            map.put("key_splash_container", container);
+            GdtAdView adView = new GdtAdView(activity, map, nativeAdData, adController, new GDTNSAdapter$2(this));
+            adView.adShow();
+        }
+    }
+
+    /**
+     * Requires a successful load that has not been destroyed since.
+     */
+    @Override
+    public boolean isReady() {
+        return adLoaded && nativeAdData != null && adController != null;
+    }
+
+    @Override
+    public void gdtNoadNotify(String s, HashMap<String, Object> map) {
+        GdtUtil.noAdReplace(s, map);
+    }
+
+    @Override
+    public Object getChannelObject() {
+        return nativeAdData;
+    }
+
+    @Override
+    public Map<String, Object> getMediaExtraOption() {
+        // A non-null controller implies nativeAdData is set. Returns null before a successful
+        // load.
+        if (adController != null) {
+            HashMap<String, Object> hashMap = new HashMap<>();
+            WMLogUtil.i(this.getClass().getSimpleName() + "------getMediaExtraOption " + nativeAdData.getExtraInfo());
+            if (nativeAdData.getExtraInfo() != null && nativeAdData.getExtraInfo().get("request_id") != null) {
+                hashMap.put("request_id", nativeAdData.getExtraInfo().get("request_id").toString());
+            }
+            return hashMap;
+        }
+        return null;
+    }
+
+    @Override
+    public void notifyBiddingResult(boolean success, final String media_bidding_token, final Map<String, Object> serverExtra) {
+        GdtNotifyBiddingResult.notifyNativeBiddingResult(success, serverExtra, nativeAdData, this);
+    }
+
+    @Override
+    public String getS2sResultUrl(boolean success, String result, HashMap<String, String> args) {
+        WMLogUtil.i(this.getClass().getSimpleName() + "------getS2sResultUrl " + args);
+        // An empty result URL falls back to the base class.
+        if (!TextUtils.isEmpty(result)) {
+            return GdtUtil.s2sMacroReplace(result, GDTAdapterProxy.castBiddingInfo(success, args));
+        } else {
+            return super.getS2sResultUrl(success, result, args);
+        }
+    }
+
+}

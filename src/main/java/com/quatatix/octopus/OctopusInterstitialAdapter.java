@@ -1,0 +1,130 @@
+package com.quatatix.octopus;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.quatatix.vivacn.logger.SigmobLog;
+import com.quatatix.vivatb.base.WMBidUtil;
+import com.quatatix.vivatb.custom.WMCustomInterstitialAdapter;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Interstitial bridge; with no channelAdapter and no wrapper it reports not ready and falls back
+ * to the base channel object.
+ */
+public class OctopusInterstitialAdapter extends WMCustomInterstitialAdapter {
+    private String logTag = this.getClass().getSimpleName();
+
+    private OctopusNativeManager channelAdapter;
+
+    /**
+     * Does nothing; the passed adapter is not stored.
+     */
+    public void setAdapter(OctopusInterstitialAdapter adapter) {
+
+    }
+
+    private InterstitialAdWrapper interstitialAd;
+
+
+    @Override
+    public void loadAd(Context context, Map<String, Object> serverInfo, Map<String, Object> localInfo) {
+    }
+
+    @Override
+    public void showAd(Activity activity, HashMap<String, Object> serverInfo, Map<String, Object> localInfo) {
+    }
+
+    @Override
+    public boolean isReady() {
+
+        try {
+
+            if (channelAdapter != null)
+                return channelAdapter.isReady();
+
+            if (interstitialAd != null)
+                return interstitialAd.isReady();
+        } catch (Throwable e) {
+            // Any Throwable from readiness checks is logged and treated as not ready.
+            SigmobLog.e("ks isReady fail:", e);
+        }
+        return false;
+    }
+
+    @Override
+    public void notifyBiddingResult(boolean isBiddingWin, String bidId, Map<String, Object> bidInfo) {
+
+        try {
+            // Bid results are dropped when no interstitial wrapper exists.
+            if (interstitialAd != null) {
+                Map<String, String> mapToOut = WMBidUtil.getBidInfoToOut(isBiddingWin, bidInfo);
+                SigmobLog.i(logTag + " notifyBiddingResult-----1:" + getChannelId() + ":" + isBiddingWin + ":" + bidInfo + ":" + mapToOut);
+                Map<String, String> mapOption = WMBidUtil.getBidInfoWithChannel(getChannelId(), isBiddingWin, bidInfo, mapToOut);
+                SigmobLog.i(logTag + " notifyBiddingResult-----2:" + mapOption);
+                Map<String, Object> adapterInfo = null;
+                // Channel-specific bid info wins; the generic map is used only when that mapping
+                // returns null.
+                if (mapOption != null) {
+                    adapterInfo = OctopusAdapterProxy.castBiddingInfo(isBiddingWin, mapOption);
+                } else {
+                    adapterInfo = OctopusAdapterProxy.castBiddingInfo(isBiddingWin, mapToOut);
+                }
+                SigmobLog.i(logTag + " notifyBiddingResult-----3:" + adapterInfo);
+                if (isBiddingWin) {
+                    // A win without a "bidEcpm" entry sends no notice.
+                    Object bidEcmp = adapterInfo.get("bidEcpm");
+                    if (bidEcmp != null) {
+                        SigmobLog.i(logTag + " ---notifyBiddingResult: Win" + bidEcmp);
+                        sendWinNotice(WMBidUtil.parseInt(bidEcmp));
+                    }
+                } else {
+                    // A missing "auctionPrice" becomes the text "null" before parsing.
+                    int lossEcmp = WMBidUtil.parseInt(String.valueOf(adapterInfo.get("auctionPrice")));
+                    // Loss is reported with fixed code "1002" and bidder "OTHER".
+                    sendLossNotice(lossEcmp, "1002", "OTHER");
+                }
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public Map<String, Object> getMediaExtraOption() {
+        return null;
+    }
+
+    public Object getChannelObject() {
+
+        if (channelAdapter != null)
+            return channelAdapter.getChannelObject();
+
+        if (interstitialAd != null) {
+            return interstitialAd.getAd();
+        }
+        // Falls through to the base class when neither delegate is present.
+        return super.getChannelObject();
+    }
+
+    public void destroyAd() {
+
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+            interstitialAd = null;
+        }
+    }
+
+    /**
+     * Both notice methods are empty, so the bidding result computed above reaches no SDK object
+     * here.
+     */
+    public void sendWinNotice(int lossEcmp) {
+    }
+
+    public void sendLossNotice(int lossEcmp, String otherCode, String otherDescription) {
+    }
+}

@@ -1,0 +1,121 @@
+package com.quatatix.octopus;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.quatatix.vivacn.logger.SigmobLog;
+import com.quatatix.vivatb.base.WMBidUtil;
+import com.quatatix.vivatb.custom.WMCustomSplashAdapter;
+import com.octopus.ad.SplashAd;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Splash adapter for the Octopus SDK. When otherManager is set it handles readiness and the
+ * channel object; otherwise the adapter's own splashAd does.
+ */
+public class OctopusSplashAdAdapter extends WMCustomSplashAdapter {
+    private OctopusNativeManager otherManager;
+
+    final String logTag = getClass().getSimpleName();
+
+    SplashAd splashAd;
+
+
+    @Override
+    public boolean isReady() {
+        // A non-null otherManager takes precedence, so splashAd validity is not checked in that
+        // case.
+        if (otherManager != null) {
+            return otherManager.isReady();
+        }
+
+        return splashAd != null && splashAd.isValid();
+    }
+
+    @Override
+    public void showAd(Activity activity, ViewGroup viewGroup, Map map) {
+
+    }
+
+
+    @Override
+    public void loadAd(Context context, ViewGroup container, Map<String, Object> serverExtra, Map<String, Object> localExtra) {
+
+    }
+
+    @Override
+    public void destroyAd() {
+        // The field is nulled after destroy, so a second call does nothing and isReady then
+        // returns false.
+        if (this.splashAd != null) {
+            this.splashAd.destroy();
+            this.splashAd = null;
+        }
+    }
+
+    @Override
+    public Object getChannelObject() {
+        if (otherManager != null) {
+            return otherManager.getChannelObject();
+        }
+
+        return splashAd;
+    }
+
+    @Override
+    public Map<String, Object> getMediaExtraOption() {
+        // Gives back null, not an empty map, when no splash ad exists, so callers must check for
+        // null.
+        if (splashAd != null) {
+            Map<String, Object> extraOption = new HashMap<>();
+            String requestId = splashAd.getRequestId();
+            extraOption.put("request_id", requestId);
+            return extraOption;
+        }
+        return null;
+    }
+
+    @Override
+    public void notifyBiddingResult(boolean win, String price, Map<String, Object> extra) {
+        SigmobLog.i(logTag + " notifyBiddingResult " + win + ":" + price);
+        // Without a loaded ad there is nothing to notify, so the bid result is dropped with no
+        // error.
+        if(this.splashAd == null) {
+            return;
+        }
+        try {
+            Map<String, String> extra2 = WMBidUtil.getBidInfoToOut(win, extra);
+            SigmobLog.i(logTag + " notifyBiddingResult-----1:" + getChannelId() + ":" + win + ":" + extra + ":" + extra2);
+            Map<String, String> map = WMBidUtil.getBidInfoWithChannel(getChannelId(), win, extra, extra2);
+            SigmobLog.i(logTag + " notifyBiddingResult-----2:" + map);
+            Map bidResult;
+            // A channel-specific bid map takes priority; the generic outbound bid info is used
+            // only when getBidInfoWithChannel returns null.
+            if (map == null) {
+                bidResult = OctopusAdapterProxy.castBiddingInfo(win, extra2);
+            } else {
+                bidResult = OctopusAdapterProxy.castBiddingInfo(win, map);
+            }
+            SigmobLog.i(logTag + " notifyBiddingResult-----3:" + bidResult);
+            if (win) {
+                // On a win, the notice is sent only if bidEcpm is present; a missing value means
+                // no win notice at all.
+                Object bidEcpm = bidResult.get("bidEcpm");
+                if (bidEcpm != null) {
+                    SigmobLog.i(getClass().getSimpleName() + " ---notifyBiddingResult:" + bidEcpm);
+                    splashAd.sendWinNotice(WMBidUtil.parseInt(bidEcpm));
+                }
+            } else {
+                // When auctionPrice is missing, String.valueOf turns it into the text "null"
+                // before parsing.
+                int auctionPrice = WMBidUtil.parseInt(String.valueOf(bidResult.get("auctionPrice")));
+                splashAd.sendLossNotice(auctionPrice, "1002", "OTHER");
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+}

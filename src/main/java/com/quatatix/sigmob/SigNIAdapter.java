@@ -1,0 +1,101 @@
+package com.quatatix.sigmob;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.quatatix.vivacn.logger.SigmobLog;
+import com.quatatix.vivasg.natives.WindNativeAdData;
+import com.quatatix.vivasg.natives.WindNativeUnifiedAd;
+import com.quatatix.vivatb.base.WMBidUtil;
+import com.quatatix.vivatb.custom.WMCustomInterstitialAdapter;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Interstitial slot served by a native ad. SigNIAdapter$1 fills the fields when a load succeeds,
+ * and destroyAd clears them.
+ */
+public class SigNIAdapter extends WMCustomInterstitialAdapter {
+    boolean loaded = false;
+    SigAdWrapper adWrapper;
+    WindNativeAdData nativeAdData;
+    WindNativeUnifiedAd unifiedAd;
+
+    @Override
+    public void loadAd(Context context, Map<String, Object> serverExtras, Map<String, Object> localExtras) {
+
+    }
+
+    @Override
+    public boolean isReady() {
+        // Ready only after a non-empty load has set all three. destroyAd clears loaded and
+        // adWrapper, so a destroyed adapter is never ready.
+        return loaded && nativeAdData != null && adWrapper != null;
+    }
+
+    @Override
+    public void showAd(Activity activity, HashMap<String, Object> serverExtras, Map localExtras) {
+
+    }
+
+    @Override
+    public void destroyAd() {
+        // unifiedAd is released before the wrapper. nativeAdData is kept, so getChannelObject
+        // still returns it after destroy.
+        if (this.unifiedAd != null) {
+            this.unifiedAd.destroy();
+            this.unifiedAd = null;
+        }
+
+        if (adWrapper != null) {
+            adWrapper.destroy();
+            adWrapper = null;
+        }
+
+        loaded = false;
+    }
+
+    @Override
+    public Object getChannelObject() {
+        return nativeAdData;
+    }
+
+    @Override
+    public void notifyBiddingResult(boolean isWin, String thirdPrice, Map<String, Object> extraInfo) {
+        SigmobLog.i("SigNIAdapter#notifyBiddingResult: isWin = " + isWin + ", price = " + thirdPrice + ", referBidInfo = " + extraInfo);
+        // Without the unified ad there is nothing to notify, so results that arrive before a load
+        // or after destroyAd are only logged.
+        if (this.unifiedAd == null) return;
+
+        // Any failure while building or sending the notice is logged and swallowed, so a bid
+        // result never throws into the caller.
+        try {
+            Map<String, String> bidInfoToOut = WMBidUtil.getBidInfoToOut(isWin, extraInfo);
+
+            int channel = getChannelId();
+            SigmobLog.i("SigNIAdapter#notifyBiddingResult: channelId = " + channel + ", bidInfoToOut = " + bidInfoToOut);
+
+            Map<String, String> bidInfoWithChannel = WMBidUtil.getBidInfoWithChannel(channel, isWin, extraInfo, bidInfoToOut);
+            SigmobLog.i("SigNIAdapter#notifyBiddingResult: bidInfoWithChannel = " + bidInfoWithChannel);
+            // Channel-specific bid info is used first; bidInfoToOut is used only when that is
+            // null.
+            Map<String, Object> map = bidInfoWithChannel == null ? SigAdapterProxy.castBiddingInfo(isWin, bidInfoToOut) : SigAdapterProxy.castBiddingInfo(isWin, bidInfoWithChannel);
+            SigmobLog.i("SigNIAdapter#notifyBiddingResult: map = " + map);
+
+            if (isWin) {
+                this.unifiedAd.sendWinNotificationWithInfo(map);
+            } else {
+                this.unifiedAd.sendLossNotificationWithInfo(map);
+            }
+        } catch (Exception ex) {
+            SigmobLog.e("SigNIAdapter#notifyBiddingResult: error = " + ex.getMessage());
+        }
+    }
+
+    @Override
+    public Map<String, String> getSaasChannelInfo() {
+        // Null when there is no wrapper or the wrapper has no media extra options.
+        return adWrapper != null && adWrapper.getMediaExtraOption() != null ? adWrapper.getMediaExtraOption() : null;
+    }
+}
