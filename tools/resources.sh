@@ -35,6 +35,7 @@ for p in pathlib.Path(sys.argv[1]).glob('*/res/*/*.xml'):
         t = re.sub(r'<id name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', t)
         t = re.sub(r'<id name="([^"]+)">\s*</id>', r'<item type="id" name="\1"/>', t)
         t = re.sub(r'(<attr name="android:[^"]+")\s+format="[^"]*"', r'\1', t)
+        t = re.sub(r'<attr format="[^"]*" (name="android:)', r'<attr \1', t)
         t = re.sub(r'<dimen name="([^"]+)">([^<]*%)</dimen>', r'<item type="dimen" name="\1" format="fraction">\2</item>', t)
     elif p.parent.name.startswith('layout'):
         t = t.replace('"@id/', '"@+id/')
