@@ -1,6 +1,6 @@
 // Stand-in for the HJ ad SDK's reward video ad: creating it starts a load that reports success or
-// error on the main thread (error when the SDK was not started or HJAdsSdk.fill is false); show()
-// plays the ad and reports start, reward, end and close.
+// error on the main thread (error when the SDK was not started or HJAdsSdk.fill is false), as
+// does loadAd(); show() plays the loaded ad once and reports start, reward, end and close.
 package com.velmetra.openads;
 
 import android.app.Activity;
@@ -22,10 +22,10 @@ public class HJAdsSdkReward {
     public HJAdsSdkReward(Activity activity, HJRewardAdRequest request, HJOnAdsSdkRewardListener listener) {
         this.request = request;
         this.listener = listener;
-        load();
+        loadAd();
     }
 
-    private void load() {
+    public void loadAd() {
         handler.post(() -> {
             if (HJAdsSdk.sharedAds().appId == null) {
                 listener.onVideoAdLoadError(new HJAdError(1001, "sdk not started"), request.getPlacementId());

@@ -54,9 +54,9 @@ public final class RewardAdManager {
     public static void preload(Activity activity, String placement) {
         if (placement == null || placement.trim().isEmpty()) return;
         ensureReward(activity, placement.trim());
-        // Only sets the loading flag; no load request is issued here.
         if (rewardAd != null && !rewardAd.isReady() && !loading) {
             loading = true;
+            rewardAd.loadAd();
         }
     }
 
@@ -82,18 +82,20 @@ public final class RewardAdManager {
             showAfterLoad = true;
             if (!loading) {
                 loading = true;
+                rewardAd.loadAd();
             }
         }
     }
 
     private static void ensureReward(Activity activity, String placement) {
         // The current ad is reused only when the placement matches; otherwise it is destroyed and
-        // the pending show and loading flags are reset.
+        // the pending show flag is reset while the new ad loads.
         if (rewardAd != null && placement.equals(currentPlacement)) return;
         if (rewardAd != null) rewardAd.destroy();
         currentPlacement = placement;
         rewardAd = null;
-        loading = false;
+        // Creating the ad below starts its first load.
+        loading = true;
         showAfterLoad = false;
 
         rewardAd = new HJAdsSdkReward(activity,
