@@ -128,6 +128,7 @@ public class main extends AppCompatActivity {
         if (!new FileStorageUtils(this).isFileExists("comicy.x")) {
             new FileStorageUtils(this).writeFile("comicy.x", "https://api.comics.example/wmcomic/index.php");
             API = "https://api.comics.example/wmcomic/index.php";
+            Tag_lie = 2;
             setbanner(this);
             setsort(this);
         } else {

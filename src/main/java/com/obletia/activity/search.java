@@ -168,7 +168,7 @@ public class search extends AppCompatActivity {
                                     String comicId = item.optString("id");
                                     // The completion flag is read once per item, while the list is
                                     // being built on the callback thread.
-                                    boolean isCompleted = ReadProgressManager.isCompleted(search.this, comicId);
+                                    boolean isCompleted = ReadProgressManager.isCompleted(search.this, comicId, main.API);
                                     comicList.add(new list_comic(
                                                             item.optString("cover"),
                                                             item.optString("title"),

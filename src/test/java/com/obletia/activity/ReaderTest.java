@@ -1,0 +1,120 @@
+package com.obletia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.obletia.R;
+import com.obletia.util.ReadProgressManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import org.json.JSONObject;
+
+import java.util.List;
+
+/** Native graphics, so pages decode at their size and the list can scroll. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReaderTest {
+    private ActivityController<vwcomic> controller;
+    private vwcomic v;
+    private RecyclerView chapters, pages;
+
+    @Before
+    public void fresh() {
+        Jobs.fresh();
+    }
+
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+    }
+
+    /** Opens the reader as a tapped comic does and waits for the chapter list and the first pages. */
+    private void open(String comicID, int chapterCount) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), vwcomic.class)
+                .putExtra("comicID", comicID).putExtra("title", "T" + comicID).putExtra("cover", "");
+        controller = Robolectric.buildActivity(vwcomic.class, intent).setup();
+        v = controller.get();
+        chapters = v.findViewById(R.id.chapterlist);
+        pages = v.findViewById(R.id.chapterimagelist);
+        Jobs.until(() -> Jobs.count(chapters) == chapterCount && Jobs.count(pages) > 0);
+    }
+
+    @Test
+    public void chaptersPagesPreviousNextTheSheetAndATappedChapter() {
+        open("w03", 4);
+        assertEquals(6, Jobs.count(pages));
+        assertEquals("T" + "w03", ((TextView) v.findViewById(R.id.title)).getText().toString());
+
+        v.findViewById(R.id.syz).performClick();
+        assertEquals("没有上一章节了！", ShadowToast.getTextOfLatestToast());
+        v.findViewById(R.id.xyz).performClick();
+        Jobs.until(() -> Jobs.count(pages) == 5);
+        assertEquals(1, vwcomic.chaptercheck);
+        v.findViewById(R.id.syz).performClick();
+        Jobs.until(() -> Jobs.count(pages) == 6);
+
+        v.findViewById(R.id.showml).performClick();
+        Jobs.until(() -> BottomSheetBehavior.from(v.findViewById(R.id.sheet_chapter_layout)).getState() == BottomSheetBehavior.STATE_EXPANDED);
+        Jobs.clickRow(chapters, 3, R.id.loadcomic);
+        Jobs.until(() -> Jobs.count(pages) == 4);
+        assertEquals(3, vwcomic.chaptercheck);
+        v.findViewById(R.id.xyz).performClick();
+        assertEquals("没有下一章节了！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void scrollingCountsPagesAppendsTheNextChapterAndMarksTheComicCompleted() {
+        open("w02", 2);
+        Jobs.until(() -> pages.getChildAt(0).getHeight() > pages.getHeight() / 2);
+        pages.scrollBy(0, 100000);
+        Jobs.until(() -> Jobs.count(pages) == 8);
+        assertEquals(1, vwcomic.chaptercheck);
+        assertFalse(ReadProgressManager.isCompleted(v, "w02", Jobs.INDEX));
+        pages.scrollBy(0, 100000);
+        SeekBar bar = v.findViewById(R.id.jdt);
+        assertEquals(8, bar.getMax());
+        assertEquals(8, bar.getProgress());
+        assertEquals("8", ((TextView) v.findViewById(R.id.yktext)).getText().toString());
+        assertEquals("8", ((TextView) v.findViewById(R.id.alltext)).getText().toString());
+        assertTrue(ReadProgressManager.isCompleted(v, "w02", Jobs.INDEX));
+    }
+
+    @Test
+    public void progressIsSavedEverySecondAndResumedOnTheNextOpening() throws Exception {
+        open("w03", 4);
+        v.findViewById(R.id.xyz).performClick();
+        Jobs.until(() -> Jobs.count(pages) == 5 && pages.getChildAt(0).getHeight() > pages.getHeight() / 2);
+        pages.scrollBy(0, pages.getHeight() * 2);
+        Jobs.until(() -> {
+            List<JSONObject> saved = ReadProgressManager.getAllHistory(v, Jobs.INDEX);
+            return saved.size() == 1 && saved.get(0).optString("chapterID").equals("w03-2") && saved.get(0).optInt("imagePosition") > 0;
+        });
+        int page = ReadProgressManager.getAllHistory(v, Jobs.INDEX).get(0).optInt("imagePosition");
+        controller.pause().stop().destroy();
+
+        open("w03", 4);
+        assertEquals(1, vwcomic.chaptercheck);
+        assertEquals(5, Jobs.count(pages));
+        Jobs.until(() -> ((androidx.recyclerview.widget.LinearLayoutManager) pages.getLayoutManager()).findLastVisibleItemPosition() >= page);
+        assertTrue(page > 0);
+    }
+}
