@@ -3,6 +3,7 @@ package com.quatatix.gromore;
 import android.content.Context;
 import android.view.View;
 
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationNativeManager;
@@ -26,6 +27,9 @@ public class GroBannerAdapter extends WMCustomBannerAdapter {
 
     @Override
     public void loadAd(final Context context, Map<String, Object> localExtras, final Map<String, Object> serverExtras) {
+        adSlotId = GroAdapterProxy.getAdUnitIdFromMap(localExtras);
+        loadCount++;
+        TTAdSdk.createAdNative(context).loadNativeExpressAd(GroAdapterProxy.getAdSlot(adSlotId, 0, 0), new GroBannerLoadListener(this, context));
     }
 
     @Override

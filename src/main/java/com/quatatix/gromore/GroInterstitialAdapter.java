@@ -27,10 +27,25 @@ public class GroInterstitialAdapter extends WMCustomInterstitialAdapter{
 
     @Override
     public void loadAd(Context context, Map<String, Object> localExtras, final Map<String, Object> serverExtras) {
+        interstitialAd = new InterstitialAdHolder(this, GroAdapterProxy.getAdUnitIdFromMap(localExtras));
+        interstitialAd.load(context);
     }
 
     @Override
     public void showAd(Activity activity, HashMap options, Map extraOptions) {
+        // The close is owed from here on; the proxy activities the ad opens are tracked for it.
+        trackActivities = true;
+        videoClosePending = true;
+        interstitialAd.show(activity, new Runnable() {
+            @Override
+            public void run() {
+                // The ad's own close, unless a destroyed proxy activity has reported it already.
+                if (videoClosePending) {
+                    videoClosePending = false;
+                    callVideoAdClosed();
+                }
+            }
+        });
     }
 
     @Override

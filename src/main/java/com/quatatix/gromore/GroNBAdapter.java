@@ -3,6 +3,7 @@ package com.quatatix.gromore;
 import android.content.Context;
 import android.view.View;
 
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.quatatix.vivacn.logger.SigmobLog;
 import com.quatatix.vivatb.base.WMBidUtil;
@@ -62,6 +63,10 @@ public class GroNBAdapter extends WMCustomBannerAdapter {
 
     @Override
     public void loadAd(Context context, Map<String, Object> localExtras, Map<String, Object> serverExtras) {
+        String slotId = GroAdapterProxy.getAdUnitIdFromMap(localExtras);
+        adWidth = getIntFromServerExtra(localExtras, "adWidth");
+        adHeight = getIntFromServerExtra(localExtras, "adHeight");
+        TTAdSdk.createAdNative(context).loadFeedAd(GroAdapterProxy.getAdSlot(slotId, adWidth, adHeight), new GroNBAdapter$1(this, slotId, context, localExtras));
     }
 
     @Override

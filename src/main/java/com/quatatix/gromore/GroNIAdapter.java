@@ -3,6 +3,7 @@ package com.quatatix.gromore;
 import android.app.Activity;
 import android.content.Context;
 
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.quatatix.vivacn.logger.SigmobLog;
 import com.quatatix.vivatb.base.WMBidUtil;
@@ -55,10 +56,14 @@ public class GroNIAdapter extends WMCustomInterstitialAdapter {
 
     @Override
     public void loadAd(Context context, Map<String, Object> localExtras, Map<String, Object> serverExtras) {
+        String slotId = GroAdapterProxy.getAdUnitIdFromMap(localExtras);
+        TTAdSdk.createAdNative(context).loadFeedAd(GroAdapterProxy.getAdSlot(slotId, 0, 0), new GroNIAdapter$1(this, slotId));
     }
 
     @Override
     public void showAd(Activity activity, HashMap localExtras, Map serverExtras) {
+        feedAdWrapper.setDownloadListener(new GroNIAdapter$3(this));
+        feedAdWrapper.show(activity, null, new GroNIAdapter$2(this));
     }
 
 

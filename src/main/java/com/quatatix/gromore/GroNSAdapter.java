@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
 
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.quatatix.vivacn.logger.SigmobLog;
 import com.quatatix.vivatb.base.WMBidUtil;
@@ -50,7 +51,8 @@ public class GroNSAdapter extends WMCustomSplashAdapter {
 
     @Override
     public void loadAd(Context context, ViewGroup container, Map<String, Object> serverParams, Map<String, Object> localParams) {
-
+        String slotId = GroAdapterProxy.getAdUnitIdFromMap(serverParams);
+        TTAdSdk.createAdNative(context).loadFeedAd(GroAdapterProxy.getAdSlot(slotId, 0, 0), new FeedLoadListener(this, slotId));
     }
 
     @Override
@@ -61,7 +63,7 @@ public class GroNSAdapter extends WMCustomSplashAdapter {
 
     @Override
     public void showAd(Activity activity, ViewGroup container, Map params) {
-
+        adHolder.show(activity, container, new SplashInteractionListener(this));
     }
 
 

@@ -81,7 +81,9 @@ public class GroNativeAdAdapter extends WMCustomNativeAdapter implements NativeA
 
     @Override
     public void loadAd(Context context, Map<String, Object> tpParams, Map<String, Object> localExtras) {
-
+        loadCount++;
+        nativeAdManager = new NativeAdManager(GroAdapterProxy.getAdUnitIdFromMap(tpParams), this);
+        nativeAdManager.loadAd(context);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.bytedance.pangle.activity.GenerateProxyActivity;
 import com.bytedance.pangle.activity.GenerateProxyAppCompatActivity;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationRewardManager;
@@ -86,6 +87,8 @@ public class GroRewardAdAdapter extends WMCustomRewardAdapter {
 
     @Override
     public void loadAd(Context context, Map<String, Object> serverParams, Map<String, Object> localExtras) {
+        String codeId = GroAdapterProxy.getAdUnitIdFromMap(serverParams);
+        TTAdSdk.createAdNative(context).loadRewardVideoAd(GroAdapterProxy.getAdSlot(codeId, 0, 0), new RewardVideoLoadListener(this, codeId));
     }
 
     @Override
@@ -165,5 +168,8 @@ public class GroRewardAdAdapter extends WMCustomRewardAdapter {
 
     @Override
     public void showAd(Activity activity, HashMap customMap, Map localExtras) {
+        ready = true;
+        closePending = true;
+        rewardVideoAd.showRewardVideoAd(activity);
     }
 }

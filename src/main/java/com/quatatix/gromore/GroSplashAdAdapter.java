@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import com.bytedance.sdk.openadsdk.CSJAdError;
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
 import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationSplashManager;
 import com.quatatix.vivacn.logger.SigmobLog;
@@ -101,6 +102,9 @@ public class GroSplashAdAdapter extends WMCustomSplashAdapter implements CSJSpla
 
     @Override
     public void loadAd(Context context, ViewGroup container, Map<String, Object> serverParams, Map<String, Object> localExtras) {
+        codeId = GroAdapterProxy.getAdUnitIdFromMap(serverParams);
+        DisplayMetrics metrics = getRealDisplayMetrics(context);
+        TTAdSdk.createAdNative(context).loadSplashAd(GroAdapterProxy.getAdSlot(codeId, metrics.widthPixels, metrics.heightPixels), this, 3500);
     }
 
     @Override
@@ -212,5 +216,7 @@ public class GroSplashAdAdapter extends WMCustomSplashAdapter implements CSJSpla
 
     @Override
     public void showAd(Activity activity, ViewGroup container, Map localExtras) {
+        splashAd.setSplashAdListener(this);
+        splashAd.showSplashView(container);
     }
 }

@@ -3,6 +3,7 @@ package com.quatatix.toutiao;
 import android.content.Context;
 import android.view.View;
 
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.quatatix.vivacn.logger.SigmobLog;
 import com.quatatix.vivatb.base.WMBidUtil;
@@ -25,7 +26,10 @@ public class TouTiaoNBAdapter extends WMCustomBannerAdapter {
 
     @Override
     public void loadAd(Context context, Map<String, Object> localExtras, Map<String, Object> serverExtras) {
-
+        String codeId = TouTiaoAdapterProxy.getAdUnitIdFromMap(localExtras);
+        width = getIntFromServerExtra(localExtras, "adWidth");
+        height = getIntFromServerExtra(localExtras, "adHeight");
+        TTAdSdk.createAdNative(context).loadFeedAd(TouTiaoAdapterProxy.getAdSlot(codeId, width, height), new NBFeedListener(this, codeId, context, localExtras));
     }
 
     @Override

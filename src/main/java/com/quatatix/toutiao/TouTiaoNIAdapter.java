@@ -3,6 +3,7 @@ package com.quatatix.toutiao;
 import android.app.Activity;
 import android.content.Context;
 
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.quatatix.vivacn.logger.SigmobLog;
 import com.quatatix.vivatb.base.WMBidUtil;
@@ -24,7 +25,8 @@ public class TouTiaoNIAdapter extends WMCustomInterstitialAdapter {
 
     @Override
     public void loadAd(Context context, Map<String, Object> localExtras, Map<String, Object> serverExtras) {
-
+        String codeId = TouTiaoAdapterProxy.getAdUnitIdFromMap(localExtras);
+        TTAdSdk.createAdNative(context).loadFeedAd(TouTiaoAdapterProxy.getAdSlot(codeId, 0, 0), new NIFeedListener(this, codeId));
     }
 
     @Override
@@ -35,7 +37,8 @@ public class TouTiaoNIAdapter extends WMCustomInterstitialAdapter {
 
     @Override
     public void showAd(Activity activity, HashMap localExtras, Map serverExtras) {
-
+        feedHolder.setDownloadListener(new NIDownloadListener(this));
+        feedHolder.show(activity, null, new NIInteractionListener(this));
     }
 
     @Override

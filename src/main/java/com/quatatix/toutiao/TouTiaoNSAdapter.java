@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
 
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.quatatix.vivacn.logger.SigmobLog;
 import com.quatatix.vivatb.base.WMBidUtil;
@@ -28,7 +29,10 @@ public class TouTiaoNSAdapter extends WMCustomSplashAdapter {
 
     @Override
     public void loadAd(Context context, ViewGroup container, Map<String, Object> localExtras, Map<String, Object> serverExtras) {
-
+        String codeId = TouTiaoAdapterProxy.getAdUnitIdFromMap(localExtras);
+        splashWidth = context.getResources().getDisplayMetrics().widthPixels;
+        splashHeight = context.getResources().getDisplayMetrics().heightPixels;
+        TTAdSdk.createAdNative(context).loadFeedAd(TouTiaoAdapterProxy.getAdSlot(codeId, splashWidth, splashHeight), new NSFeedListener(this, codeId));
     }
 
     @Override
@@ -39,7 +43,7 @@ public class TouTiaoNSAdapter extends WMCustomSplashAdapter {
 
     @Override
     public void showAd(Activity activity, ViewGroup mSplashContainer, Map localExtras) {
-
+        feedHolder.show(activity, mSplashContainer, new NSInteractionListener(this));
     }
 
     @Override

@@ -77,6 +77,8 @@ public class TouTiaoNativeAdAdapter
 
     @Override
     public void loadAd(Context context, Map<String, Object> extra, Map<String, Object> localExtra) {
+        nativeAd = new BdNativeAdController(TouTiaoAdapterProxy.getAdUnitIdFromMap(extra), this);
+        nativeAd.loadAd(context);
     }
 
     @Override

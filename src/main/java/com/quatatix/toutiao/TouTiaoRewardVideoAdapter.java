@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.SystemClock;
 
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.quatatix.vivacn.logger.SigmobLog;
 import com.quatatix.vivatb.base.WMBidUtil;
@@ -74,7 +75,8 @@ public class TouTiaoRewardVideoAdapter extends WMCustomRewardAdapter {
 
     @Override
     public void loadAd(Context context, Map<String, Object> extra, Map<String, Object> localExtra) {
-
+        String codeId = TouTiaoAdapterProxy.getAdUnitIdFromMap(extra);
+        TTAdSdk.createAdNative(context).loadRewardVideoAd(TouTiaoAdapterProxy.getAdSlot(codeId, 0, 0), new TouTiaoRewardVideoAdapter$1(this));
     }
 
     @Override
@@ -152,6 +154,9 @@ public class TouTiaoRewardVideoAdapter extends WMCustomRewardAdapter {
 
     @Override
     public void showAd(Activity activity, HashMap hashMap, Map map) {
-
+        // From here the close is owed, by the ad's callback or by its last SDK activity going away.
+        trackActivities = true;
+        adShowing = true;
+        rewardVideoAd.showRewardVideoAd(activity);
     }
 }
