@@ -27,6 +27,7 @@ public class GroBannerAdapter extends WMCustomBannerAdapter {
 
     @Override
     public void loadAd(final Context context, Map<String, Object> localExtras, final Map<String, Object> serverExtras) {
+        // Despite its name, localExtras is where the host passes its server parameters.
         adSlotId = GroAdapterProxy.getAdUnitIdFromMap(localExtras);
         loadCount++;
         TTAdSdk.createAdNative(context).loadNativeExpressAd(GroAdapterProxy.getAdSlot(adSlotId, 0, 0), new GroBannerLoadListener(this, context));

@@ -27,6 +27,7 @@ public class GroInterstitialAdapter extends WMCustomInterstitialAdapter{
 
     @Override
     public void loadAd(Context context, Map<String, Object> localExtras, final Map<String, Object> serverExtras) {
+        // Despite its name, localExtras is where the host passes its server parameters.
         interstitialAd = new InterstitialAdHolder(this, GroAdapterProxy.getAdUnitIdFromMap(localExtras));
         interstitialAd.load(context);
     }

@@ -63,6 +63,7 @@ public class GroNBAdapter extends WMCustomBannerAdapter {
 
     @Override
     public void loadAd(Context context, Map<String, Object> localExtras, Map<String, Object> serverExtras) {
+        // Despite its name, localExtras is where the host passes its server parameters.
         String slotId = GroAdapterProxy.getAdUnitIdFromMap(localExtras);
         adWidth = getIntFromServerExtra(localExtras, "adWidth");
         adHeight = getIntFromServerExtra(localExtras, "adHeight");

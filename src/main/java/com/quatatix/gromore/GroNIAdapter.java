@@ -56,6 +56,7 @@ public class GroNIAdapter extends WMCustomInterstitialAdapter {
 
     @Override
     public void loadAd(Context context, Map<String, Object> localExtras, Map<String, Object> serverExtras) {
+        // Despite its name, localExtras is where the host passes its server parameters.
         String slotId = GroAdapterProxy.getAdUnitIdFromMap(localExtras);
         TTAdSdk.createAdNative(context).loadFeedAd(GroAdapterProxy.getAdSlot(slotId, 0, 0), new GroNIAdapter$1(this, slotId));
     }

@@ -26,6 +26,7 @@ public class TouTiaoNBAdapter extends WMCustomBannerAdapter {
 
     @Override
     public void loadAd(Context context, Map<String, Object> localExtras, Map<String, Object> serverExtras) {
+        // Despite its name, localExtras is where the host passes its server parameters.
         String codeId = TouTiaoAdapterProxy.getAdUnitIdFromMap(localExtras);
         width = getIntFromServerExtra(localExtras, "adWidth");
         height = getIntFromServerExtra(localExtras, "adHeight");

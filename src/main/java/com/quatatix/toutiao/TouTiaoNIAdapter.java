@@ -25,6 +25,7 @@ public class TouTiaoNIAdapter extends WMCustomInterstitialAdapter {
 
     @Override
     public void loadAd(Context context, Map<String, Object> localExtras, Map<String, Object> serverExtras) {
+        // Despite its name, localExtras is where the host passes its server parameters.
         String codeId = TouTiaoAdapterProxy.getAdUnitIdFromMap(localExtras);
         TTAdSdk.createAdNative(context).loadFeedAd(TouTiaoAdapterProxy.getAdSlot(codeId, 0, 0), new NIFeedListener(this, codeId));
     }

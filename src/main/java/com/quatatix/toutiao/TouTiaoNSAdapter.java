@@ -29,6 +29,7 @@ public class TouTiaoNSAdapter extends WMCustomSplashAdapter {
 
     @Override
     public void loadAd(Context context, ViewGroup container, Map<String, Object> localExtras, Map<String, Object> serverExtras) {
+        // Despite its name, localExtras is where the host passes its server parameters.
         String codeId = TouTiaoAdapterProxy.getAdUnitIdFromMap(localExtras);
         splashWidth = context.getResources().getDisplayMetrics().widthPixels;
         splashHeight = context.getResources().getDisplayMetrics().heightPixels;

@@ -30,8 +30,10 @@ public class CSJSplashAd extends TTBaseAd<MediationSplashManager> {
         bindView(view, () -> {
             shown = true;
             listener.onSplashAdShow(this);
-            container.removeView(view);
-            listener.onSplashAdClose(this, 1);
+            MAIN.post(() -> {
+                container.removeView(view);
+                listener.onSplashAdClose(this, 1);
+            });
         }, () -> listener.onSplashAdClick(this));
         container.addView(view);
     }
