@@ -42,6 +42,39 @@ for p in pathlib.Path(sys.argv[1]).glob('*/res/*/*.xml'):
     if t != s:
         p.write_text(t, encoding='utf-8')
 PY
+# The refresh layout on Maven Central is built on the old support library: map its references to
+# AndroidX, as the Android build's jetifier does.
+python3 - "$T/classes/com/scwang" <<'PY'
+import pathlib, struct, sys
+MAP = [('android/support/annotation/', 'androidx/annotation/'),
+       ('android/support/design/widget/AppBarLayout', 'com/google/android/material/appbar/AppBarLayout'),
+       ('android/support/design/widget/CoordinatorLayout', 'androidx/coordinatorlayout/widget/CoordinatorLayout'),
+       ('android/support/v4/content/', 'androidx/core/content/'),
+       ('android/support/v4/view/ViewPager', 'androidx/viewpager/widget/ViewPager'),
+       ('android/support/v4/view/', 'androidx/core/view/'),
+       ('android/support/v4/widget/', 'androidx/core/widget/'),
+       ('android/support/v7/widget/', 'androidx/recyclerview/widget/')]
+SIZE = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2, 17: 4, 18: 4, 19: 2, 20: 2}
+for p in pathlib.Path(sys.argv[1]).rglob('*.class'):
+    b = p.read_bytes()
+    out, i, n = bytearray(b[:10]), 10, struct.unpack('>H', b[8:10])[0]
+    k = 1
+    while k < n:
+        tag = b[i]
+        if tag == 1:
+            ln = struct.unpack('>H', b[i + 1:i + 3])[0]
+            e = b[i + 3:i + 3 + ln]
+            for a, z in MAP:
+                e = e.replace(a.encode(), z.encode())
+            out += bytes([1]) + struct.pack('>H', len(e)) + e
+            i += 3 + ln
+        else:
+            out += b[i:i + 1 + SIZE[tag]]
+            i += 1 + SIZE[tag]
+            k += 1 if tag in (5, 6) else 0
+        k += 1
+    p.write_bytes(bytes(out + b[i:]))
+PY
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --extra-packages "$extra" \
     -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -I "$FW" \
