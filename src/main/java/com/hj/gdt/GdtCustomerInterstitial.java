@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
+import com.quatatix.gdt.GdtNotifyBiddingResult;
 import com.quatatix.vivatb.WindMillError;
 import com.quatatix.vivatb.base.WMAdapterError;
 import com.quatatix.vivatb.custom.WMCustomInterstitialAdapter;
@@ -43,12 +44,18 @@ public class GdtCustomerInterstitial extends WMCustomInterstitialAdapter impleme
 
     @Override
     public void loadAd(Context context, Map<String, Object> map, Map<String, Object> map1) {
-
+        isReady = false;
+        load((Activity) context, (String) map.get("placementId"));
     }
 
     @Override
     public void showAd(Activity activity, HashMap hashMap, Map map) {
+        iad.show(activity);
+    }
 
+    @Override
+    public void notifyBiddingResult(boolean isWin, String price, Map<String, Object> info) {
+        GdtNotifyBiddingResult.notifyBiddingResult(isWin, info, iad, this);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
+import com.quatatix.gdt.GdtNotifyBiddingResult;
 import com.velmetra.libs.util.TagEncoder;
 import com.quatatix.vivatb.base.WMAdapterError;
 import com.quatatix.vivatb.custom.WMCustomRewardAdapter;
@@ -46,12 +47,18 @@ public class GdtCustomerReward extends WMCustomRewardAdapter implements RewardVi
 
     @Override
     public void loadAd(Context context, Map<String, Object> map, Map<String, Object> map1) {
-
+        isReady = false;
+        load(context, (String) map.get("placementId"));
     }
 
     @Override
     public void showAd(Activity activity, HashMap hashMap, Map map) {
+        rewardVideoAD.showAD(activity);
+    }
 
+    @Override
+    public void notifyBiddingResult(boolean isWin, String price, Map<String, Object> info) {
+        GdtNotifyBiddingResult.notifyBiddingResult(isWin, info, rewardVideoAD, this);
     }
 
     @Override

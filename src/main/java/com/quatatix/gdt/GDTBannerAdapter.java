@@ -1,5 +1,6 @@
 package com.quatatix.gdt;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -13,8 +14,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Banner adapter for the GDT SDK; loadAd is empty, so bannerView stays null until something else
- * assigns it and every accessor below must handle null.
+ * Banner adapter for the GDT SDK; bannerView stays null until loadAd creates it, so every accessor
+ * below must handle null.
  */
 public class GDTBannerAdapter extends WMCustomBannerAdapter {
     UnifiedBannerView bannerView;
@@ -23,6 +24,8 @@ public class GDTBannerAdapter extends WMCustomBannerAdapter {
 
     @Override
     public void loadAd(Context context, Map<String, Object> ext, Map<String, Object> extra) {
+        bannerView = new UnifiedBannerView((Activity) context, GDTAdapterProxy.getAdUnitIdFromMap(ext), new GDTBannerAdapter$1(this));
+        bannerView.loadAD();
     }
 
     @Override

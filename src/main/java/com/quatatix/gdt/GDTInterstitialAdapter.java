@@ -45,10 +45,32 @@ public class GDTInterstitialAdapter extends WMCustomInterstitialAdapter {
 
     @Override
     public void loadAd(final Context context, Map<String, Object> ext, Map<String, Object> extra) {
+        WMAdapterError error = updateStatus(true);
+        if (error != null) {
+            callLoadFail(error);
+            return;
+        }
+        isRendered = false;
+        hasLoadFailed = false;
+        interstitialAd = new UnifiedInterstitialAD((Activity) context, GDTAdapterProxy.getAdUnitIdFromMap(ext), new GDTInterstitialAdapter$1(this));
+        interstitialAd.loadAD();
     }
 
     @Override
     public void showAd(Activity activity, HashMap extra, Map infos) {
+        WMAdapterError error = updateStatus(false);
+        if (error != null) {
+            callVideoAdPlayError(error);
+            return;
+        }
+        // The close is now owed, by onADClosed or by the last tracked ad activity's onDestroy.
+        isPlaying = true;
+        trackingActivities = true;
+        if (isVideoAd) {
+            interstitialAd.showFullScreenAD(activity);
+        } else {
+            interstitialAd.show(activity);
+        }
     }
 
     @Override

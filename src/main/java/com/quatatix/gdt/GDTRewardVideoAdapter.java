@@ -33,11 +33,18 @@ public class GDTRewardVideoAdapter extends WMCustomRewardAdapter  {
     RewardVideoAD rewardVideoAd;
 
     @Override
-    public void loadAd(Context activity, Map<String, Object> localExtras, final Map<String, Object> serverExtras) {
+    public void loadAd(Context activity, Map<String, Object> serverExtras, final Map<String, Object> localExtras) {
+        isLoaded = false;
+        rewardVideoAd = new RewardVideoAD(activity, GDTAdapterProxy.getAdUnitIdFromMap(serverExtras), new RewardVideoListener(this));
+        rewardVideoAd.loadAD();
     }
 
     @Override
     public void showAd(Activity activity, HashMap options, Map serverExtras) {
+        // The close is now owed, by onADClose or by the last tracked ad activity's onDestroy.
+        closePending = true;
+        trackingActivities = true;
+        rewardVideoAd.showAD(activity);
     }
 
     @Override

@@ -36,11 +36,16 @@ public class GDTSplashAdAdapter extends WMCustomSplashAdapter implements SplashA
 
     SplashEyeAdHolder splashEyeAd;
     @Override
-    public void loadAd(Context context, ViewGroup container, Map<String, Object> localExtras, final Map<String, Object> serverExtras) {
+    public void loadAd(Context context, ViewGroup container, Map<String, Object> serverExtras, final Map<String, Object> localExtras) {
+        isLoaded = false;
+        expireTime = 0;
+        splashAd = new SplashAD(context, GDTAdapterProxy.getAdUnitIdFromMap(serverExtras), this);
+        splashAd.fetchAdOnly();
     }
 
     @Override
     public void showAd(Activity activity, ViewGroup container, Map serverExtras) {
+        splashAd.showAd(container);
     }
 
     @Override

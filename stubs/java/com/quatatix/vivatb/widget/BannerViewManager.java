@@ -1,5 +1,5 @@
 // Stand-in for the mediation host's banner renderer: lays a native ad's title and description out
-// as a banner view with a close button, binds it to the ad and reports the view to the listener.
+// as a banner view with a close button (content description "close"), binds it to the ad and reports the view to the listener.
 package com.quatatix.vivatb.widget;
 
 import android.content.Context;
@@ -44,6 +44,7 @@ public class BannerViewManager {
         }
         TextView close = new TextView(context);
         close.setText("x");
+        close.setContentDescription("close");
         close.setOnClickListener(v -> listener.onAdClose());
         view.addView(close);
         adData.bindViewForInteraction(view, listener);
