@@ -12,7 +12,8 @@ import com.quatatix.vivatb.widget.ViewInteractionListener;
 /**
  * The feed ad of a splash, interstitial or banner adapter. The banner hands it to the host's
  * BannerViewManager; splash and interstitial show it here, in the container or, without one, over
- * the activity's content, with a close button. A splash also closes when its countdown ends.
+ * the activity's content, with a close button (content description "close"). A splash also closes
+ * when its countdown ends.
  */
 public class FeedAdHolder extends FeedNativeAd {
     static final long SPLASH_MILLIS = 5000;
@@ -76,6 +77,7 @@ public class FeedAdHolder extends FeedNativeAd {
                 }
             }
         };
+        view.getChildAt(2).setContentDescription("close");
         view.getChildAt(2).setOnClickListener(v -> close.run());
         if (container != null) {
             view.postDelayed(close, SPLASH_MILLIS);

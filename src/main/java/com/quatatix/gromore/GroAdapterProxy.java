@@ -46,15 +46,15 @@ public class GroAdapterProxy {
     }
 
     /**
-     * A win carries the price to bid (the host's bidEcpm) as auctionBidToWin; a loss carries the
-     * winning price as auctionPrice with lossReason and winBidder.
+     * The host's bidding outcome in the keys the SDK ads take: on a win the price to pay
+     * (auctionBidToWin), on a loss the winning price (auctionPrice), lossReason and winBidder.
      */
     public static Map<String, Object> castBiddingInfo(boolean win, Map<String, Object> info) {
         Map<String, Object> map = new HashMap<>();
         if (win) {
-            map.put("auctionBidToWin", info.get("bidEcpm"));
+            map.put("auctionBidToWin", info.get("auctionBidToWin"));
         } else {
-            map.put("auctionPrice", info.get("bidEcpm"));
+            map.put("auctionPrice", info.get("auctionPrice"));
             map.put("lossReason", info.get("lossReason"));
             map.put("winBidder", info.get("winBidder"));
         }

@@ -4,22 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
+import com.bytedance.sdk.openadsdk.TTBaseAd;
+import com.quatatix.vivatb.custom.WMAdBaseAdapter;
+import com.quatatix.vivatb.custom.WMCustomNativeAdapter;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import example.AdHostExample;
+
 /**
  * The jobs every adapter of com.quatatix.gromore and com.quatatix.toutiao does for the host, each
- * run over all thirteen adapters the way the host drives them.
+ * run over all thirteen adapters through the example that does the host's part.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class ByteDanceAdaptersTest {
 
+    /** Adapter, its show and close calls; a native ad's show and close are the host's own. */
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     public static List<Object[]> adapters() {
         return Arrays.asList(new Object[][]{
@@ -27,14 +38,14 @@ public class ByteDanceAdaptersTest {
                 {"com.quatatix.gromore.GroInterstitialAdapter", "callVideoAdShow", "callVideoAdClosed"},
                 {"com.quatatix.gromore.GroRewardAdAdapter", "callVideoAdShow", "callVideoAdClosed"},
                 {"com.quatatix.gromore.GroBannerAdapter", "callBannerAdShow", "callBannerAdClosed"},
-                {"com.quatatix.gromore.GroNativeAdAdapter", "callNativeAdShow", "nativeClosed"},
+                {"com.quatatix.gromore.GroNativeAdAdapter", null, null},
                 {"com.quatatix.gromore.GroNSAdapter", "callSplashAdShow", "callSplashAdClosed"},
                 {"com.quatatix.gromore.GroNIAdapter", "callVideoAdShow", "callVideoAdClosed"},
                 {"com.quatatix.gromore.GroNBAdapter", "callBannerAdShow", "callBannerAdClosed"},
                 {"com.quatatix.toutiao.TouTiaoNSAdapter", "callSplashAdShow", "callSplashAdClosed"},
                 {"com.quatatix.toutiao.TouTiaoNIAdapter", "callVideoAdShow", "callVideoAdClosed"},
                 {"com.quatatix.toutiao.TouTiaoNBAdapter", "callBannerAdShow", "callBannerAdClosed"},
-                {"com.quatatix.toutiao.TouTiaoNativeAdAdapter", "callNativeAdShow", "nativeClosed"},
+                {"com.quatatix.toutiao.TouTiaoNativeAdAdapter", null, null},
                 {"com.quatatix.toutiao.TouTiaoRewardVideoAdapter", "callVideoAdShow", "callVideoAdClosed"},
         });
     }
@@ -42,7 +53,8 @@ public class ByteDanceAdaptersTest {
     private final String adapterClass;
     private final String showCall;
     private final String closeCall;
-    private final HostDriver host = new HostDriver();
+    private final List<String> calls = new ArrayList<>();
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
     public ByteDanceAdaptersTest(String adapterClass, String showCall, String closeCall) {
         this.adapterClass = adapterClass;
@@ -51,48 +63,60 @@ public class ByteDanceAdaptersTest {
     }
 
     @Test
-    public void loadBidsAndGetsReadyThenShowReportsShowAndClose() throws Exception {
-        host.load(adapterClass, "slot-1", 1);
-        assertTrue(host.calls.toString(), host.calls.contains("callLoadSuccess"));
-        assertEquals(120.0, Double.parseDouble(host.calls.get(host.calls.indexOf("callLoadBiddingSuccess") + 1)), 0);
-        assertTrue(host.adapter.isReady());
+    public void loadBidsAndGetsReadyThenShowReportsShowAndClose() {
+        WMAdBaseAdapter adapter = AdHostExample.load(adapterClass, "slot-1", activity, calls);
+        int bid = calls.indexOf("callLoadBiddingSuccess(120)") + calls.indexOf("callLoadBiddingSuccess(120.0)") + 1;
+        assertTrue(calls.toString(), bid >= 0 && bid < calls.indexOf("callLoadSuccess"));
+        assertTrue(adapter.isReady());
 
-        host.show();
-        host.closeByX();
-        assertTrue(host.calls.toString(), host.calls.indexOf(showCall) > host.calls.indexOf("callLoadSuccess"));
-        assertTrue(host.calls.toString(), host.calls.indexOf(closeCall) > host.calls.indexOf(showCall));
-        assertEquals(adapterClass.contains("Reward"), host.calls.contains("callVideoAdRewardWithData"));
+        AdHostExample.show(adapter, activity);
+        if (showCall == null) {
+            assertTrue(sdkAd(adapter).shown);
+        } else {
+            assertTrue(calls.toString(), calls.indexOf(showCall) > calls.indexOf("callLoadSuccess"));
+            assertTrue(calls.toString(), calls.indexOf(closeCall) > calls.indexOf(showCall));
+        }
+        assertEquals(calls.toString(), adapterClass.contains("Reward"), calls.contains("callVideoAdRewardWithData(true)"));
     }
 
     @Test
-    public void emptyPlacementIdFailsTheLoad() throws Exception {
-        host.load(adapterClass, "", 0);
-        assertTrue(host.calls.toString(), host.calls.contains("callLoadFail"));
-        assertFalse(host.calls.contains("callLoadSuccess"));
-        assertFalse(host.adapter.isReady());
+    public void emptyPlacementIdFailsTheLoad() {
+        WMAdBaseAdapter adapter = AdHostExample.load(adapterClass, "", activity, calls);
+        assertTrue(calls.toString(), calls.get(0).startsWith("callLoadFail(40006"));
+        assertFalse(calls.contains("callLoadSuccess"));
+        assertFalse(adapter.isReady());
     }
 
     @Test
-    public void destroyAdLeavesItNotReady() throws Exception {
-        host.load(adapterClass, "slot-1", 0);
-        assertTrue(host.adapter.isReady());
-        host.adapter.destroyAd();
-        assertFalse(host.adapter.isReady());
+    public void destroyAdLeavesItNotReady() {
+        WMAdBaseAdapter adapter = AdHostExample.load(adapterClass, "slot-1", activity, calls);
+        assertTrue(adapter.isReady());
+        adapter.destroyAd();
+        assertFalse(adapter.isReady());
     }
 
     @Test
-    public void biddingResultReachesTheSdkAd() throws Exception {
-        host.load(adapterClass, "slot-1", 1);
+    public void biddingResultReachesTheSdkAd() {
+        WMAdBaseAdapter adapter = AdHostExample.load(adapterClass, "slot-1", activity, calls);
         Map<String, Object> win = new HashMap<>();
-        win.put("bidEcpm", 150);
-        host.adapter.notifyBiddingResult(true, "", win);
-        assertEquals("win:150.0", host.sdkAd().bidResult);
+        win.put("auctionBidToWin", 150);
+        adapter.notifyBiddingResult(true, "", win);
+        assertEquals("win:150.0", sdkAd(adapter).bidResult);
 
         Map<String, Object> loss = new HashMap<>();
-        loss.put("bidEcpm", "200");
+        loss.put("auctionPrice", "200");
         loss.put("lossReason", "1");
         loss.put("winBidder", "other");
-        host.adapter.notifyBiddingResult(false, "", loss);
-        assertEquals("loss:200.0:1:other", host.sdkAd().bidResult);
+        adapter.notifyBiddingResult(false, "", loss);
+        assertEquals("loss:200.0:1:other", sdkAd(adapter).bidResult);
+    }
+
+    /** The SDK ad behind the adapter; a native adapter's first ad. */
+    static TTBaseAd<?> sdkAd(WMAdBaseAdapter adapter) {
+        Object ad = adapter.getChannelObject();
+        if (ad == null) {
+            ad = ((FeedNativeAd) ((WMCustomNativeAdapter) adapter).getNativeAdDataList().get(0)).ad;
+        }
+        return (TTBaseAd<?>) ad;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the ByteDance SDK's express ad, rendered by the network: render() gives a view with
-// a close button that opens the dislike callback; the view reports its show once on screen and
-// each click.
+// a close button (content description "close") that opens the dislike callback; the view reports
+// its show once on screen and each click.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -36,6 +36,7 @@ public class TTNativeExpressAd extends TTBaseAd<MediationNativeManager> {
             view.addView(title);
             TextView close = new TextView(activity);
             close.setText("x");
+            close.setContentDescription("close");
             close.setOnClickListener(v -> dislikeCallback.onSelected(0, "close", false));
             view.addView(close);
             bindView(view, () -> {
