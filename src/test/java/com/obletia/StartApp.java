@@ -16,19 +16,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 /**
- * The start: launches the app under Robolectric as the launcher would, lets it settle, prints the
+ * The start: starts the comic API and update server stand-ins, launches the app under Robolectric as the launcher would, lets it settle, prints the
  * texts of the visible views and writes target/start.png. Run it as README says.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp")
 public class StartApp {
 
     /** Resolves the launcher intent of the app and starts the activity it names. */
@@ -39,17 +42,17 @@ public class StartApp {
         return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
     }
 
-    /** Runs the main looper while answers from the network come in. */
+    /** Runs the main looper, its clock going on with the real one, while answers from the network come in. */
     public static void settle(long millis) throws InterruptedException {
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
             Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
-        ShadowLooper.idleMainLooper();
     }
 
     @Test
     public void start() throws Exception {
+        standin.StandIns.start();
         Activity activity = launch();
         settle(Long.getLong("settle", 5000));
         View root = activity.getWindow().getDecorView();
