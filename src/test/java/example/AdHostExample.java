@@ -59,8 +59,12 @@ public class AdHostExample {
         return calls;
     }
 
-    /** Creates the adapter by name and loads it; the answers on the main thread have run on return. */
+    /** Creates the adapter by name and loads it with bidding type 1; the answers on the main thread have run on return. */
     public static WMAdBaseAdapter load(String adapterClassName, String placementId, Activity activity, List<String> calls) {
+        return load(adapterClassName, placementId, activity, 1, calls);
+    }
+
+    public static WMAdBaseAdapter load(String adapterClassName, String placementId, Activity activity, int biddingType, List<String> calls) {
         WMAdBaseAdapter adapter;
         try {
             adapter = (WMAdBaseAdapter) Class.forName(adapterClassName).getDeclaredConstructor().newInstance();
@@ -82,7 +86,7 @@ public class AdHostExample {
             }
             calls.add(call.toString());
             System.out.println(call);
-        }, 0, 1, 0, serverExtra);
+        }, 0, biddingType, 0, serverExtra);
         if (adapter instanceof WMCustomSplashAdapter) {
             ((WMCustomSplashAdapter) adapter).loadAd(activity, container(activity), serverExtra, new HashMap<>());
         } else if (adapter instanceof WMVideoAdapter) {

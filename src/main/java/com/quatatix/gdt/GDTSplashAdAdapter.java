@@ -27,7 +27,8 @@ public class GDTSplashAdAdapter extends WMCustomSplashAdapter implements SplashA
     private String tag = getClass().getSimpleName();
     private SplashAD splashAd;
     /**
-     * While keepAd is true, destroyAd keeps the SplashAD reference, but it still resets isLoaded.
+     * While keepAd is true, destroyAd keeps the SplashAD reference, but it still resets isLoaded
+     * and the expiry, so isReady turns false.
      */
     private boolean keepAd = false;
     private boolean needDownloadConfirm = false;
@@ -54,6 +55,7 @@ public class GDTSplashAdAdapter extends WMCustomSplashAdapter implements SplashA
             splashAd = null;
         }
         isLoaded = false;
+        expireTime = 0;
 
     }
 

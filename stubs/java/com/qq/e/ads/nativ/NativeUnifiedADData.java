@@ -1,5 +1,5 @@
 // Stand-in for the GDT SDK's native ad: title and description, and bindAdToView, which
-// reports the view's exposure (on the main thread) and its clicks.
+// reports the view's exposure once it is attached to a window, and its clicks.
 package com.qq.e.ads.nativ;
 
 import android.view.View;
@@ -34,6 +34,16 @@ public class NativeUnifiedADData extends GdtAd {
 
     public void bindAdToView(View view, NativeADEventListener listener) {
         view.setOnClickListener(v -> listener.onADClicked());
-        post(0, listener::onADExposed);
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.removeOnAttachStateChangeListener(this);
+                post(0, listener::onADExposed);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
     }
 }
