@@ -24,6 +24,14 @@ public class OctopusBannerAdapter extends WMCustomBannerAdapter {
 
     @Override
     public void loadAd(Context context, Map<String, Object> serverInfo, Map<String, Object> localInfo) {
+        // A "subType" entry loads a native ad of that kind to be shown as the banner.
+        int subType = OctopusAdapterProxy.getSubType(serverInfo);
+        if (subType >= 0) {
+            channelAdapter = new OctopusNativeManager(subType);
+            channelAdapter.loadAd2(context, this, serverInfo, localInfo);
+        } else {
+            bannerAd = new BannerAd(context, (String) serverInfo.get("placementId"), new OctopusBannerAdLoadListener(this));
+        }
     }
 
     public Object getChannelObject() {

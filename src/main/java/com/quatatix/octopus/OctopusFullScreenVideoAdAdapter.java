@@ -3,6 +3,7 @@ package com.quatatix.octopus;
 import android.app.Activity;
 import android.content.Context;
 
+import com.quatatix.vivatb.base.WMAdapterError;
 import com.quatatix.vivatb.custom.WMCustomInterstitialAdapter;
 import com.quatatix.vivatb.models.BidPrice;
 import com.octopus.ad.FullScreenVideoAd;
@@ -42,6 +43,7 @@ public final class OctopusFullScreenVideoAdAdapter  extends InterstitialAdWrappe
         this.fullScreenVideoAd = new FullScreenVideoAd(context, (String) map.get("placementId"), new FullScreenVideoAdListener() {
            
             public final void onAdFailedToLoad(int errorCode) {
+                adapter.callLoadFail(new WMAdapterError(errorCode, ""));
             }
 
             public final void onAdLoaded() {

@@ -3,6 +3,7 @@ package com.quatatix.octopus;
 import android.app.Activity;
 import android.content.Context;
 
+import com.quatatix.vivatb.base.WMAdapterError;
 import com.quatatix.vivatb.base.WMLogUtil;
 import com.quatatix.vivatb.custom.WMCustomInterstitialAdapter;
 import com.quatatix.vivatb.models.BidPrice;
@@ -45,6 +46,9 @@ public final class OctopusInterstitialAdAdapter  extends InterstitialAdWrapper {
         this.interstitialAd = new InterstitialAd(context, (String) map.get("placementId"), new InterstitialAdListener() {
 
             public final void onAdFailedToLoad(int errorCode) {
+                if (adapter != null) {
+                    adapter.callLoadFail(new WMAdapterError(errorCode, ""));
+                }
             }
 
             public final void onAdLoaded() {

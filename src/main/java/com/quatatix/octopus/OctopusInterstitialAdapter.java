@@ -6,6 +6,8 @@ import android.content.Context;
 import com.quatatix.vivacn.logger.SigmobLog;
 import com.quatatix.vivatb.base.WMBidUtil;
 import com.quatatix.vivatb.custom.WMCustomInterstitialAdapter;
+import com.octopus.ad.FullScreenVideoAd;
+import com.octopus.ad.InterstitialAd;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,10 +33,25 @@ public class OctopusInterstitialAdapter extends WMCustomInterstitialAdapter {
 
     @Override
     public void loadAd(Context context, Map<String, Object> serverInfo, Map<String, Object> localInfo) {
+        // A "subType" entry loads a native ad of that kind to be shown as the interstitial;
+        // otherwise "fullScreenVideo" = "1" loads a full-screen video instead of an interstitial.
+        int subType = OctopusAdapterProxy.getSubType(serverInfo);
+        if (subType >= 0) {
+            channelAdapter = new OctopusNativeManager(subType);
+            channelAdapter.loadAd2(context, this, serverInfo, localInfo);
+            return;
+        }
+        interstitialAd = "1".equals(serverInfo.get("fullScreenVideo")) ? new OctopusFullScreenVideoAdAdapter() : new OctopusInterstitialAdAdapter();
+        interstitialAd.loadAd(context, this, serverInfo);
     }
 
     @Override
     public void showAd(Activity activity, HashMap<String, Object> serverInfo, Map<String, Object> localInfo) {
+        if (channelAdapter != null) {
+            channelAdapter.showAd(activity, null);
+        } else if (interstitialAd != null) {
+            interstitialAd.show(activity);
+        }
     }
 
     @Override
@@ -119,12 +136,23 @@ public class OctopusInterstitialAdapter extends WMCustomInterstitialAdapter {
     }
 
     /**
-     * Both notice methods are empty, so the bidding result computed above reaches no SDK object
-     * here.
+     * Both notice methods pass the bidding result computed above to the wrapped SDK ad.
      */
     public void sendWinNotice(int lossEcmp) {
+        Object ad = interstitialAd.getAd();
+        if (ad instanceof InterstitialAd) {
+            ((InterstitialAd) ad).sendWinNotice(lossEcmp);
+        } else if (ad instanceof FullScreenVideoAd) {
+            ((FullScreenVideoAd) ad).sendWinNotice(lossEcmp);
+        }
     }
 
     public void sendLossNotice(int lossEcmp, String otherCode, String otherDescription) {
+        Object ad = interstitialAd.getAd();
+        if (ad instanceof InterstitialAd) {
+            ((InterstitialAd) ad).sendLossNotice(lossEcmp, otherCode, otherDescription);
+        } else if (ad instanceof FullScreenVideoAd) {
+            ((FullScreenVideoAd) ad).sendLossNotice(lossEcmp, otherCode, otherDescription);
+        }
     }
 }

@@ -38,6 +38,14 @@ public class OctopusNativeAdAdapter extends WMCustomNativeAdapter {
 
     @Override
     public void loadAd(Context context, Map<String, Object> serverInfo, Map<String, Object> localInfo) {
+        // "subType" picks the kind: 2 draw, 1 feed, anything else native.
+        String placementId = (String) serverInfo.get("placementId");
+        int subType = OctopusAdapterProxy.getSubType(serverInfo);
+        if (subType == 2) {
+            drawAd = new DrawAd(context, placementId, new OctopusDrawAdLoadListener(this));
+        } else {
+            nativeAd = new NativeAd(context, placementId, new OctopusNativeAdLoadListener(this, subType == 1 ? 1 : 0));
+        }
     }
 
     // Wraps the response by ad kind (1 native, 2 feed, 3 draw) and reports the load.

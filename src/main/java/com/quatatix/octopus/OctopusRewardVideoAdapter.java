@@ -20,11 +20,14 @@ public class OctopusRewardVideoAdapter extends WMCustomRewardAdapter {
 
     @Override
     public void loadAd(Context context, Map<String, Object> serverInfo, Map<String, Object> localInfo) {
+        rewardVideoAd = new RewardVideoAd(context, (String) serverInfo.get("placementId"), new OctopusRewardVideoAdLoadListener(this));
     }
 
     @Override
     public void showAd(Activity activity, HashMap<String, Object> serverInfo, Map<String, Object> localInfo) {
-
+        if (rewardVideoAd != null) {
+            rewardVideoAd.show(activity);
+        }
     }
 
     public Object getChannelObject() {

@@ -1,5 +1,6 @@
 package com.quatatix.octopus;
 
+import com.quatatix.vivatb.base.WMAdapterError;
 import com.quatatix.vivatb.base.WMLogUtil;
 import com.quatatix.vivatb.models.BidPrice;
 import com.octopus.ad.SplashAdListener;
@@ -33,6 +34,7 @@ final class OctopusSplashAdAdapter$1 implements SplashAdListener {
     }
 
     public final void onAdFailedToLoad(int errorCode) {
+        this.adapter.callLoadFail(new WMAdapterError(errorCode, ""));
     }
 
     public final void onAdLoaded() {

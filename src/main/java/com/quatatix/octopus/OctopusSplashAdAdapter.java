@@ -37,13 +37,24 @@ public class OctopusSplashAdAdapter extends WMCustomSplashAdapter {
 
     @Override
     public void showAd(Activity activity, ViewGroup viewGroup, Map map) {
-
+        if (otherManager != null) {
+            otherManager.showAd(activity, viewGroup);
+        } else if (splashAd != null) {
+            splashAd.show(viewGroup);
+        }
     }
 
 
     @Override
     public void loadAd(Context context, ViewGroup container, Map<String, Object> serverExtra, Map<String, Object> localExtra) {
-
+        // A "subType" entry loads a native ad of that kind to be shown as the splash.
+        int subType = OctopusAdapterProxy.getSubType(serverExtra);
+        if (subType >= 0) {
+            otherManager = new OctopusNativeManager(subType);
+            otherManager.loadAd2(context, this, serverExtra, localExtra);
+        } else {
+            splashAd = new SplashAd(context, (String) serverExtra.get("placementId"), new OctopusSplashAdAdapter$1(this));
+        }
     }
 
     @Override
