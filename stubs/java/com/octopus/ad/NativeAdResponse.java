@@ -1,5 +1,6 @@
-// Stand-in for the Octopus SDK's loaded ad: its view reports exposure once it is attached to a
-// window, a click on it as a click and a click on its close button as a close.
+// Stand-in for the Octopus SDK's loaded ad: a title and description for an app that lays the ad
+// out itself, or the SDK's own view. A bound view reports exposure once it is attached to a
+// window and a click on it as a click; the SDK's view also has a close button.
 package com.octopus.ad;
 
 import android.content.Context;
@@ -11,12 +12,14 @@ import com.octopus.ad.internal.nativead.NativeAdEventListener;
 
 public class NativeAdResponse {
     private final Context context;
+    private final String placementId;
     private final int price;
     private NativeAdEventListener listener;
     private View nativeView;
 
-    NativeAdResponse(Context context, int price) {
+    NativeAdResponse(Context context, String placementId, int price) {
         this.context = context;
+        this.placementId = placementId;
         this.price = price;
     }
 
@@ -24,8 +27,28 @@ public class NativeAdResponse {
         return price;
     }
 
+    public String getTitle() {
+        return "Ad " + placementId;
+    }
+
+    public String getDescription() {
+        return "Sponsored content for placement " + placementId;
+    }
+
     public void setNativeAdEventListener(NativeAdEventListener listener) {
         this.listener = listener;
+    }
+
+    public void bindView(View view) {
+        view.setOnClickListener(v -> listener.onAdClick());
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            public void onViewAttachedToWindow(View v) {
+                listener.onADExposed();
+            }
+
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
     }
 
     public View getNativeView() {
@@ -33,17 +56,9 @@ public class NativeAdResponse {
             FrameLayout view = new FrameLayout(context);
             TextView close = new TextView(context);
             close.setText("×");
-            view.addView(close);
-            view.setOnClickListener(v -> listener.onAdClick());
             close.setOnClickListener(v -> listener.onAdClose());
-            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-                public void onViewAttachedToWindow(View v) {
-                    listener.onADExposed();
-                }
-
-                public void onViewDetachedFromWindow(View v) {
-                }
-            });
+            view.addView(close);
+            bindView(view);
             nativeView = view;
         }
         return nativeView;

@@ -17,12 +17,14 @@ public abstract class OctopusAd {
     public static int price = 100;
 
     final Handler main = new Handler(Looper.getMainLooper());
+    final String placementId;
     private final String requestId = UUID.randomUUID().toString();
     private boolean valid;
     boolean openInBrowser;
     public String lastNotice;
 
     OctopusAd(String placementId) {
+        this.placementId = placementId;
         main.post(() -> {
             if (placementId == null || placementId.isEmpty()) {
                 failed(ERROR_NO_PLACEMENT);

@@ -16,7 +16,7 @@ public abstract class ResponseAd extends OctopusAd {
 
     @Override
     void filled() {
-        listener.onAdLoaded(new NativeAdResponse(context, getPrice()));
+        listener.onAdLoaded(new NativeAdResponse(context, placementId, getPrice()));
     }
 
     @Override

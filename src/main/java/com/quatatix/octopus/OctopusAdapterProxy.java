@@ -9,15 +9,6 @@ import java.util.Map;
  */
 public class OctopusAdapterProxy {
 
-    /**
-     * The native ad kind a placement is served as (0 native, 1 feed, 2 draw), or -1 when the
-     * server names none.
-     */
-    public static int getSubType(Map<String, Object> serverInfo) {
-        Object subType = serverInfo.get("subType");
-        return subType == null ? -1 : Integer.parseInt(String.valueOf(subType));
-    }
-
     public static Map<String, Object> castBiddingInfo(boolean isBiddingWin, Map<String, String> bidInfo) {
         Map<String, Object> adapterInfo = new HashMap<>();
         if (isBiddingWin) {

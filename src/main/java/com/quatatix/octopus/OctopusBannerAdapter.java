@@ -25,9 +25,8 @@ public class OctopusBannerAdapter extends WMCustomBannerAdapter {
     @Override
     public void loadAd(Context context, Map<String, Object> serverInfo, Map<String, Object> localInfo) {
         // A "subType" entry loads a native ad of that kind to be shown as the banner.
-        int subType = OctopusAdapterProxy.getSubType(serverInfo);
-        if (subType >= 0) {
-            channelAdapter = new OctopusNativeManager(subType);
+        if (serverInfo.get("subType") != null) {
+            channelAdapter = new OctopusNativeManager(getIntFromServerExtra(serverInfo, "subType"));
             channelAdapter.loadAd2(context, this, serverInfo, localInfo);
         } else {
             bannerAd = new BannerAd(context, (String) serverInfo.get("placementId"), new OctopusBannerAdLoadListener(this));

@@ -34,14 +34,13 @@ public class OctopusInterstitialAdapter extends WMCustomInterstitialAdapter {
     @Override
     public void loadAd(Context context, Map<String, Object> serverInfo, Map<String, Object> localInfo) {
         // A "subType" entry loads a native ad of that kind to be shown as the interstitial;
-        // otherwise "fullScreenVideo" = "1" loads a full-screen video instead of an interstitial.
-        int subType = OctopusAdapterProxy.getSubType(serverInfo);
-        if (subType >= 0) {
-            channelAdapter = new OctopusNativeManager(subType);
+        // otherwise the interstitial type picks the wrapper (1 half-screen, else full-screen video).
+        if (serverInfo.get("subType") != null) {
+            channelAdapter = new OctopusNativeManager(getIntFromServerExtra(serverInfo, "subType"));
             channelAdapter.loadAd2(context, this, serverInfo, localInfo);
             return;
         }
-        interstitialAd = "1".equals(serverInfo.get("fullScreenVideo")) ? new OctopusFullScreenVideoAdAdapter() : new OctopusInterstitialAdAdapter();
+        interstitialAd = getInterstitialAdType() == 1 ? new OctopusInterstitialAdAdapter() : new OctopusFullScreenVideoAdAdapter();
         interstitialAd.loadAd(context, this, serverInfo);
     }
 

@@ -38,13 +38,13 @@ public class OctopusNativeAdAdapter extends WMCustomNativeAdapter {
 
     @Override
     public void loadAd(Context context, Map<String, Object> serverInfo, Map<String, Object> localInfo) {
-        // "subType" picks the kind: 2 draw, 1 feed, anything else native.
+        // "subType" picks the kind: 0 or none native, 1 feed, 2 draw.
         String placementId = (String) serverInfo.get("placementId");
-        int subType = OctopusAdapterProxy.getSubType(serverInfo);
+        int subType = getIntFromServerExtra(serverInfo, "subType");
         if (subType == 2) {
             drawAd = new DrawAd(context, placementId, new OctopusDrawAdLoadListener(this));
         } else {
-            nativeAd = new NativeAd(context, placementId, new OctopusNativeAdLoadListener(this, subType == 1 ? 1 : 0));
+            nativeAd = new NativeAd(context, placementId, new OctopusNativeAdLoadListener(this, subType));
         }
     }
 

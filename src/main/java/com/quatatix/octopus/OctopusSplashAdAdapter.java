@@ -48,9 +48,8 @@ public class OctopusSplashAdAdapter extends WMCustomSplashAdapter {
     @Override
     public void loadAd(Context context, ViewGroup container, Map<String, Object> serverExtra, Map<String, Object> localExtra) {
         // A "subType" entry loads a native ad of that kind to be shown as the splash.
-        int subType = OctopusAdapterProxy.getSubType(serverExtra);
-        if (subType >= 0) {
-            otherManager = new OctopusNativeManager(subType);
+        if (serverExtra.get("subType") != null) {
+            otherManager = new OctopusNativeManager(getIntFromServerExtra(serverExtra, "subType"));
             otherManager.loadAd2(context, this, serverExtra, localExtra);
         } else {
             splashAd = new SplashAd(context, (String) serverExtra.get("placementId"), new OctopusSplashAdAdapter$1(this));
