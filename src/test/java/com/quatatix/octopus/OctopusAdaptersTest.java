@@ -1,0 +1,189 @@
+package com.quatatix.octopus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.octopus.ad.FullScreenVideoAd;
+import com.octopus.ad.InterstitialAd;
+import com.octopus.ad.OctopusAd;
+import com.quatatix.vivatb.custom.WMAdBaseAdapter;
+import com.quatatix.vivatb.custom.WMCustomBannerAdapter;
+import com.quatatix.vivatb.custom.WMCustomNativeAdapter;
+import com.quatatix.vivatb.custom.WMCustomSplashAdapter;
+import com.quatatix.vivatb.custom.WMVideoAdapter;
+import com.quatatix.vivatb.models.BidPrice;
+import com.quatatix.vivatb.widget.ViewInteractionListener;
+import com.quatatix.vivatb.base.WMAdapterError;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class OctopusAdaptersTest {
+    private final List<String> events = new ArrayList<>();
+    private Activity activity;
+    private ViewGroup container;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        container = activity.findViewById(android.R.id.content);
+    }
+
+    /** Creates the adapter as the host does, tells it the host and loads it. */
+    private <T extends WMAdBaseAdapter> T load(T adapter, int biddingType, String placementId, Object... extra) {
+        Map<String, Object> server = new HashMap<>();
+        server.put("placementId", placementId);
+        for (int i = 0; i < extra.length; i += 2) {
+            server.put((String) extra[i], extra[i + 1]);
+        }
+        adapter.setHost((name, args) -> events.add(args.length == 1 && args[0] instanceof BidPrice ? name + " " + args[0] : name),
+                7, biddingType, 0, server);
+        if (adapter instanceof WMCustomSplashAdapter) {
+            ((WMCustomSplashAdapter) adapter).loadAd(activity, container, server, null);
+        } else if (adapter instanceof WMVideoAdapter) {
+            ((WMVideoAdapter) adapter).loadAd(activity, server, null);
+        } else if (adapter instanceof WMCustomBannerAdapter) {
+            ((WMCustomBannerAdapter) adapter).loadAd(activity, server, null);
+        } else {
+            ((WMCustomNativeAdapter) adapter).loadAd(activity, server, null);
+        }
+        ShadowLooper.idleMainLooper();
+        return adapter;
+    }
+
+    /** The interstitial loaded with type 1 uses the half-screen wrapper, the other the full-screen one. */
+    private final OctopusInterstitialAdapter halfScreen = new OctopusInterstitialAdapter();
+
+    private List<WMAdBaseAdapter> allAdapters() {
+        return Arrays.asList(new OctopusSplashAdAdapter(), new OctopusInterstitialAdapter(), halfScreen,
+                new OctopusRewardVideoAdapter(), new OctopusBannerAdapter(), new OctopusNativeAdAdapter());
+    }
+
+    @Test
+    public void splashLoadsWithBidPriceShowsAndCloses() {
+        OctopusSplashAdAdapter adapter = load(new OctopusSplashAdAdapter(), 1, "s1");
+        assertEquals(Arrays.asList("callLoadBiddingSuccess 100", "callLoadSuccess"), events);
+        assertTrue(adapter.isReady());
+        adapter.showAd(activity, container, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("callLoadBiddingSuccess 100", "callLoadSuccess", "callSplashAdShow", "callSplashAdClosed"), events);
+        assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void interstitialLoadsEitherWrapperShowsAndCloses() {
+        for (int type : new int[]{0, 1}) {
+            events.clear();
+            OctopusInterstitialAdapter adapter = load(new OctopusInterstitialAdapter(), 1, "i1", "interstitialAdType", type);
+            assertEquals(type == 1 ? InterstitialAd.class : FullScreenVideoAd.class, adapter.getChannelObject().getClass());
+            assertTrue(adapter.isReady());
+            adapter.showAd(activity, null, null);
+            ShadowLooper.idleMainLooper();
+            assertEquals(Arrays.asList("callLoadBiddingSuccess 100", "callLoadSuccess", "callVideoAdShow", "callVideoAdClosed"), events);
+        }
+    }
+
+    @Test
+    public void rewardVideoLoadsShowsRewardsAndCloses() {
+        OctopusRewardVideoAdapter adapter = load(new OctopusRewardVideoAdapter(), 0, "r1");
+        assertTrue(adapter.isReady());
+        adapter.showAd(activity, null, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("callLoadSuccess", "callVideoAdShow", "callVideoAdReward", "callVideoAdPlayComplete",
+                "callVideoAdClosed"), events);
+    }
+
+    @Test
+    public void bannerViewShowsOnceAttachedAndClosesByItsButton() {
+        OctopusBannerAdapter adapter = load(new OctopusBannerAdapter(), 1, "b1");
+        assertTrue(adapter.isReady());
+        View view = adapter.getBannerView();
+        container.addView(view);
+        ((ViewGroup) view).getChildAt(0).performClick();
+        assertEquals(Arrays.asList("callLoadBiddingSuccess 100", "callLoadSuccess", "callBannerAdShow", "callBannerAdClosed"), events);
+    }
+
+    @Test
+    public void nativeAdsOfEachKindLoadAndReportTheirShow() {
+        for (int subType : new int[]{0, 1, 2}) {
+            events.clear();
+            OctopusNativeAdAdapter adapter = load(new OctopusNativeAdAdapter(), 1, "n1", "subType", subType);
+            assertTrue(adapter.isReady());
+            NativeAdData ad = (NativeAdData) adapter.getNativeAdDataList().get(0);
+            assertEquals(subType == 0 ? NativeAdData.class : subType == 1 ? FeedAdData.class : DrawAdData.class, ad.getClass());
+            FrameLayout hostView = new FrameLayout(activity);
+            List<String> viewEvents = new ArrayList<>();
+            ad.bindViewForInteraction(hostView, new ViewInteractionListener() {
+                public void onAdShow() {
+                    viewEvents.add("show");
+                }
+
+                public void onAdClick() {
+                }
+
+                public void onAdClose() {
+                    viewEvents.add("close");
+                }
+
+                public void onAdShowError(WMAdapterError error) {
+                }
+            });
+            container.addView(hostView);
+            assertEquals(Arrays.asList("callLoadBiddingSuccess 100", "callLoadSuccess", "callNativeAdShow"), events);
+            if (subType > 0) {
+                // Feed and draw ads are the SDK's own view, closed by its button.
+                ((ViewGroup) hostView.getChildAt(0)).getChildAt(0).performClick();
+            }
+            assertEquals(subType > 0 ? Arrays.asList("show", "close") : Arrays.asList("show"), viewEvents);
+        }
+    }
+
+    @Test
+    public void emptyPlacementIdReportsLoadFailure() {
+        for (WMAdBaseAdapter adapter : allAdapters()) {
+            events.clear();
+            load(adapter, 1, "", "interstitialAdType", adapter == halfScreen ? 1 : 0);
+            assertEquals(adapter.getClass().getSimpleName(), Arrays.asList("callLoadFail"), events);
+            assertFalse(adapter.isReady());
+        }
+    }
+
+    @Test
+    public void destroyAdLeavesItNotReady() {
+        for (WMAdBaseAdapter adapter : allAdapters()) {
+            load(adapter, 0, "d1", "interstitialAdType", adapter == halfScreen ? 1 : 0);
+            assertTrue(adapter.isReady());
+            adapter.destroyAd();
+            assertFalse(adapter.getClass().getSimpleName(), adapter.isReady());
+        }
+    }
+
+    @Test
+    public void biddingResultReachesTheSdkAd() {
+        for (WMAdBaseAdapter adapter : allAdapters()) {
+            load(adapter, 1, "w1", "interstitialAdType", adapter == halfScreen ? 1 : 0);
+            OctopusAd ad = (OctopusAd) (adapter instanceof OctopusNativeAdAdapter ? ((OctopusNativeAdAdapter) adapter).nativeAd : adapter.getChannelObject());
+            adapter.notifyBiddingResult(true, "", new HashMap<>(Map.of("auctionBidToWin", "120")));
+            assertEquals(adapter.getClass().getSimpleName(), "win 120", ad.lastNotice);
+            adapter.notifyBiddingResult(false, "", new HashMap<>(Map.of("auctionPrice", "150")));
+            assertEquals("loss 150 1002 OTHER", ad.lastNotice);
+        }
+    }
+}
