@@ -156,6 +156,30 @@ public class OctopusAdaptersTest {
     }
 
     @Test
+    public void nativeAdServesAsBannerSplashAndInterstitial() {
+        OctopusBannerAdapter banner = load(new OctopusBannerAdapter(), 1, "nb", "subType", 0);
+        OctopusSplashAdAdapter splash = load(new OctopusSplashAdAdapter(), 1, "ns", "subType", 0);
+        OctopusInterstitialAdapter interstitial = load(new OctopusInterstitialAdapter(), 1, "ni", "subType", 0);
+        assertTrue(banner.isReady() && splash.isReady() && interstitial.isReady());
+        events.clear();
+        container.addView(banner.getBannerView());
+        closeShownAd();
+        splash.showAd(activity, container, null);
+        closeShownAd();
+        interstitial.showAd(activity, null, null);
+        closeShownAd();
+        assertEquals(Arrays.asList("callBannerAdShow", "callBannerAdClosed", "callSplashAdShow", "callSplashAdClosed",
+                "callVideoAdShow", "callVideoAdClosed"), events);
+        assertEquals(1, container.getChildCount());
+    }
+
+    /** Clicks the close button the host lays out last in the ad shown last in the container. */
+    private void closeShownAd() {
+        ViewGroup ad = (ViewGroup) container.getChildAt(container.getChildCount() - 1);
+        ad.getChildAt(ad.getChildCount() - 1).performClick();
+    }
+
+    @Test
     public void emptyPlacementIdReportsLoadFailure() {
         for (WMAdBaseAdapter adapter : allAdapters()) {
             events.clear();
