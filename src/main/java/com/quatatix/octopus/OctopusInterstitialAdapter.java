@@ -38,10 +38,10 @@ public class OctopusInterstitialAdapter extends WMCustomInterstitialAdapter {
         if (serverInfo.get("subType") != null) {
             channelAdapter = new OctopusNativeManager(getIntFromServerExtra(serverInfo, "subType"));
             channelAdapter.loadAd2(context, this, serverInfo, localInfo);
-            return;
+        } else {
+            interstitialAd = getInterstitialAdType() == 1 ? new OctopusInterstitialAdAdapter() : new OctopusFullScreenVideoAdAdapter();
+            interstitialAd.loadAd(context, this, serverInfo);
         }
-        interstitialAd = getInterstitialAdType() == 1 ? new OctopusInterstitialAdAdapter() : new OctopusFullScreenVideoAdAdapter();
-        interstitialAd.loadAd(context, this, serverInfo);
     }
 
     @Override
