@@ -20,7 +20,6 @@ public abstract class OctopusAd {
     final String placementId;
     private final String requestId = UUID.randomUUID().toString();
     private boolean valid;
-    boolean openInBrowser;
     public String lastNotice;
 
     OctopusAd(String placementId) {
@@ -61,8 +60,8 @@ public abstract class OctopusAd {
         return valid;
     }
 
+    /** Clicks lead nowhere in the stand-in, so where they would open makes no difference. */
     public void openAdInNativeBrowser(boolean open) {
-        openInBrowser = open;
     }
 
     public void sendWinNotice(int price) {
