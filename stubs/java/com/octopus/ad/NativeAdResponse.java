@@ -1,6 +1,7 @@
 // Stand-in for the Octopus SDK's loaded ad: a title and description for an app that lays the ad
 // out itself, or the SDK's own view. A bound view reports exposure once it is attached to a
-// window and a click on it as a click; the SDK's view also has a close button.
+// window and a click on it as a click; the SDK's view also has a close button (content description
+// "close").
 package com.octopus.ad;
 
 import android.content.Context;
@@ -56,6 +57,7 @@ public class NativeAdResponse {
             FrameLayout view = new FrameLayout(context);
             TextView close = new TextView(context);
             close.setText("×");
+            close.setContentDescription("close");
             close.setOnClickListener(v -> listener.onAdClose());
             view.addView(close);
             bindView(view);

@@ -21,6 +21,8 @@ import com.quatatix.vivatb.models.BidPrice;
 import com.quatatix.vivatb.widget.ViewInteractionListener;
 import com.quatatix.vivatb.base.WMAdapterError;
 
+import example.AdHostExample;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,58 +78,44 @@ public class OctopusAdaptersTest {
                 new OctopusRewardVideoAdapter(), new OctopusBannerAdapter(), new OctopusNativeAdAdapter());
     }
 
-    @Test
-    public void splashLoadsWithBidPriceShowsAndCloses() {
-        OctopusSplashAdAdapter adapter = load(new OctopusSplashAdAdapter(), 1, "s1");
-        assertEquals(Arrays.asList("callLoadBiddingSuccess 100", "callLoadSuccess"), events);
-        assertTrue(adapter.isReady());
-        adapter.showAd(activity, container, null);
-        ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("callLoadBiddingSuccess 100", "callLoadSuccess", "callSplashAdShow", "callSplashAdClosed"), events);
-        assertEquals(0, container.getChildCount());
+    /** What the host's example sees for one adapter, run on a fresh Activity. */
+    private static List<String> run(String adapter) {
+        return AdHostExample.run("com.quatatix.octopus." + adapter, "e1", Robolectric.buildActivity(Activity.class).setup().get());
     }
 
     @Test
-    public void interstitialLoadsEitherWrapperShowsAndCloses() {
+    public void exampleLoadsWithBidPriceShowsAndClosesEachAdapter() {
+        assertEquals(Arrays.asList("callLoadBiddingSuccess(100)", "callLoadSuccess", "callSplashAdShow", "callSplashAdClosed"),
+                run("OctopusSplashAdAdapter"));
+        assertEquals(Arrays.asList("callLoadBiddingSuccess(100)", "callLoadSuccess", "callVideoAdShow", "callVideoAdClosed"),
+                run("OctopusInterstitialAdapter"));
+        assertEquals(Arrays.asList("callLoadBiddingSuccess(100)", "callLoadSuccess", "callVideoAdShow", "callVideoAdReward(true)",
+                "callVideoAdPlayComplete", "callVideoAdClosed"), run("OctopusRewardVideoAdapter"));
+        assertEquals(Arrays.asList("callLoadBiddingSuccess(100)", "callLoadSuccess", "callBannerAdShow", "callBannerAdClosed"),
+                run("OctopusBannerAdapter"));
+        assertEquals(Arrays.asList("callLoadBiddingSuccess(100)", "callLoadSuccess", "callNativeAdShow"), run("OctopusNativeAdAdapter"));
+    }
+
+    @Test
+    public void interstitialPicksItsWrapperByType() {
         for (int type : new int[]{0, 1}) {
             events.clear();
-            OctopusInterstitialAdapter adapter = load(new OctopusInterstitialAdapter(), 1, "i1", "interstitialAdType", type);
+            OctopusInterstitialAdapter adapter = load(new OctopusInterstitialAdapter(), 0, "i1", "interstitialAdType", type);
             assertEquals(type == 1 ? InterstitialAd.class : FullScreenVideoAd.class, adapter.getChannelObject().getClass());
-            assertTrue(adapter.isReady());
             adapter.showAd(activity, null, null);
             ShadowLooper.idleMainLooper();
-            assertEquals(Arrays.asList("callLoadBiddingSuccess 100", "callLoadSuccess", "callVideoAdShow", "callVideoAdClosed"), events);
+            assertEquals(Arrays.asList("callLoadSuccess", "callVideoAdShow", "callVideoAdClosed"), events);
         }
     }
 
     @Test
-    public void rewardVideoLoadsShowsRewardsAndCloses() {
-        OctopusRewardVideoAdapter adapter = load(new OctopusRewardVideoAdapter(), 0, "r1");
-        assertTrue(adapter.isReady());
-        adapter.showAd(activity, null, null);
-        ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("callLoadSuccess", "callVideoAdShow", "callVideoAdReward", "callVideoAdPlayComplete",
-                "callVideoAdClosed"), events);
-    }
-
-    @Test
-    public void bannerViewShowsOnceAttachedAndClosesByItsButton() {
-        OctopusBannerAdapter adapter = load(new OctopusBannerAdapter(), 1, "b1");
-        assertTrue(adapter.isReady());
-        View view = adapter.getBannerView();
-        container.addView(view);
-        ((ViewGroup) view).getChildAt(0).performClick();
-        assertEquals(Arrays.asList("callLoadBiddingSuccess 100", "callLoadSuccess", "callBannerAdShow", "callBannerAdClosed"), events);
-    }
-
-    @Test
-    public void nativeAdsOfEachKindLoadAndReportTheirShow() {
-        for (int subType : new int[]{0, 1, 2}) {
+    public void feedAndDrawAdsShowInTheSdkViewAndCloseByItsButton() {
+        for (int subType : new int[]{1, 2}) {
             events.clear();
             OctopusNativeAdAdapter adapter = load(new OctopusNativeAdAdapter(), 1, "n1", "subType", subType);
             assertTrue(adapter.isReady());
             NativeAdData ad = (NativeAdData) adapter.getNativeAdDataList().get(0);
-            assertEquals(subType == 0 ? NativeAdData.class : subType == 1 ? FeedAdData.class : DrawAdData.class, ad.getClass());
+            assertEquals(subType == 1 ? FeedAdData.class : DrawAdData.class, ad.getClass());
             FrameLayout hostView = new FrameLayout(activity);
             List<String> viewEvents = new ArrayList<>();
             ad.bindViewForInteraction(hostView, new ViewInteractionListener() {
@@ -147,11 +135,8 @@ public class OctopusAdaptersTest {
             });
             container.addView(hostView);
             assertEquals(Arrays.asList("callLoadBiddingSuccess 100", "callLoadSuccess", "callNativeAdShow"), events);
-            if (subType > 0) {
-                // Feed and draw ads are the SDK's own view, closed by its button.
-                ((ViewGroup) hostView.getChildAt(0)).getChildAt(0).performClick();
-            }
-            assertEquals(subType > 0 ? Arrays.asList("show", "close") : Arrays.asList("show"), viewEvents);
+            ((ViewGroup) hostView.getChildAt(0)).getChildAt(0).performClick();
+            assertEquals(Arrays.asList("show", "close"), viewEvents);
         }
     }
 
