@@ -263,6 +263,19 @@ public class main extends AppCompatActivity {
             ReadProgressManager.clearHistoryBySource( this, API);
             loadHistory();
         });
+        // 历史页顶部的缓存入口（代码创建）：已缓存漫画、缓存进度按钮
+        TextView cachedComics = new TextView(context);
+        cachedComics.setText("已缓存漫画");
+        cachedComics.setPadding(24, 24, 24, 24);
+        cachedComics.setOnClickListener(v -> startActivity(new Intent(context, CachedComicsActivity.class)));
+        btnCacheProgress = new ImageView(context);
+        btnCacheProgress.setImageResource(R.mipmap.rw);
+        btnCacheProgress.setOnClickListener(v -> startActivity(new Intent(context, CacheProgressActivity.class)));
+        LinearLayout cacheBar = new LinearLayout(context);
+        cacheBar.addView(cachedComics);
+        int size = (int) (40 * getResources().getDisplayMetrics().density);
+        cacheBar.addView(btnCacheProgress, new LinearLayout.LayoutParams(size, size));
+        historylayout.addView(cacheBar, 0);
 
         findViewById(R.id.gosearch).setOnClickListener(v -> {
             startActivity(new Intent(context, search.class));

@@ -29,6 +29,7 @@ import com.obletia.adapter.chapteradapter;
 import com.obletia.adapter.imgadapter;
 import com.obletia.list.list_chapter;
 import com.obletia.list.list_img;
+import com.obletia.util.CacheManager;
 import com.obletia.util.FastScroller;
 import com.obletia.util.HttpClientProvider;
 import com.obletia.util.NavigationBarUtil;
@@ -75,6 +76,8 @@ public class vwcomic extends AppCompatActivity {
     private List<list_chapter> chapterDataList;
     private chapteradapter chapterAdapter;
     private LinearLayout sheet_chapter_layout,prevChapterButton, nextChapterButton,showml;
+    private LinearLayout cacheBar; // 章节选择栏（全选/缓存/取消），代码创建
+    private TextView cacheButton;
     private static int chapterposition;
     private TextView title,currentPageText,alltext;
     private SeekBar progressSeekBar;
@@ -116,6 +119,7 @@ public class vwcomic extends AppCompatActivity {
         setContentView(R.layout.vwcomic);
         findsetviewID(); // 获取组件ID
         setSheets(vwcomic.this); // 设置抽屉按钮
+        setCacheBar(vwcomic.this); // 长按目录按钮选择章节缓存
     //  -------------------全局变量------------------->
         chapterIDs = new ArrayList<>();
         chapterNames = new ArrayList<>();
@@ -131,6 +135,8 @@ public class vwcomic extends AppCompatActivity {
 
         handler = new Handler(Looper.getMainLooper());
         client = HttpClientProvider.getSharedClient();
+        // 从已缓存漫画打开（离线模式）：章节和图片都从缓存读取
+        if (getIntent().getBooleanExtra("isOfflineMode", false)) client = CacheManager.offlineClient(this, comicID);
         
         // 初始化阅读进度管理器并开始记录
         progressManager = new ReadProgressManager(this);
@@ -288,9 +294,52 @@ public class vwcomic extends AppCompatActivity {
             if (sheet_chapter.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                 sheet_chapter.setState(BottomSheetBehavior.STATE_HIDDEN);
             } else {
+                // 打开目录时刷新，显示新缓存完成的章节标记
+                if (chapterAdapter != null) chapterAdapter.notifyDataSetChanged();
                 sheet_chapter.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         });
+    }
+
+    private void setCacheBar(Context context) {
+        cacheBar = new LinearLayout(context);
+        cacheBar.setVisibility(View.GONE);
+        TextView all = new TextView(context), cancel = new TextView(context);
+        cacheButton = new TextView(context);
+        all.setText("全选");
+        cancel.setText("取消");
+        for (TextView tv : new TextView[]{all, cacheButton, cancel}) {
+            tv.setPadding(40, 30, 40, 30);
+            cacheBar.addView(tv);
+        }
+        sheet_chapter_layout.addView(cacheBar, 0);
+        all.setOnClickListener(v -> {
+            if (chapterAdapter.getSelectedCount() == chapterDataList.size()) chapterAdapter.deselectAll();
+            else chapterAdapter.selectAll();
+        });
+        cancel.setOnClickListener(v -> setCacheMode(false));
+        cacheButton.setOnClickListener(v -> {
+            if (chapterAdapter.getSelectedCount() == 0) {
+                Toasty.warning(context, "请选择要缓存的章节", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            CacheManager.startDownload(context, comicID, comicTitle, comicCover, chapterDataList);
+            Toasty.success(context, "已加入缓存队列", Toast.LENGTH_SHORT).show();
+            setCacheMode(false);
+        });
+        showml.setOnLongClickListener(v -> {
+            // 章节列表加载前没有可选的章节
+            if (chapterAdapter == null) return false;
+            setCacheMode(true);
+            sheet_chapter.setState(BottomSheetBehavior.STATE_EXPANDED);
+            return true;
+        });
+    }
+
+    private void setCacheMode(boolean selectMode) {
+        cacheButton.setText("缓存(0)");
+        chapterAdapter.setSelectMode(selectMode);
+        cacheBar.setVisibility(selectMode ? View.VISIBLE : View.GONE);
     }
 
 
@@ -451,6 +500,7 @@ public class vwcomic extends AppCompatActivity {
                                 final boolean shouldScrollToPosition = hasSavedProgress;
                                 runOnUiThread(() -> {
                                     chapterlist.setAdapter(chapterAdapter);
+                                    chapterAdapter.setOnSelectionChangedListener(count -> cacheButton.setText("缓存(" + count + ")"));
                                     chapterlist.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
                                     fastScroller.setRecyclerView(chapterlist);
                                     if (shouldScrollToPosition) {

@@ -19,8 +19,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -189,6 +194,34 @@ public class CacheManager {
             if (info != null && !getCachedChapters(context, dir.getName()).isEmpty()) list.add(info);
         }
         return list;
+    }
+
+    /**
+     * Client for reading a comic offline: getComicChapters and getChapterImages are answered from
+     * the cache in the comic API's own shape, with page files as image urls; nothing goes out.
+     */
+    public static OkHttpClient offlineClient(Context context, String comicID) {
+        File dir = new File(root(context), comicID);
+        return new OkHttpClient.Builder().addInterceptor(chain -> {
+            HttpUrl url = chain.request().url();
+            String id = url.queryParameter("id");
+            try {
+                Object data = new JSONArray(getCachedChapters(context, comicID));
+                if ("getChapterImages".equals(url.queryParameter("action"))) {
+                    JSONObject chapter = readJson(new File(dir, id + "/chapter.json"));
+                    JSONArray images = new JSONArray();
+                    for (int i = 0; chapter != null && i < chapter.optInt("images"); i++) {
+                        images.put(new JSONObject().put("url", new File(dir, id + "/" + i).getPath()));
+                    }
+                    data = new JSONObject().put("images", images);
+                }
+                String body = new JSONObject().put("data", data).toString();
+                return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                        .body(ResponseBody.create(body, MediaType.get("application/json"))).build();
+            } catch (org.json.JSONException e) {
+                throw new IOException(e);
+            }
+        }).build();
     }
 
     private static long size(File file) {
