@@ -76,7 +76,7 @@ public class vwcomic extends AppCompatActivity {
     private List<list_chapter> chapterDataList;
     private chapteradapter chapterAdapter;
     private LinearLayout sheet_chapter_layout,prevChapterButton, nextChapterButton,showml;
-    private LinearLayout cacheBar; // 章节选择栏（全选/缓存/取消），代码创建
+    private LinearLayout cacheBar; // 标题栏里的章节选择栏（全选/缓存/取消），代码创建
     private TextView cacheButton;
     private static int chapterposition;
     private TextView title,currentPageText,alltext;
@@ -309,10 +309,11 @@ public class vwcomic extends AppCompatActivity {
         all.setText("全选");
         cancel.setText("取消");
         for (TextView tv : new TextView[]{all, cacheButton, cancel}) {
-            tv.setPadding(40, 30, 40, 30);
+            tv.setPadding(30, 20, 30, 20);
+            tv.setTextColor(Color.WHITE);
             cacheBar.addView(tv);
         }
-        sheet_chapter_layout.addView(cacheBar, 0);
+        headlayout.addView(cacheBar);
         all.setOnClickListener(v -> {
             if (chapterAdapter.getSelectedCount() == chapterDataList.size()) chapterAdapter.deselectAll();
             else chapterAdapter.selectAll();
