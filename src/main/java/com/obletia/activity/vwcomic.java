@@ -327,6 +327,7 @@ public class vwcomic extends AppCompatActivity {
             CacheManager.startDownload(context, comicID, comicTitle, comicCover, chapterDataList);
             Toasty.success(context, "已加入缓存队列", Toast.LENGTH_SHORT).show();
             setCacheMode(false);
+            sheet_chapter.setState(BottomSheetBehavior.STATE_HIDDEN);
         });
         showml.setOnLongClickListener(v -> {
             // 章节列表加载前没有可选的章节
