@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.obletia.activity.CacheProgressActivity;
 import com.obletia.activity.CachedComicsActivity;
@@ -35,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,7 +42,7 @@ import standin.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChapterCacheTest {
-    private final Context ctx = ApplicationProvider.getApplicationContext();
+    private final Context ctx = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
@@ -60,6 +60,17 @@ public class ChapterCacheTest {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
         opened.add(c);
         return c.get();
+    }
+
+    /** Starts the app and taps one of the cache entries on its history tab. */
+    private <T extends android.app.Activity> T openFromMain(Class<T> cls, String entry) throws Exception {
+        android.app.Activity home = StartApp.launch();
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) home.findViewById(R.id.boview)).setSelectedItemId(R.id.history);
+        if (entry.isEmpty()) ((android.view.ViewGroup) byText(home, "已缓存漫画").getParent()).getChildAt(1).performClick();
+        else byText(home, entry).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return open(cls, next);
     }
 
     private static void idle(long ms) {
@@ -131,7 +142,7 @@ public class ChapterCacheTest {
 
     @Test
     public void progressScreenShowsRunningTaskThenCompletion() throws Exception {
-        CacheProgressActivity screen = open(CacheProgressActivity.class, new Intent(ctx, CacheProgressActivity.class));
+        CacheProgressActivity screen = openFromMain(CacheProgressActivity.class, "");
         RecyclerView list = screen.findViewById(R.id.task_list);
         List<list_chapter> chapters = new ArrayList<>();
         for (String id : Arrays.asList("w03-1", "w03-2", "w03-3", "w03-4")) {
@@ -155,7 +166,7 @@ public class ChapterCacheTest {
     public void cachedComicsScreenListsDeletesAndClears() throws Exception {
         cache("w01", "w01-1", "w01-2");
         cache("w02", "w02-1");
-        CachedComicsActivity screen = open(CachedComicsActivity.class, new Intent(ctx, CachedComicsActivity.class));
+        CachedComicsActivity screen = openFromMain(CachedComicsActivity.class, "已缓存漫画");
         RecyclerView list = screen.findViewById(R.id.cached_list);
         TextView size = screen.findViewById(R.id.cache_size);
         idle(100);
