@@ -194,6 +194,15 @@ public class ChapterCacheTest {
     }
 
     @Test
+    public void failedChapterLeavesTaskAndIsNotCached() throws Exception {
+        CacheManager.DownloadTask task = cache("w02", "w02-9", "w02-1");
+        assertEquals(1, task.totalChapters);
+        assertEquals("w02-1", task.chapters.get(0).chapterID);
+        assertFalse(CacheManager.isChapterCached(ctx, "w02", "w02-9"));
+        assertEquals(1, CacheManager.getCachedChapters(ctx, "w02").size());
+    }
+
+    @Test
     public void cachedComicOpensAndReadsWithApiStopped() throws Exception {
         int pages = cache("w04", "w04-2").chapters.get(0).totalImages;
         String data = System.getProperty("standin.data");

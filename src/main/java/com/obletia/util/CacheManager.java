@@ -56,7 +56,7 @@ public class CacheManager {
             public String chapterName;
             public int index;
             /**
-             * "waiting", "downloading", "completed" or "failed".
+             * "waiting", "downloading", "completed" or "failed" (then dropped from the task).
              */
             public volatile String status = "waiting";
             public volatile int totalImages;
@@ -123,8 +123,12 @@ public class CacheManager {
                 cd.status = "completed";
                 task.completedChapters++;
             } catch (Exception e) {
+                // A failed chapter leaves the task, so the rest can still show as finished and
+                // selecting the chapter again queues it anew.
                 main.log("缓存失败：" + cd.chapterID + " " + e);
                 cd.status = "failed";
+                task.chapters.remove(cd);
+                task.totalChapters--;
             }
         }
     }
