@@ -205,13 +205,9 @@ public class ChapterCacheTest {
     @Test
     public void cachedComicOpensAndReadsWithApiStopped() throws Exception {
         int pages = cache("w04", "w04-2").chapters.get(0).totalImages;
-        String data = System.getProperty("standin.data");
-        System.setProperty("standin.data", "/nonexistent");
-        try {
-            openReader("w04", true);
-        } finally {
-            if (data == null) System.clearProperty("standin.data"); else System.setProperty("standin.data", data);
-        }
+        // Stops the stand-in; the next StandIns.start() starts it again.
+        ((com.sun.net.httpserver.HttpServer) System.getProperties().remove("standin.server")).stop(0);
+        openReader("w04", true);
         assertEquals(1, vwcomic.chapterlist.getAdapter().getItemCount());
         assertTrue(pages > 0);
         assertEquals(pages, vwcomic.allImagesList.size());
