@@ -136,7 +136,7 @@ public class vwcomic extends AppCompatActivity {
         handler = new Handler(Looper.getMainLooper());
         client = HttpClientProvider.getSharedClient();
         // 从已缓存漫画打开（离线模式）：章节和图片都从缓存读取
-        if (getIntent().getBooleanExtra("isOfflineMode", false)) client = CacheManager.offlineClient(this, comicID);
+        if (getIntent().getBooleanExtra("isOfflineMode", false)) client = CacheManager.offlineClient(getApplicationContext(), comicID);
         
         // 初始化阅读进度管理器并开始记录
         progressManager = new ReadProgressManager(this);
