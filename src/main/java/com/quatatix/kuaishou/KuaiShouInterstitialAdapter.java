@@ -24,12 +24,14 @@ public class KuaiShouInterstitialAdapter extends WMCustomInterstitialAdapter imp
 
     @Override
     public void loadAd(final Context context, final Map<String, Object> serverParams, final Map<String, Object> localParams) {
-
+        // Interstitial type 1 is a video ad, served by a full-screen video ad.
+        channelAd = new ChannelAd((String) serverParams.get("placementId"), getBiddingType() == 1, this);
+        channelAd.load(getInterstitialAdType() == 1);
     }
 
     @Override
     public void showAd(final Activity activity, final HashMap showConfigs, final Map localParams) {
-
+        channelAd.show(activity);
     }
 
     @Override

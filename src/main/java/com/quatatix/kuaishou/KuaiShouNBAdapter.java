@@ -3,6 +3,7 @@ package com.quatatix.kuaishou;
 import android.content.Context;
 import android.view.View;
 
+import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsNativeAd;
 import com.kwad.sdk.api.model.AdExposureFailedReason;
 import com.quatatix.vivacn.logger.SigmobLog;
@@ -24,7 +25,11 @@ public class KuaiShouNBAdapter extends WMCustomBannerAdapter {
 
     @Override
     public void loadAd(final Context context, final Map<String, Object> serverParams, final Map<String, Object> localParams) {
-
+        String codeId = (String) serverParams.get("placementId");
+        // The size must be set before the load answers: the listener reads it to render.
+        bannerWidth = getIntFromServerExtra(serverParams, "adWidth");
+        bannerHeight = getIntFromServerExtra(serverParams, "adHeight");
+        KsAdSDK.getLoadManager().loadNativeAd(codeId, new KuaiShouNBNativeAdListener(this, codeId, context, serverParams));
     }
 
     @Override

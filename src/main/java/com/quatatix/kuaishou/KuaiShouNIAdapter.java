@@ -3,6 +3,7 @@ package com.quatatix.kuaishou;
 import android.app.Activity;
 import android.content.Context;
 
+import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsNativeAd;
 import com.kwad.sdk.api.model.AdExposureFailedReason;
 import com.quatatix.vivacn.logger.SigmobLog;
@@ -24,11 +25,15 @@ public class KuaiShouNIAdapter extends WMCustomInterstitialAdapter {
 
     @Override
     public void loadAd(final Context context, final Map<String, Object> serverParams, final Map<String, Object> localParams) {
-
+        String codeId = (String) serverParams.get("placementId");
+        KsAdSDK.getLoadManager().loadNativeAd(codeId, new KuaiShouNINativeAdListener(this, this, codeId, context, serverParams));
     }
 
     @Override
     public void showAd(final Activity activity, final HashMap showConfigs, final Map localParams) {
+        // Shown over the Activity's content; a download of an app ad counts as one download click.
+        adHolder.setAppDownloadListener(new KuaiShouNIDownloadListener(this));
+        adHolder.show(activity, null, new KuaiShouNIViewListener(this));
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
 
+import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsNativeAd;
 import com.kwad.sdk.api.model.AdExposureFailedReason;
 import com.quatatix.vivacn.logger.SigmobLog;
@@ -27,6 +28,8 @@ public class KuaiShouNSAdapter extends WMCustomSplashAdapter {
 
     @Override
     public void loadAd(Context context, ViewGroup container, final Map<String, Object> adSourceWanted, Map<String, Object> adSourceConfig) {
+        String codeId = (String) adSourceWanted.get("placementId");
+        KsAdSDK.getLoadManager().loadNativeAd(codeId, new NSNativeAdLoadListener(this, this, codeId, context, adSourceWanted));
     }
 
     @Override
@@ -38,7 +41,7 @@ public class KuaiShouNSAdapter extends WMCustomSplashAdapter {
 
     @Override
     public void showAd(Activity activity, ViewGroup container, Map srcClientBidInfo) {
-
+        adHolder.show(activity, container, new NSViewInteractionListener(this));
     }
 
     @Override

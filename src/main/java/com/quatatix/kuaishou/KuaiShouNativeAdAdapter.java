@@ -20,7 +20,8 @@ public class KuaiShouNativeAdAdapter extends WMCustomNativeAdapter implements Ku
     private KuaiShouNativeAdLoader loader;
 
     public void loadAd(Context context, Map<String, Object> info, Map<String, Object> options) {
-
+        loader = new KuaiShouNativeAdLoader(context, (String) info.get("placementId"), getChannelId(), info, this);
+        loader.load();
     }
 
     public List<WMNativeAdData> getNativeAdDataList() {

@@ -3,6 +3,7 @@ package com.quatatix.kuaishou;
 import android.app.Activity;
 import android.content.Context;
 
+import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsRewardVideoAd;
 import com.kwad.sdk.api.model.AdExposureFailedReason;
 import com.quatatix.vivacn.logger.SigmobLog;
@@ -24,11 +25,13 @@ public class KuaiShouRewardVideoAdapter extends WMCustomRewardAdapter {
 
     @Override
     public void loadAd(Context context, Map<String, Object> info, Map<String, Object> localExtra) {
-
+        String codeId = (String) info.get("placementId");
+        KsAdSDK.getLoadManager().loadRewardVideoAd(codeId, new RewardVideoLoadListener(this, codeId));
     }
 
     @Override
     public void showAd(Activity ac, HashMap oaid, Map extra) {
+        showAd(rewardVideoAd, ac, extra);
     }
 
     @Override
@@ -123,6 +126,7 @@ public class KuaiShouRewardVideoAdapter extends WMCustomRewardAdapter {
     }
 
     public void showAd(KsRewardVideoAd fullScreenVideoAd, Activity ac, Map extra) {
-
+        fullScreenVideoAd.setRewardAdInteractionListener(new RewardVideoInteractionListener(this));
+        fullScreenVideoAd.showRewardVideoAd(ac);
     }
 }

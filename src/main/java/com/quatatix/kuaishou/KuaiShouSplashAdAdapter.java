@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
 
+import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsSplashScreenAd;
 import com.kwad.sdk.api.model.AdExposureFailedReason;
@@ -27,8 +28,8 @@ public class KuaiShouSplashAdAdapter extends WMCustomSplashAdapter implements Ks
 
     @Override
     public void loadAd(Context context, ViewGroup container, final Map<String, Object> info, Map<String, Object> localExtra) {
-
-
+        // This adapter is both listeners: the load answers in onError or onSplashScreenAdLoad.
+        KsAdSDK.getLoadManager().loadSplashScreenAd((String) info.get("placementId"), this);
     }
 
     @Override
@@ -39,7 +40,8 @@ public class KuaiShouSplashAdAdapter extends WMCustomSplashAdapter implements Ks
 
     @Override
     public void showAd(Activity activity, ViewGroup container, Map localExtra) {
-
+        container.removeAllViews();
+        container.addView(splashAd.getView(activity, this));
     }
 
 
