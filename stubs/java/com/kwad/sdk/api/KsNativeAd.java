@@ -1,6 +1,6 @@
 // Stand-in for the Kuaishou SDK's native ad: the text an app renders, and the view it registers,
-// whose show and taps the ad reports on the main thread. A tap on an app ad also downloads the app,
-// reporting the download to the download listener.
+// whose show (once on screen) and taps the ad reports on the main thread. A tap on an app ad also
+// downloads the app, reporting the download to the download listener.
 package com.kwad.sdk.api;
 
 import android.view.View;
@@ -34,6 +34,17 @@ public class KsNativeAd extends KsAd {
                 post(() -> l.onProgressUpdate(50), () -> l.onProgressUpdate(100), l::onDownloadFinished);
             }
         });
-        post(() -> listener.onAdShow(this));
+        // The show counts once the view is on screen.
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.removeOnAttachStateChangeListener(this);
+                post(() -> listener.onAdShow(KsNativeAd.this));
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
     }
 }
