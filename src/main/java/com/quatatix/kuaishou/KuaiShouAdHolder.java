@@ -23,12 +23,10 @@ import java.util.Map;
  */
 public class KuaiShouAdHolder extends WMNativeAdData {
     final KsNativeAd nativeAd;
-    private final Context context;
     private final Map extras;
     private View adView;
 
     public KuaiShouAdHolder(Context context, KsNativeAd nativeAd, int channelId, Map extras) {
-        this.context = context;
         this.nativeAd = nativeAd;
         this.extras = extras;
         SigmobLog.i(getClass().getSimpleName() + " channel " + channelId);

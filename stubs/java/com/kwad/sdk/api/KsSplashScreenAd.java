@@ -25,7 +25,6 @@ public class KsSplashScreenAd extends KsAd {
     }
 
     public View getView(Context context, SplashScreenAdInteractionListener listener) {
-        shown = true;
         View view = new View(context);
         view.setOnClickListener(v -> listener.onAdClicked());
         post(listener::onAdShowStart, listener::onAdShowEnd);
