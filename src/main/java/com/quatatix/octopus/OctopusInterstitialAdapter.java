@@ -6,6 +6,8 @@ import android.content.Context;
 import com.quatatix.vivacn.logger.SigmobLog;
 import com.quatatix.vivatb.base.WMBidUtil;
 import com.quatatix.vivatb.custom.WMCustomInterstitialAdapter;
+import com.octopus.ad.FullScreenVideoAd;
+import com.octopus.ad.InterstitialAd;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,10 +33,24 @@ public class OctopusInterstitialAdapter extends WMCustomInterstitialAdapter {
 
     @Override
     public void loadAd(Context context, Map<String, Object> serverInfo, Map<String, Object> localInfo) {
+        // A "subType" entry loads a native ad of that kind to be shown as the interstitial;
+        // otherwise the interstitial type picks the wrapper (1 half-screen, else full-screen video).
+        if (serverInfo.get("subType") != null) {
+            channelAdapter = new OctopusNativeManager(getIntFromServerExtra(serverInfo, "subType"));
+            channelAdapter.loadAd2(context, this, serverInfo, localInfo);
+        } else {
+            interstitialAd = getInterstitialAdType() == 1 ? new OctopusInterstitialAdAdapter() : new OctopusFullScreenVideoAdAdapter();
+            interstitialAd.loadAd(context, this, serverInfo);
+        }
     }
 
     @Override
     public void showAd(Activity activity, HashMap<String, Object> serverInfo, Map<String, Object> localInfo) {
+        if (channelAdapter != null) {
+            channelAdapter.showAd(activity, null);
+        } else if (interstitialAd != null) {
+            interstitialAd.show(activity);
+        }
     }
 
     @Override
@@ -119,12 +135,23 @@ public class OctopusInterstitialAdapter extends WMCustomInterstitialAdapter {
     }
 
     /**
-     * Both notice methods are empty, so the bidding result computed above reaches no SDK object
-     * here.
+     * Both notice methods pass the bidding result computed above to the wrapped SDK ad.
      */
     public void sendWinNotice(int lossEcmp) {
+        Object ad = interstitialAd.getAd();
+        if (ad instanceof InterstitialAd) {
+            ((InterstitialAd) ad).sendWinNotice(lossEcmp);
+        } else if (ad instanceof FullScreenVideoAd) {
+            ((FullScreenVideoAd) ad).sendWinNotice(lossEcmp);
+        }
     }
 
     public void sendLossNotice(int lossEcmp, String otherCode, String otherDescription) {
+        Object ad = interstitialAd.getAd();
+        if (ad instanceof InterstitialAd) {
+            ((InterstitialAd) ad).sendLossNotice(lossEcmp, otherCode, otherDescription);
+        } else if (ad instanceof FullScreenVideoAd) {
+            ((FullScreenVideoAd) ad).sendLossNotice(lossEcmp, otherCode, otherDescription);
+        }
     }
 }

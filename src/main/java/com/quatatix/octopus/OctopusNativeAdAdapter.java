@@ -38,6 +38,14 @@ public class OctopusNativeAdAdapter extends WMCustomNativeAdapter {
 
     @Override
     public void loadAd(Context context, Map<String, Object> serverInfo, Map<String, Object> localInfo) {
+        // "subType" picks the kind: 0 or none native, 1 feed, 2 draw.
+        String placementId = (String) serverInfo.get("placementId");
+        int subType = getIntFromServerExtra(serverInfo, "subType");
+        if (subType == 2) {
+            drawAd = new DrawAd(context, placementId, new OctopusDrawAdLoadListener(this));
+        } else {
+            nativeAd = new NativeAd(context, placementId, new OctopusNativeAdLoadListener(this, subType));
+        }
     }
 
     // Wraps the response by ad kind (1 native, 2 feed, 3 draw) and reports the load.
