@@ -39,7 +39,7 @@ public class OctopusInterstitialAdapter extends WMCustomInterstitialAdapter {
             channelAdapter = new OctopusNativeManager(getIntFromServerExtra(serverInfo, "subType"));
             channelAdapter.loadAd2(context, this, serverInfo, localInfo);
         } else {
-            interstitialAd = getInterstitialAdType() == 1 ? new OctopusInterstitialAdAdapter() : new OctopusFullScreenVideoAdAdapter();
+            interstitialAd = getInterstitialAdType() == 1 ? new OctopusFullScreenVideoAdAdapter() : new OctopusInterstitialAdAdapter();
             interstitialAd.loadAd(context, this, serverInfo);
         }
     }

@@ -101,7 +101,7 @@ public class OctopusAdaptersTest {
         for (int type : new int[]{0, 1}) {
             events.clear();
             OctopusInterstitialAdapter adapter = load(new OctopusInterstitialAdapter(), 0, "i1", "interstitialAdType", type);
-            assertEquals(type == 1 ? InterstitialAd.class : FullScreenVideoAd.class, adapter.getChannelObject().getClass());
+            assertEquals(type == 1 ? FullScreenVideoAd.class : InterstitialAd.class, adapter.getChannelObject().getClass());
             adapter.showAd(activity, null, null);
             ShadowLooper.idleMainLooper();
             assertEquals(Arrays.asList("callLoadSuccess", "callVideoAdShow", "callVideoAdClosed"), events);
@@ -168,7 +168,7 @@ public class OctopusAdaptersTest {
     public void emptyPlacementIdReportsLoadFailure() {
         for (WMAdBaseAdapter adapter : allAdapters()) {
             events.clear();
-            load(adapter, 1, "", "interstitialAdType", adapter == halfScreen ? 1 : 0);
+            load(adapter, 1, "", "interstitialAdType", adapter == halfScreen ? 0 : 1);
             assertEquals(adapter.getClass().getSimpleName(), Arrays.asList("callLoadFail"), events);
             assertFalse(adapter.isReady());
         }
@@ -177,7 +177,7 @@ public class OctopusAdaptersTest {
     @Test
     public void destroyAdLeavesItNotReady() {
         for (WMAdBaseAdapter adapter : allAdapters()) {
-            load(adapter, 0, "d1", "interstitialAdType", adapter == halfScreen ? 1 : 0);
+            load(adapter, 0, "d1", "interstitialAdType", adapter == halfScreen ? 0 : 1);
             assertTrue(adapter.isReady());
             adapter.destroyAd();
             assertFalse(adapter.getClass().getSimpleName(), adapter.isReady());
@@ -187,7 +187,7 @@ public class OctopusAdaptersTest {
     @Test
     public void biddingResultReachesTheSdkAd() {
         for (WMAdBaseAdapter adapter : allAdapters()) {
-            load(adapter, 1, "w1", "interstitialAdType", adapter == halfScreen ? 1 : 0);
+            load(adapter, 1, "w1", "interstitialAdType", adapter == halfScreen ? 0 : 1);
             OctopusAd ad = (OctopusAd) (adapter instanceof OctopusNativeAdAdapter ? ((OctopusNativeAdAdapter) adapter).nativeAd : adapter.getChannelObject());
             adapter.notifyBiddingResult(true, "", new HashMap<>(Map.of("auctionBidToWin", "120")));
             assertEquals(adapter.getClass().getSimpleName(), "win 120", ad.lastNotice);

@@ -5,7 +5,7 @@ package com.quatatix.vivatb.custom;
 import com.quatatix.vivatb.base.WMAdapterError;
 
 public abstract class WMCustomInterstitialAdapter extends WMVideoAdapter {
-    /** 0 for a full-screen video, 1 for a half-screen interstitial: the server parameter "interstitialAdType". */
+    /** 1 for a video ad, 0 for an interstitial, -1 when unknown: the server parameter "interstitialAdType". */
     public int getInterstitialAdType() {
         return getIntFromServerExtra(getServerExtra(), "interstitialAdType");
     }
