@@ -32,12 +32,12 @@ public class BzCustomerInterstitial extends WMCustomInterstitialAdapter implemen
 
     @Override
     public void loadAd(Context context, Map<String, Object> map, Map<String, Object> map1) {
-
+        load(context, (String) map.get("placementId"));
     }
 
     @Override
     public void showAd(Activity activity, HashMap hashMap, Map map) {
-
+        mInterstitialAd.showAd(activity);
     }
 
     @Override

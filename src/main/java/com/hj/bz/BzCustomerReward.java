@@ -33,12 +33,12 @@ public class BzCustomerReward extends WMCustomRewardAdapter implements RewardedV
 
     @Override
     public void loadAd(Context context, Map<String, Object> map, Map<String, Object> map1) {
-
+        load(context, (String) map.get("placementId"));
     }
 
     @Override
     public void showAd(Activity activity, HashMap hashMap, Map map) {
-
+        mRewardedVideoAd.showAd(activity);
     }
 
 

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.beizi.fusion.AdListener;
 import com.beizi.fusion.SplashAd;
+import com.quatatix.vivatb.base.WMAdapterError;
 import com.quatatix.vivatb.custom.WMCustomSplashAdapter;
 import com.quatatix.vivatb.models.BidPrice;
 
@@ -51,18 +52,19 @@ public class BzCustomerSplash extends WMCustomSplashAdapter implements AdListene
         // 360.
         int adWidth = (int) (((float) screenSize[0] / density));
         int adHeight = (int) (((float) screenSize[1] / density));
-        new SplashAd(context, null, ssPid,
+        splashAd = new SplashAd(context, null, ssPid,
                 this, 5000L);
+        splashAd.loadAd(adWidth, adHeight);
     }
 
     @Override
     public void loadAd(Context context, ViewGroup viewGroup, Map<String, Object> map, Map<String, Object> map1) {
-
+        load(context, (String) map.get("placementId"));
     }
 
     @Override
     public void showAd(Activity activity, ViewGroup viewGroup, Map map) {
-
+        splashAd.show(viewGroup);
     }
 
     @Override
@@ -93,7 +95,8 @@ public class BzCustomerSplash extends WMCustomSplashAdapter implements AdListene
 
     @Override
     public void onAdFailedToLoad(int i) {
-
+        Log.d(TAG, "onAdFailedToLoad=" + i);
+        callLoadFail(new WMAdapterError(i, "onAdFailedToLoad"));
     }
 
     @Override

@@ -21,12 +21,13 @@ public class SigInterstitialAdapter extends WMCustomInterstitialAdapter implemen
 
     @Override
     public void loadAd(Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra) {
-
-
+        delegate = new SigInterstitialAd((String) serverExtra.get("placementId"), this);
+        delegate.loadAd();
     }
 
     @Override
     public void showAd(Activity activity, HashMap params, Map extras) {
+        delegate.showAd(activity);
     }
 
 

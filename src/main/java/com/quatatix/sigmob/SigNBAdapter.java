@@ -26,6 +26,11 @@ public class SigNBAdapter extends WMCustomBannerAdapter {
 
     @Override
     public void loadAd(Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra) {
+        String placementId = (String) serverExtra.get("placementId");
+        bannerWidth = getIntFromServerExtra(serverExtra, "adWidth");
+        bannerHeight = getIntFromServerExtra(serverExtra, "adHeight");
+        unifiedAd = new WindNativeUnifiedAd(placementId);
+        unifiedAd.loadAd(new SigNBAdapter$1(this, placementId, context, serverExtra));
     }
 
     @Override

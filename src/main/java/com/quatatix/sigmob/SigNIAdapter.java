@@ -24,7 +24,9 @@ public class SigNIAdapter extends WMCustomInterstitialAdapter {
 
     @Override
     public void loadAd(Context context, Map<String, Object> serverExtras, Map<String, Object> localExtras) {
-
+        String placementId = (String) serverExtras.get("placementId");
+        unifiedAd = new WindNativeUnifiedAd(placementId);
+        unifiedAd.loadAd(new SigNIAdapter$1(this, placementId));
     }
 
     @Override

@@ -27,7 +27,9 @@ public class SigNSAdapter extends WMCustomSplashAdapter {
 
     @Override
     public void loadAd(Context context, ViewGroup adContainer, Map<String, Object> serverExtras, Map<String, Object> localExtras) {
-
+        String placementId = (String) serverExtras.get("placementId");
+        unifiedAd = new WindNativeUnifiedAd(placementId);
+        unifiedAd.loadAd(new SigNSAdapter$1(this, placementId));
     }
 
     @Override

@@ -25,6 +25,8 @@ public class SigRewardAdAdapter extends WMCustomRewardAdapter implements WindRew
 
     @Override
     public void loadAd(Context context, Map<String, Object> serverExtras, Map<String, Object> localExtras) {
+        rewardVideoAd = new WindRewardVideoAd((String) serverExtras.get("placementId"), this);
+        rewardVideoAd.loadAd();
     }
 
     @Override
@@ -37,7 +39,8 @@ public class SigRewardAdAdapter extends WMCustomRewardAdapter implements WindRew
     }
 
     @Override
-    public void showAd(Activity activity, HashMap<String, Object> serverExtras, Map localExtras) {
+    public void showAd(Activity activity, HashMap<String, Object> serverExtras, Map<String, Object> localExtras) {
+        rewardVideoAd.show(activity);
     }
 
     @Override

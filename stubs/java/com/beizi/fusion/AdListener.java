@@ -1,0 +1,16 @@
+// Stand-in for the Beizi SDK's splash listener.
+package com.beizi.fusion;
+
+public interface AdListener {
+    void onAdLoaded();
+
+    void onAdFailedToLoad(int code);
+
+    void onAdShown();
+
+    void onAdClicked();
+
+    void onAdTick(long millisUntilFinished);
+
+    void onAdClosed();
+}

@@ -1,0 +1,22 @@
+// Stand-in for the Beizi SDK's rewarded video listener.
+package com.beizi.fusion;
+
+public interface RewardedVideoAdListener {
+    void onRewardedVideoAdLoaded();
+
+    void onRewardedVideoAdFailedToLoad(int code);
+
+    void onRewardedVideoCacheSuccess();
+
+    void onRewardedVideoAdShown();
+
+    void onRewardedVideoClick();
+
+    void onRewarded();
+
+    void onRewardedVideoComplete();
+
+    void onRewardedVideoPlayError();
+
+    void onRewardedVideoAdClosed();
+}
