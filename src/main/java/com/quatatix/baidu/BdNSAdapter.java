@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
 
+import com.baidu.mobads.sdk.api.BaiduNativeManager;
 import com.baidu.mobads.sdk.api.NativeResponse;
 import com.quatatix.vivacn.logger.SigmobLog;
 import com.quatatix.vivatb.base.WMBidUtil;
@@ -33,7 +34,10 @@ public class BdNSAdapter extends WMCustomSplashAdapter {
     }
 
     @Override
-    public void loadAd(Context context, ViewGroup container, Map<String, Object> info, Map<String, Object> localExtra) { }
+    public void loadAd(Context context, ViewGroup container, Map<String, Object> info, Map<String, Object> localExtra) {
+        String placementId = (String) info.get("placementId");
+        new BaiduNativeManager(context, placementId).loadFeedAd(new BdNSAdapter$1(this, placementId, context, localExtra));
+    }
 
     @Override
     public Object getChannelObject() {
@@ -104,6 +108,6 @@ public class BdNSAdapter extends WMCustomSplashAdapter {
 
     @Override
     public void showAd(Activity context, ViewGroup contentView, Map dic) {
-
+        adController.show(context, contentView, new BdNSAdapter$2(this));
     }
 }

@@ -37,8 +37,9 @@ public class SigNIAdapter extends WMCustomInterstitialAdapter {
     }
 
     @Override
-    public void showAd(Activity activity, HashMap<String, Object> serverExtras, Map localExtras) {
-
+    public void showAd(Activity activity, HashMap<String, Object> serverExtras, Map<String, Object> localExtras) {
+        adWrapper.setAppDownloadListener(new SigNIAdapter$3(this));
+        adWrapper.show(activity, null, new SigNIAdapter$2(this));
     }
 
     @Override

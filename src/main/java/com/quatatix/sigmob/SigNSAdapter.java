@@ -41,7 +41,7 @@ public class SigNSAdapter extends WMCustomSplashAdapter {
 
     @Override
     public void showAd(Activity activity, ViewGroup viewGroup, Map map) {
-
+        adWrapper.show(activity, viewGroup, new SigNSAdapter$2(this));
     }
 
     @Override

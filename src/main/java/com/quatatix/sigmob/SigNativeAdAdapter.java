@@ -21,7 +21,7 @@ public class SigNativeAdAdapter extends WMCustomNativeAdapter implements NativeA
 
     @Override
     public void loadAd(Context context, Map<String, Object> serverExtras, Map<String, Object> localExtras) {
-
+        nativeGroup = new NativeAdLoader(getChannelId(), this).loadAd((String) serverExtras.get("placementId"));
     }
 
     @Override

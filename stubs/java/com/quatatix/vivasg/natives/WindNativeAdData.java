@@ -1,5 +1,6 @@
 // Stand-in for the network SDK's native ad data: the title and description to render, and a bound
-// view that reports exposure once bound and a click when tapped.
+// view that reports exposure once it is on screen (attached) and a click when tapped; a tap also
+// starts the app download, reported to the download listener.
 package com.quatatix.vivasg.natives;
 
 import android.view.View;
@@ -15,7 +16,12 @@ public class WindNativeAdData {
         void onADClicked();
     }
 
+    public interface DownloadListener {
+        void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName);
+    }
+
     private final String placementId;
+    private DownloadListener downloadListener;
 
     WindNativeAdData(String placementId) {
         this.placementId = placementId;
@@ -30,8 +36,31 @@ public class WindNativeAdData {
     }
 
     public void bindViewForInteraction(View view, NativeAdInteractionListener listener) {
-        view.setOnClickListener(v -> listener.onADClicked());
-        listener.onADExposed();
+        view.setOnClickListener(v -> {
+            listener.onADClicked();
+            if (downloadListener != null) {
+                downloadListener.onDownloadActive(100, 0, placementId + ".apk", placementId);
+            }
+        });
+        if (view.isAttachedToWindow()) {
+            listener.onADExposed();
+            return;
+        }
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.removeOnAttachStateChangeListener(this);
+                listener.onADExposed();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
+    }
+
+    public void setDownloadListener(DownloadListener downloadListener) {
+        this.downloadListener = downloadListener;
     }
 
     public Map<String, String> getSaasOptions() {

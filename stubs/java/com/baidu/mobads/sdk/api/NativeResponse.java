@@ -1,5 +1,5 @@
 // Stand-in for the Baidu SDK's native ad: title and description to render, a registered view that
-// reports exposure and clicks, the price (setting ecpmLevel) and the bidding outcome it was told.
+// reports exposure once it is on screen (attached) and clicks, the price (setting ecpmLevel) and the bidding outcome it was told.
 package com.baidu.mobads.sdk.api;
 
 import android.view.View;
@@ -47,7 +47,21 @@ public class NativeResponse {
 
     public void registerViewForInteraction(View view, AdInteractionListener listener) {
         view.setOnClickListener(v -> listener.onAdClick());
-        listener.onADExposed();
+        if (view.isAttachedToWindow()) {
+            listener.onADExposed();
+            return;
+        }
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.removeOnAttachStateChangeListener(this);
+                listener.onADExposed();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
     }
 
     public void biddingSuccess(String ecpm, HashMap<String, Object> info) {

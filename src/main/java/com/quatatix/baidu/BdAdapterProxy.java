@@ -1,0 +1,24 @@
+package com.quatatix.baidu;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Helpers shared by the Baidu adapters.
+ */
+class BdAdapterProxy {
+
+    /**
+     * The bid info as BiddingResultReporter takes it: every entry, plus the winning price under
+     * "ecpm" on a win or the loss reason under "reason" on a loss.
+     */
+    static LinkedHashMap<String, Object> castBiddingInfo(boolean win, Map<String, Object> bidInfo) {
+        LinkedHashMap<String, Object> result = new LinkedHashMap<>(bidInfo);
+        if (win) {
+            result.put("ecpm", bidInfo.get("bidEcpm"));
+        } else {
+            result.put("reason", bidInfo.get("lossReason"));
+        }
+        return result;
+    }
+}
