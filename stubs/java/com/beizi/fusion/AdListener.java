@@ -1,4 +1,4 @@
-// Stand-in for the Beizi SDK's splash listener.
+// Stand-in for the fusion ad SDK's splash listener.
 package com.beizi.fusion;
 
 public interface AdListener {

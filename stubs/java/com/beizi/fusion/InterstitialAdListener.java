@@ -1,4 +1,4 @@
-// Stand-in for the Beizi SDK's interstitial listener.
+// Stand-in for the fusion ad SDK's interstitial listener.
 package com.beizi.fusion;
 
 public interface InterstitialAdListener {

@@ -1,4 +1,4 @@
-// Stand-in for the Beizi SDK's rewarded video listener.
+// Stand-in for the fusion ad SDK's rewarded video listener.
 package com.beizi.fusion;
 
 public interface RewardedVideoAdListener {

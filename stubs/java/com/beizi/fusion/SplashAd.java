@@ -1,4 +1,4 @@
-// Stand-in for the Beizi SDK's splash: loadAd with the size in dp starts the load; a show puts a
+// Stand-in for the fusion ad SDK's splash: loadAd with the size in dp starts the load; a show puts a
 // view into the container, reports shown, and on close takes it out again.
 package com.beizi.fusion;
 
@@ -6,7 +6,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class SplashAd extends BeiziAd {
+public class SplashAd extends FusionAd {
     private final AdListener listener;
 
     public SplashAd(Context context, View skipView, String placementId, AdListener listener, long timeout) {

@@ -4,7 +4,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Helpers shared by the Baidu adapters.
+ * Helpers shared by the Bd adapters.
  */
 class BdAdapterProxy {
 

@@ -14,7 +14,7 @@ import com.quatatix.vivatb.widget.ViewInteractionListener;
 import java.util.Map;
 
 /**
- * A Baidu feed ad as the host's native ad data. Registered views report the ad's exposure and
+ * A feed ad (NativeResponse) as the host's native ad data. Registered views report the ad's exposure and
  * clicks, and it shows the ad as a splash in a container until it is skipped.
  */
 class BdNativeAdController extends WMNativeAdData {

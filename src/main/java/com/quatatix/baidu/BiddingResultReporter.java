@@ -5,7 +5,7 @@ import com.baidu.mobads.sdk.api.NativeResponse;
 import java.util.LinkedHashMap;
 
 /**
- * Tells a Baidu ad the outcome of the auction it took part in.
+ * Tells a feed ad (NativeResponse) the outcome of the auction it took part in.
  */
 class BiddingResultReporter {
 

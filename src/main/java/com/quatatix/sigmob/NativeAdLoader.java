@@ -10,7 +10,7 @@ import com.quatatix.vivatb.natives.WMNativeAdData;
 import java.util.List;
 
 /**
- * Loads Sigmob native ads for SigNativeAdAdapter. The group it returns gets the loaded ads, each as
+ * Loads the network's native ads for SigNativeAdAdapter. The group it returns gets the loaded ads, each as
  * a SigAdWrapper, and the listener hears the result with the ad's price.
  */
 class NativeAdLoader implements WindNativeUnifiedAd.WindNativeAdLoadListener {

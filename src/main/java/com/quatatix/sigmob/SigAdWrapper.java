@@ -13,8 +13,8 @@ import com.quatatix.vivatb.widget.ViewInteractionListener;
 import java.util.Map;
 
 /**
- * A Sigmob native ad as the host's native ad data. Its bound views report the ad's exposure and
- * clicks, and it shows itself as an interstitial or a splash.
+ * A network native ad (WindNativeAdData) as the host's native ad data. Its bound views report the
+ * ad's exposure and clicks, and it shows itself as an interstitial or a splash.
  */
 public class SigAdWrapper extends WMNativeAdData {
     private final WindNativeAdData nativeAdData;

@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Helpers shared by the Sigmob adapters.
+ * Helpers shared by the Sig adapters.
  */
 public class SigAdapterProxy {
 

@@ -3,7 +3,7 @@ package com.quatatix.sigmob;
 import com.quatatix.vivasg.natives.WindNativeAdData;
 
 /**
- * The native ad a Sigmob banner is rendered from by the host's BannerViewManager.
+ * The native ad a Sig banner is rendered from by the host's BannerViewManager.
  */
 public class SigBannerAd extends SigAdWrapper {
 

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu SDK's native feed loader: a feed load answers on the main thread with one
+// Stand-in for the feed ad SDK's native feed loader: a feed load answers on the main thread with one
 // NativeResponse, or onNativeFail for an empty placement id.
 package com.baidu.mobads.sdk.api;
 

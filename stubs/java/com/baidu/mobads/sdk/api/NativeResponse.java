@@ -1,4 +1,4 @@
-// Stand-in for the Baidu SDK's native ad: title and description to render, a registered view that
+// Stand-in for the feed ad SDK's native ad: title and description to render, a registered view that
 // reports exposure once it is on screen (attached) and clicks, the price (setting ecpmLevel) and the bidding outcome it was told.
 package com.baidu.mobads.sdk.api;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Beizi SDK's common ad part: a load answers on the main thread, an empty
+// Stand-in for the fusion ad SDK's common ad part: a load answers on the main thread, an empty
 // placement id fails with code 404, and the price is the setting ecpm.
 package com.beizi.fusion;
 
@@ -8,13 +8,13 @@ import android.text.TextUtils;
 
 import java.util.function.IntConsumer;
 
-abstract class BeiziAd {
+abstract class FusionAd {
     /** Setting: the price every loaded ad carries. */
     public static int ecpm = 150;
 
     final String placementId;
 
-    BeiziAd(String placementId) {
+    FusionAd(String placementId) {
         this.placementId = placementId;
     }
 
