@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import java.util.function.IntConsumer;
 
-abstract class FusionAd {
+public abstract class FusionAd {
     /** Setting: the price every loaded ad carries. */
     public static int ecpm = 150;
 
