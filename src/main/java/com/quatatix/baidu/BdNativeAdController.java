@@ -60,6 +60,7 @@ class BdNativeAdController extends WMNativeAdData {
         title.setText(getTitle());
         TextView skip = new TextView(activity);
         skip.setText("skip");
+        skip.setContentDescription("close");
         skip.setOnClickListener(v -> {
             container.removeView(view);
             listener.onAdClose();

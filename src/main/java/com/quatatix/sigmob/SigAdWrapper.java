@@ -66,6 +66,7 @@ public class SigAdWrapper extends WMNativeAdData {
             textView.setText(text);
             view.addView(textView);
         }
+        view.getChildAt(2).setContentDescription("close");
         view.getChildAt(2).setOnClickListener(v -> {
             parent.removeView(view);
             listener.onAdClose();
