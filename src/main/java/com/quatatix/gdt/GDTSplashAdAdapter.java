@@ -27,7 +27,8 @@ public class GDTSplashAdAdapter extends WMCustomSplashAdapter implements SplashA
     private String tag = getClass().getSimpleName();
     private SplashAD splashAd;
     /**
-     * While keepAd is true, destroyAd keeps the SplashAD reference, but it still resets isLoaded.
+     * While keepAd is true, destroyAd keeps the SplashAD reference, but it still resets isLoaded
+     * and the expiry, so isReady turns false.
      */
     private boolean keepAd = false;
     private boolean needDownloadConfirm = false;
@@ -36,11 +37,16 @@ public class GDTSplashAdAdapter extends WMCustomSplashAdapter implements SplashA
 
     SplashEyeAdHolder splashEyeAd;
     @Override
-    public void loadAd(Context context, ViewGroup container, Map<String, Object> localExtras, final Map<String, Object> serverExtras) {
+    public void loadAd(Context context, ViewGroup container, Map<String, Object> serverExtras, final Map<String, Object> localExtras) {
+        isLoaded = false;
+        expireTime = 0;
+        splashAd = new SplashAD(context, GDTAdapterProxy.getAdUnitIdFromMap(serverExtras), this);
+        splashAd.fetchAdOnly();
     }
 
     @Override
     public void showAd(Activity activity, ViewGroup container, Map serverExtras) {
+        splashAd.showAd(container);
     }
 
     @Override
@@ -49,6 +55,7 @@ public class GDTSplashAdAdapter extends WMCustomSplashAdapter implements SplashA
             splashAd = null;
         }
         isLoaded = false;
+        expireTime = 0;
 
     }
 
