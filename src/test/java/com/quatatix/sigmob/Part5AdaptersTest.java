@@ -6,25 +6,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.baidu.mobads.sdk.api.NativeResponse;
 import com.beizi.fusion.FusionAd;
 import com.quatatix.vivasg.WindBaseAd;
 import com.quatatix.vivatb.custom.WMAdBaseAdapter;
-import com.quatatix.vivatb.custom.WMCustomBannerAdapter;
 import com.quatatix.vivatb.custom.WMCustomInterstitialAdapter;
-import com.quatatix.vivatb.custom.WMCustomNativeAdapter;
-import com.quatatix.vivatb.custom.WMCustomRewardAdapter;
-import com.quatatix.vivatb.custom.WMCustomSplashAdapter;
+
+import example.AdHostExample;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -43,30 +37,15 @@ public class Part5AdaptersTest {
             "com.quatatix.baidu.BdNSAdapter", "com.hj.bz.BzCustomerSplash",
             "com.hj.bz.BzCustomerInterstitial", "com.hj.bz.BzCustomerReward"};
 
-    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    private final FrameLayout container = new FrameLayout(activity);
-    private final List<String> events = new ArrayList<>();
+    private final List<String> calls = new ArrayList<>();
 
-    /** Creates the adapter by name and loads it as the host does. */
-    private WMAdBaseAdapter load(String className, String placementId, int biddingType) throws Exception {
-        events.clear();
-        WMAdBaseAdapter adapter = (WMAdBaseAdapter) Class.forName(className).getDeclaredConstructor().newInstance();
-        Map<String, Object> server = new HashMap<>();
-        server.put("placementId", placementId);
-        adapter.setHost((name, args) -> events.add(args.length == 0 ? name : name + " " + args[0]), 7, biddingType, 0, server);
-        if (adapter instanceof WMCustomSplashAdapter) {
-            ((WMCustomSplashAdapter) adapter).loadAd(activity, container, server, new HashMap<>());
-        } else if (adapter instanceof WMCustomInterstitialAdapter) {
-            ((WMCustomInterstitialAdapter) adapter).loadAd(activity, server, new HashMap<>());
-        } else if (adapter instanceof WMCustomRewardAdapter) {
-            ((WMCustomRewardAdapter) adapter).loadAd(activity, server, new HashMap<>());
-        } else if (adapter instanceof WMCustomBannerAdapter) {
-            ((WMCustomBannerAdapter) adapter).loadAd(activity, server, new HashMap<>());
-        } else {
-            ((WMCustomNativeAdapter) adapter).loadAd(activity, server, new HashMap<>());
-        }
-        ShadowLooper.idleMainLooper();
-        return adapter;
+    private static Activity activity() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private WMAdBaseAdapter load(String className, String placementId, int biddingType) {
+        calls.clear();
+        return AdHostExample.load(className, placementId, activity(), biddingType, calls);
     }
 
     private static String price(String className) {
@@ -75,28 +54,40 @@ public class Part5AdaptersTest {
     }
 
     @Test
-    public void loadReportsSuccessWithThePriceOnlyForBiddingAndTurnsReady() throws Exception {
-        for (String name : ADAPTERS) {
-            WMAdBaseAdapter adapter = load(name, "p1", 1);
-            assertEquals(name, "callLoadBiddingSuccess " + price(name), events.get(0));
-            assertTrue(name, events.size() == 2 && events.get(1).startsWith("callLoadSuccess"));
-            assertTrue(name, adapter.isReady());
-            load(name, "p1", 0);
-            assertTrue(name + " " + events, events.size() == 1 && events.get(0).startsWith("callLoadSuccess"));
+    public void theExampleLoadsWithThePriceShowsAndClosesEachAdapter() {
+        String[] shown = {
+                "callVideoAdShow, callVideoAdPlayComplete, callVideoAdClosed", "callBannerAdShow, callBannerAdClosed",
+                "callVideoAdShow, callVideoAdClosed", "callSplashAdShow, callSplashAdClosed", "",
+                "callVideoAdShow, callVideoAdReward(true), callVideoAdPlayComplete, callVideoAdClosed",
+                "callSplashAdShow, callSplashAdClosed", "callSplashAdShow, callSplashAdClosed",
+                "callVideoAdShow, callVideoAdClosed",
+                "callVideoAdShow, callVideoAdReward(true), callVideoAdPlayComplete, callVideoAdClosed"};
+        for (int i = 0; i < ADAPTERS.length; i++) {
+            String run = String.join(", ", AdHostExample.run(ADAPTERS[i], "p1", activity()));
+            assertEquals(ADAPTERS[i], "callLoadBiddingSuccess(" + price(ADAPTERS[i]) + "), callLoadSuccess"
+                    + (shown[i].isEmpty() ? "" : ", " + shown[i]), run);
         }
     }
 
     @Test
-    public void anEmptyPlacementIdReportsALoadFailure() throws Exception {
+    public void loadTurnsReadyAndBidsOnlyForBiddingTypeOne() {
+        for (String name : ADAPTERS) {
+            assertTrue(name, load(name, "p1", 0).isReady());
+            assertEquals(name, Arrays.asList("callLoadSuccess"), calls);
+        }
+    }
+
+    @Test
+    public void anEmptyPlacementIdReportsALoadFailure() {
         for (String name : ADAPTERS) {
             WMAdBaseAdapter adapter = load(name, "", 1);
-            assertTrue(name + " " + events, events.size() == 1 && events.get(0).startsWith("callLoadFail"));
+            assertTrue(name + " " + calls, calls.size() == 1 && calls.get(0).startsWith("callLoadFail("));
             assertFalse(name, adapter.isReady());
         }
     }
 
     @Test
-    public void destroyAdLeavesItNotReady() throws Exception {
+    public void destroyAdLeavesItNotReady() {
         for (String name : ADAPTERS) {
             WMAdBaseAdapter adapter = load(name, "p1", 0);
             adapter.destroyAd();
@@ -115,8 +106,7 @@ public class Part5AdaptersTest {
             group.setAccessible(true);
             return ((SigNativeAdGroup) group.get(adapter)).nativeUnifiedAd;
         }
-        Field unifiedAd = adapter.getClass().getDeclaredField("unifiedAd");
-        return unifiedAd.get(adapter);
+        return adapter.getClass().getDeclaredField("unifiedAd").get(adapter);
     }
 
     @Test
@@ -139,29 +129,18 @@ public class Part5AdaptersTest {
         }
     }
 
-    private TextView find(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
-                return (TextView) child;
-            }
-            TextView found = child instanceof ViewGroup ? find((ViewGroup) child, text) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
-    public void theNativeInterstitialReportsItsDownloadOnce() throws Exception {
-        activity.setContentView(container);
-        WMCustomInterstitialAdapter adapter = (WMCustomInterstitialAdapter) load("com.quatatix.sigmob.SigNIAdapter", "p1", 0);
+    public void theNativeInterstitialReportsItsDownloadOnce() {
+        Activity activity = activity();
+        WMCustomInterstitialAdapter adapter = (WMCustomInterstitialAdapter) AdHostExample.load(
+                "com.quatatix.sigmob.SigNIAdapter", "p1", activity, 0, calls);
         adapter.showAd(activity, new HashMap<>(), new HashMap<>());
-        TextView title = find(container.getRootView().findViewById(android.R.id.content), "title p1");
-        ((View) title.getParent()).performClick();
-        ((View) title.getParent()).performClick();
+        ArrayList<View> titles = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(titles, "title p1", View.FIND_VIEWS_WITH_TEXT);
+        View adView = (View) titles.get(0).getParent();
+        adView.performClick();
+        adView.performClick();
         assertEquals(Arrays.asList("callLoadSuccess", "callVideoAdShow", "callVideoAdClick", "callVideoAdClickDownload",
-                "callVideoAdClick"), events);
+                "callVideoAdClick"), calls);
     }
 }
