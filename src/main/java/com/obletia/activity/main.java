@@ -227,6 +227,9 @@ public class main extends AppCompatActivity {
                                 }
                             } catch (JSONException ignored) {
                             }
+                        } else {
+                            // An error answer is retried like a failed request.
+                            onFailure(call, new IOException("HTTP " + response.code()));
                         }
                     }
                 });
