@@ -45,6 +45,11 @@ final class AppData {
         return dir.toFile();
     }
 
+    /** Back to the stand-in's own data set. */
+    static void reset() {
+        System.clearProperty("standin.data");
+    }
+
     /** Runs the main looper until the condition holds (at most 10 s). */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {

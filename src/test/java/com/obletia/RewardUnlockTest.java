@@ -68,8 +68,9 @@ public class RewardUnlockTest {
     }
 
     @After
-    public void fill() {
+    public void reset() {
         HJAdsSdk.fill = true;
+        AppData.reset();
     }
 
     @Test

@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.obletia.activity.main;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ import java.time.Duration;
 /** main.updateappver: app.json from the update server decides the update prompt or the notice. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateNoticeTest {
+
+    @After
+    public void reset() {
+        AppData.reset();
+    }
 
     /** A browser that opens https links. */
     private static void browser() {
