@@ -24,7 +24,9 @@ public class SigNIAdapter extends WMCustomInterstitialAdapter {
 
     @Override
     public void loadAd(Context context, Map<String, Object> serverExtras, Map<String, Object> localExtras) {
-
+        String placementId = (String) serverExtras.get("placementId");
+        unifiedAd = new WindNativeUnifiedAd(placementId);
+        unifiedAd.loadAd(new SigNIAdapter$1(this, placementId));
     }
 
     @Override
@@ -35,8 +37,9 @@ public class SigNIAdapter extends WMCustomInterstitialAdapter {
     }
 
     @Override
-    public void showAd(Activity activity, HashMap<String, Object> serverExtras, Map localExtras) {
-
+    public void showAd(Activity activity, HashMap<String, Object> serverExtras, Map<String, Object> localExtras) {
+        adWrapper.setAppDownloadListener(new SigNIAdapter$3(this));
+        adWrapper.show(activity, null, new SigNIAdapter$2(this));
     }
 
     @Override

@@ -27,7 +27,9 @@ public class SigNSAdapter extends WMCustomSplashAdapter {
 
     @Override
     public void loadAd(Context context, ViewGroup adContainer, Map<String, Object> serverExtras, Map<String, Object> localExtras) {
-
+        String placementId = (String) serverExtras.get("placementId");
+        unifiedAd = new WindNativeUnifiedAd(placementId);
+        unifiedAd.loadAd(new SigNSAdapter$1(this, placementId));
     }
 
     @Override
@@ -39,7 +41,7 @@ public class SigNSAdapter extends WMCustomSplashAdapter {
 
     @Override
     public void showAd(Activity activity, ViewGroup viewGroup, Map map) {
-
+        adWrapper.show(activity, viewGroup, new SigNSAdapter$2(this));
     }
 
     @Override
