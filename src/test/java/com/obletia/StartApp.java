@@ -65,6 +65,9 @@ public class StartApp {
         }
         System.out.println("=== " + activity.getClass().getName() + "\n" + screen);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // The first draw starts the covers' cross-fades, the second shows them done.
+        root.draw(new Canvas(bitmap));
+        settle(500);
         root.draw(new Canvas(bitmap));
         File png = new File("target/start.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
