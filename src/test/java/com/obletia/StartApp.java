@@ -48,6 +48,7 @@ public class StartApp {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

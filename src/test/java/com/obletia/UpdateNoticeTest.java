@@ -82,12 +82,13 @@ public class UpdateNoticeTest {
 
     @Test
     public void failedRequestIsRetriedUntilItAnswers() throws Exception {
-        AppData.appJson((Object) null);
+        AppData.appJson("hd", "ok");
+        ((com.sun.net.httpserver.HttpServer) System.getProperties().remove("standin.server")).stop(0);
         StartApp.launch();
         StartApp.settle(1000);
         assertNull(AppData.dialog("公告"));
 
-        AppData.appJson("hd", "ok");
+        standin.StandIns.start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         AppData.awaitDialog("公告");
     }

@@ -227,9 +227,6 @@ public class main extends AppCompatActivity {
                                 }
                             } catch (JSONException ignored) {
                             }
-                        } else {
-                            // An error answer is retried like a failed request.
-                            onFailure(call, new IOException("HTTP " + response.code()));
                         }
                     }
                 });
