@@ -22,6 +22,7 @@ public final class R {
         public static int ic_launcher_background = 2131231048;
         public static int ic_launcher_foreground = 2131231049;
         public static int loading = 2131231566;
+        public static int page_placeholder = 2131231573;
 
         private drawable() {
         }

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obletia.activity.CacheProgressActivity;
 import com.obletia.activity.CachedComicsActivity;
 import com.obletia.activity.vwcomic;
+import com.obletia.adapter.chapteradapter;
 import com.obletia.list.list_chapter;
 import com.obletia.util.CacheManager;
 
@@ -123,8 +124,14 @@ public class ChapterCacheTest {
         RecyclerView list = vwcomic.chapterlist;
         assertTrue(reader.findViewById(R.id.showml).performLongClick());
         idle(100);
+        assertTrue(row(list, 0, R.id.title).isShown() && row(list, 0, R.id.chapter_checkbox).isShown());
         row(list, 0, R.id.loadcomic).performClick();
         row(list, 2, R.id.loadcomic).performClick();
+        // A row recycled for another chapter keeps the ticks where they are.
+        chapteradapter adapter = (chapteradapter) list.getAdapter();
+        chapteradapter.holder recycled = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(recycled, 0);
+        adapter.bindViewHolder(recycled, 1);
         byText(reader, "缓存(2)").performClick();
         CacheManager.DownloadTask task = CacheManager.getActiveTasks().get(0);
         assertEquals(2, task.totalChapters);
@@ -175,6 +182,7 @@ public class ChapterCacheTest {
         assertFalse(before.startsWith("0"));
         int w01 = ((TextView) row(list, 0, R.id.title)).getText().toString().startsWith("w01") ? 0 : 1;
         assertEquals("2 章节已缓存", ((TextView) row(list, w01, R.id.cache_info)).getText().toString());
+        assertTrue(row(list, w01, R.id.title).getWidth() > 0 && row(list, w01, R.id.cache_info).getWidth() > 0);
         assertEquals("1 章节已缓存", ((TextView) row(list, 1 - w01, R.id.cache_info)).getText().toString());
 
         assertTrue(row(list, w01, R.id.gocimic).performLongClick());

@@ -514,15 +514,35 @@ public class main extends AppCompatActivity {
                 } else if (item.getItemId() == R.id.setcomicy) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(main.this);
                     View inflate = LayoutInflater.from(main.this).inflate(R.layout.comicy, null, false);
+                    comicy = null;
                     builder.setCancelable(true).setView(inflate)
                             .setPositiveButton("确定", (dialog, which) -> {
                                 sortcheck = 0;
                                 tagcheck = 0;
+                                // comicy is the source tapped while this dialog was open (the radio
+                                // listeners below), compared by reference; only 确定 switches API to
+                                // it and saves it. With no tap comicy is null and nothing changes.
+                                if (comicy == "mhw") {
+                                    API = "https://api.comics.example/wmcomic/mhw.php";
+                                    new FileStorageUtils(main.this).writeFile("comicy.x", "https://api.comics.example/wmcomic/mhw.php");
+                                }
+                                if (comicy == "wmh") {
+                                    API = "https://api.comics.example/wmcomic/index.php";
+                                    new FileStorageUtils(main.this).writeFile("comicy.x", "https://api.comics.example/wmcomic/index.php");
+                                }
+                                if (comicy == "guazi") {
+                                    API = "https://api.comics.example/wmcomic/guazi.php";
+                                    new FileStorageUtils(main.this).writeFile("comicy.x", "https://api.comics.example/wmcomic/guazi.php");
+                                }
+                                if (comicy == "m100") {
+                                    API = "https://api.comics.example/wmcomic/m100.php";
+                                    new FileStorageUtils(main.this).writeFile("comicy.x", "https://api.comics.example/wmcomic/m100.php");
+                                }
                                 // These checks compare references with ==, not contents. They hold
                                 // only when API is the same String object as the literal, which is
-                                // true once a radio button's listener has run (literals are
-                                // interned). After a value read from comicy.x they are all false
-                                // and Tag_lie keeps its previous value.
+                                // true once 确定 has set it above (literals are interned). After a
+                                // value read from comicy.x they are all false and Tag_lie keeps its
+                                // previous value.
                                 if (API == "https://api.comics.example/wmcomic/guazi.php") {
                                     Tag_lie = 1;
                                 }
@@ -540,26 +560,9 @@ public class main extends AppCompatActivity {
 
                                 tag = null;
                                 sort = null;
-                                // comicy is compared by reference too. Only a value assigned by
-                                // the radio listeners below matches. If no button was clicked
-                                // while the dialog was open, comicy keeps its last value or stays
-                                // null, and then nothing is written to comicy.x.
-                                if (comicy == "mhw") {
-                                    new FileStorageUtils(main.this).writeFile("comicy.x", "https://api.comics.example/wmcomic/mhw.php");
-                                }
-                                if (comicy == "wmh") {
-                                    new FileStorageUtils(main.this).writeFile("comicy.x", "https://api.comics.example/wmcomic/index.php");
-                                }
-                                if (comicy == "guazi") {
-                                    new FileStorageUtils(main.this).writeFile("comicy.x", "https://api.comics.example/wmcomic/guazi.php");
-                                }
-                                if (comicy == "m100") {
-                                    new FileStorageUtils(main.this).writeFile("comicy.x", "https://api.comics.example/wmcomic/m100.php");
-                                }
                                 // The 500 ms delay runs the reload after the dialog has closed and
                                 // the file write above has finished. setbanner and setsort read
-                                // the static API, which the radio listeners already changed, not
-                                // comicy.x.
+                                // the static API set above, not comicy.x.
                                 handler.postDelayed(() -> {
                                     setbanner(main.this);
                                     setsort(main.this);
@@ -586,23 +589,18 @@ public class main extends AppCompatActivity {
                     if(API.contains("https://api.comics.example/wmcomic/m100.php")){
                         m100.setChecked(true);
                     }
-                    // Clicking a button sets API at once, before the user confirms. If the user
-                    // then presses 取消, the in-memory API keeps the new source while comicy.x keeps
-                    // the old one, so the next launch goes back to the saved source.
+                    // Clicking a button only picks the source; 取消, back or a tap outside leave API
+                    // and comicy.x as they were.
                     guazi.setOnClickListener(v -> {
-                        API = "https://api.comics.example/wmcomic/guazi.php";
                         comicy = "guazi";
                     });
                     mhw.setOnClickListener(v -> {
-                        API = "https://api.comics.example/wmcomic/mhw.php";
                         comicy = "mhw";
                     });
                     wmh.setOnClickListener(v -> {
-                        API = "https://api.comics.example/wmcomic/index.php";
                         comicy = "wmh";
                     });
                     m100.setOnClickListener(v -> {
-                        API = "https://api.comics.example/wmcomic/m100.php";
                         comicy = "m100";
                     });
                     // Returning false leaves the current tab selected, because this item only

@@ -727,7 +727,7 @@ public class vwcomic extends AppCompatActivity {
         if (progressManager == null || chapterIDs == null || chapterIDs.isEmpty()) return;
         
         // 检查是否是最后一章
-        if (chaptercheck != chapterIDs.size() - 1) return;
+        if (chaptercheck != chapterIDs.size() - 1 || isLoadingNextChapter) return;
         
         // 检查是否滑到底部
         RecyclerView recyclerView = chapterimagelist;
@@ -768,7 +768,7 @@ public class vwcomic extends AppCompatActivity {
         isLoadingNextChapter = true;  // 标记开始加载
         // chaptercheck is advanced here on the UI thread before the request is sent, so the
         // chapter list highlight and the saved progress point to the new chapter even while its
-        // images are still loading.
+        // images are still loading; checkAndMarkCompleted waits for them.
         chaptercheck++;
         
         // 更新 UI

@@ -119,9 +119,6 @@ public class chapteradapter extends RecyclerView.Adapter<chapteradapter.holder> 
             holder.checkbox.setVisibility(View.VISIBLE);
             holder.card.setVisibility(View.GONE);
             holder.cacheStatus.setVisibility(View.GONE);
-            // This call may fire the listener from the last bind of this recycled row, so it is
-            // set again below once that listener is removed.
-            holder.checkbox.setChecked(chapter.isSelected());
             // 选择模式下使用默认颜色
             holder.title.setTextColor(Color.parseColor("#2c2c2c"));
             

@@ -64,8 +64,9 @@ public class imgadapter extends RecyclerView.Adapter<imgadapter.holder> {
         });
         main.log("加载图片：" + imgList.get(position).getImg());
         // SIZE_ORIGINAL and dontTransform keep the page at its full source resolution without
-        // cropping, so PhotoView can zoom into detail.
-        Glide.with(holder.pic.getContext()).load(imgList.get(position).getImg()).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).override(Target.SIZE_ORIGINAL,Target.SIZE_ORIGINAL).dontTransform().priority(Priority.HIGH).into(holder.pic);
+        // cropping, so PhotoView can zoom into detail. The placeholder holds a page's height until
+        // its image arrives.
+        Glide.with(holder.pic.getContext()).load(imgList.get(position).getImg()).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).override(Target.SIZE_ORIGINAL,Target.SIZE_ORIGINAL).dontTransform().priority(Priority.HIGH).placeholder(R.drawable.page_placeholder).into(holder.pic);
         
         // 预加载下一张图片
         if (position + 1 < imgList.size()) {

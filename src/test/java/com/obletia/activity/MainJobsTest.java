@@ -144,8 +144,18 @@ public class MainJobsTest {
         main m = start();
         RecyclerView weekly = m.findViewById(R.id.wklist), sorts = m.findViewById(R.id.sortlist), rows = m.findViewById(R.id.historylist);
         Jobs.until(() -> Jobs.count(weekly) == 6 && Jobs.count(sorts) == 5);
-        ((BottomNavigationView) m.findViewById(R.id.boview)).setSelectedItemId(R.id.setcomicy);
+        BottomNavigationView nav = m.findViewById(R.id.boview);
+        nav.setSelectedItemId(R.id.setcomicy);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.mhw).performClick();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        nav.setSelectedItemId(R.id.setcomicy);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(Jobs.INDEX, main.API);
+        assertEquals(Jobs.INDEX, new FileStorageUtils(context).readFile("comicy.x"));
+
+        nav.setSelectedItemId(R.id.setcomicy);
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.mhw).performClick();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 

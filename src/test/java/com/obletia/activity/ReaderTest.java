@@ -3,13 +3,16 @@ package com.obletia.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.obletia.R;
 import com.obletia.util.ReadProgressManager;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import org.json.JSONObject;
 
+import java.time.Duration;
 import java.util.List;
 
 /** Native graphics, so pages decode at their size and the list can scroll. */
@@ -75,8 +79,9 @@ public class ReaderTest {
         v.findViewById(R.id.showml).performClick();
         Jobs.until(() -> BottomSheetBehavior.from(v.findViewById(R.id.sheet_chapter_layout)).getState() == BottomSheetBehavior.STATE_EXPANDED);
         Jobs.clickRow(chapters, 3, R.id.loadcomic);
-        Jobs.until(() -> Jobs.count(pages) == 4);
+        Jobs.until(() -> Jobs.count(pages) == 4 && pages.getChildCount() > 0);
         assertEquals(3, vwcomic.chaptercheck);
+        assertFalse(ReadProgressManager.isCompleted(v, "w03", Jobs.INDEX));
         v.findViewById(R.id.xyz).performClick();
         assertEquals("没有下一章节了！", ShadowToast.getTextOfLatestToast());
     }
@@ -86,6 +91,8 @@ public class ReaderTest {
         open("w02", 2);
         Jobs.until(() -> pages.getChildAt(0).getHeight() > pages.getHeight() / 2);
         pages.scrollBy(0, 100000);
+        pages.scrollBy(0, -1);
+        assertFalse(ReadProgressManager.isCompleted(v, "w02", Jobs.INDEX));
         Jobs.until(() -> Jobs.count(pages) == 8);
         assertEquals(1, vwcomic.chaptercheck);
         assertFalse(ReadProgressManager.isCompleted(v, "w02", Jobs.INDEX));
@@ -110,11 +117,15 @@ public class ReaderTest {
         });
         int page = ReadProgressManager.getAllHistory(v, Jobs.INDEX).get(0).optInt("imagePosition");
         controller.pause().stop().destroy();
+        Glide.get(v).clearMemory(); // as after a restart
 
         open("w03", 4);
         assertEquals(1, vwcomic.chaptercheck);
         assertEquals(5, Jobs.count(pages));
-        Jobs.until(() -> ((androidx.recyclerview.widget.LinearLayoutManager) pages.getLayoutManager()).findLastVisibleItemPosition() >= page);
+        Jobs.until(() -> pages.getChildAt(0).getHeight() > pages.getHeight() / 2);
         assertTrue(page > 0);
+        assertEquals(String.valueOf(page + 1), ((TextView) v.findViewById(R.id.yktext)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(page, ReadProgressManager.getAllHistory(v, Jobs.INDEX).get(0).optInt("imagePosition"));
     }
 }
