@@ -15,7 +15,7 @@ class BdAdapterProxy {
     static LinkedHashMap<String, Object> castBiddingInfo(boolean win, Map<String, Object> bidInfo) {
         LinkedHashMap<String, Object> result = new LinkedHashMap<>(bidInfo);
         if (win) {
-            result.put("ecpm", bidInfo.get("bidEcpm"));
+            result.put("ecpm", bidInfo.get("auctionBidToWin"));
         } else {
             result.put("reason", bidInfo.get("lossReason"));
         }

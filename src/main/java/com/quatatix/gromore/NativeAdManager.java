@@ -7,6 +7,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.quatatix.vivatb.WindMillError;
 import com.quatatix.vivatb.base.WMAdapterError;
+import com.quatatix.vivatb.custom.WMCustomNativeAdapter;
 import com.quatatix.vivatb.natives.WMNativeAdData;
 
 import java.util.ArrayList;
@@ -57,6 +58,7 @@ public class NativeAdManager implements TTAdNative.FeedAdListener {
             } else {
                 ads.add(new FeedNativeAd(ad));
             }
+            ((FeedNativeAd) ads.get(ads.size() - 1)).adapter = (WMCustomNativeAdapter) listener;
         }
         listener.onNativeAdLoadSuccess(ads, PriceUtil.fromBidding(feedAds.get(0), 0, codeId, 0));
     }

@@ -9,6 +9,7 @@ import com.kwad.sdk.api.KsAppDownloadListener;
 import com.kwad.sdk.api.KsNativeAd;
 import com.quatatix.vivacn.logger.SigmobLog;
 import com.quatatix.vivatb.base.WMAdapterError;
+import com.quatatix.vivatb.custom.WMCustomNativeAdapter;
 import com.quatatix.vivatb.natives.WMNativeAdData;
 import com.quatatix.vivatb.widget.BannerViewInteractionListener;
 import com.quatatix.vivatb.widget.BannerViewManager;
@@ -17,14 +18,17 @@ import com.quatatix.vivatb.widget.ViewInteractionListener;
 import java.util.Map;
 
 /**
- * One network native ad as the host's native ad data. It can also show itself on an Activity, in
- * a splash container or over the content as an interstitial, until its close button or destroy
- * takes it away.
+ * One network native ad as the host's native ad data; its bound view's show and clicks go to the
+ * host's listener and to the native adapter that loaded it. It can also show itself on an
+ * Activity, in a splash container or over the content as an interstitial, until its close button
+ * or destroy takes it away.
  */
 public class KuaiShouAdHolder extends WMNativeAdData {
     final KsNativeAd nativeAd;
     private final Map extras;
     private View adView;
+    /** The native adapter that loaded the ad; null for the ad of a splash, interstitial or banner. */
+    WMCustomNativeAdapter adapter;
 
     public KuaiShouAdHolder(Context context, KsNativeAd nativeAd, int channelId, Map extras) {
         this.nativeAd = nativeAd;
@@ -48,11 +52,17 @@ public class KuaiShouAdHolder extends WMNativeAdData {
             @Override
             public void onAdClicked(View v, KsNativeAd ad) {
                 listener.onAdClick();
+                if (adapter != null) {
+                    adapter.callNativeAdClick(KuaiShouAdHolder.this);
+                }
             }
 
             @Override
             public void onAdShow(KsNativeAd ad) {
                 listener.onAdShow();
+                if (adapter != null) {
+                    adapter.callNativeAdShow(KuaiShouAdHolder.this);
+                }
             }
         });
     }

@@ -7,6 +7,7 @@ import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsNativeAd;
 import com.quatatix.vivatb.WindMillError;
 import com.quatatix.vivatb.base.WMAdapterError;
+import com.quatatix.vivatb.custom.WMCustomNativeAdapter;
 import com.quatatix.vivatb.natives.WMNativeAdData;
 
 import java.util.ArrayList;
@@ -57,7 +58,9 @@ public class KuaiShouNativeAdLoader implements KsLoadManager.NativeAdListener {
         }
         List<WMNativeAdData> list = new ArrayList<>();
         for (KsNativeAd ad : ads) {
-            list.add(new KuaiShouAdHolder(context, ad, channelId, extras));
+            KuaiShouAdHolder holder = new KuaiShouAdHolder(context, ad, channelId, extras);
+            holder.adapter = (WMCustomNativeAdapter) callback;
+            list.add(holder);
         }
         nativeAdDataList = list;
         callback.onNativeAdLoadSuccess(list, String.valueOf(ads.get(0).getECPM()));

@@ -46,6 +46,9 @@ public class OctopusBannerAdapter extends WMCustomBannerAdapter {
      */
     public void destroyAd() {
 
+        if (channelAdapter != null) {
+            channelAdapter.destroyAd();
+        }
         if (bannerAd != null) {
             bannerAd.destroy();
             bannerAd = null;
@@ -54,6 +57,10 @@ public class OctopusBannerAdapter extends WMCustomBannerAdapter {
 
     @Override
     public void notifyBiddingResult(boolean isBiddingWin, String bidId, Map<String, Object> bidInfo) {
+        if (channelAdapter != null) {
+            channelAdapter.notifyBiddingResult(isBiddingWin, bidId, bidInfo);
+            return;
+        }
         // Any exception from parsing or the SDK is swallowed here, so a bad bidInfo never reaches
         // the caller.
         try {

@@ -15,7 +15,12 @@ final class OctopusDrawAdLoadListener
     @Override
     public final void onAdFailed(int i) {
         SigmobLog.i(adapter.logTag + "---onAdLoaded:onAdFailed " + i);
-        adapter.callLoadFail(new WMAdapterError(i, ""));
+        // A response listener, when present, takes the failure instead of callLoadFail.
+        if (adapter.loadListener != null) {
+            adapter.loadListener.onNativeAdResponseLoadFail(i, "");
+        } else {
+            adapter.callLoadFail(new WMAdapterError(i, ""));
+        }
     }
 
     @Override

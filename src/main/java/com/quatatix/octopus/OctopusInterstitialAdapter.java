@@ -72,6 +72,10 @@ public class OctopusInterstitialAdapter extends WMCustomInterstitialAdapter {
 
     @Override
     public void notifyBiddingResult(boolean isBiddingWin, String bidId, Map<String, Object> bidInfo) {
+        if (channelAdapter != null) {
+            channelAdapter.notifyBiddingResult(isBiddingWin, bidId, bidInfo);
+            return;
+        }
 
         try {
             // Bid results are dropped when no interstitial wrapper exists.
@@ -128,6 +132,9 @@ public class OctopusInterstitialAdapter extends WMCustomInterstitialAdapter {
 
     public void destroyAd() {
 
+        if (channelAdapter != null) {
+            channelAdapter.destroyAd();
+        }
         if (interstitialAd != null) {
             interstitialAd.destroy();
             interstitialAd = null;

@@ -130,6 +130,14 @@ public final class OctopusNativeManager  extends Native2OtherManger
         return nativeAdapter.isReady();
     }
 
+    public void destroyAd() {
+        nativeAdapter.destroyAd();
+    }
+
+    public void notifyBiddingResult(boolean win, String price, Map<String, Object> extra) {
+        nativeAdapter.notifyBiddingResult(win, price, extra);
+    }
+
     @Override
     public Object getChannelObject() {
         return nativeAdapter.drawAd != null ? nativeAdapter.drawAd : nativeAdapter.nativeAd;

@@ -13,8 +13,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Splash adapter for the Octopus SDK. When otherManager is set it handles readiness and the
- * channel object; otherwise the adapter's own splashAd does.
+ * Splash adapter for the Octopus SDK. When otherManager is set it handles readiness, the channel
+ * object, destroy and the bidding result; otherwise the adapter's own splashAd does.
  */
 public class OctopusSplashAdAdapter extends WMCustomSplashAdapter {
     private OctopusNativeManager otherManager;
@@ -59,7 +59,10 @@ public class OctopusSplashAdAdapter extends WMCustomSplashAdapter {
     @Override
     public void destroyAd() {
         // The field is nulled after destroy, so a second call does nothing and isReady then
-        // returns false.
+        // returns false; the manager's ad is destroyed too.
+        if (otherManager != null) {
+            otherManager.destroyAd();
+        }
         if (this.splashAd != null) {
             this.splashAd.destroy();
             this.splashAd = null;
@@ -91,6 +94,10 @@ public class OctopusSplashAdAdapter extends WMCustomSplashAdapter {
     @Override
     public void notifyBiddingResult(boolean win, String price, Map<String, Object> extra) {
         SigmobLog.i(logTag + " notifyBiddingResult " + win + ":" + price);
+        if (otherManager != null) {
+            otherManager.notifyBiddingResult(win, price, extra);
+            return;
+        }
         // Without a loaded ad there is nothing to notify, so the bid result is dropped with no
         // error.
         if(this.splashAd == null) {

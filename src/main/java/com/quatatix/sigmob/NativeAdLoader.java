@@ -5,6 +5,7 @@ import com.quatatix.vivasg.natives.WindNativeAdData;
 import com.quatatix.vivasg.natives.WindNativeUnifiedAd;
 import com.quatatix.vivatb.WindMillError;
 import com.quatatix.vivatb.base.WMAdapterError;
+import com.quatatix.vivatb.custom.WMCustomNativeAdapter;
 import com.quatatix.vivatb.natives.WMNativeAdData;
 
 import java.util.List;
@@ -43,7 +44,9 @@ class NativeAdLoader implements WindNativeUnifiedAd.WindNativeAdLoadListener {
             return;
         }
         for (WindNativeAdData adData : adDataList) {
-            group.nativeAdDataList.add(new SigAdWrapper(adData, channelId));
+            SigAdWrapper wrapper = new SigAdWrapper(adData, channelId);
+            wrapper.adapter = (WMCustomNativeAdapter) listener;
+            group.nativeAdDataList.add(wrapper);
         }
         listener.onNativeAdLoadSuccess(group.nativeAdDataList, group.nativeUnifiedAd.getEcpm());
     }

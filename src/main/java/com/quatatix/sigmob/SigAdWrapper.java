@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quatatix.vivasg.natives.WindNativeAdData;
+import com.quatatix.vivatb.custom.WMCustomNativeAdapter;
 import com.quatatix.vivatb.natives.WMNativeAdData;
 import com.quatatix.vivatb.widget.ViewInteractionListener;
 
@@ -14,11 +15,14 @@ import java.util.Map;
 
 /**
  * A network native ad (WindNativeAdData) as the host's native ad data. Its bound views report the
- * ad's exposure and clicks, and it shows itself as an interstitial or a splash.
+ * ad's exposure and clicks, also to the native adapter that loaded it, and it shows itself as an
+ * interstitial or a splash.
  */
 public class SigAdWrapper extends WMNativeAdData {
     private final WindNativeAdData nativeAdData;
     private View shownView;
+    /** The native adapter that loaded the ad; null for the ad of a splash or interstitial. */
+    WMCustomNativeAdapter adapter;
 
     public SigAdWrapper(WindNativeAdData nativeAdData, int channelId) {
         this.nativeAdData = nativeAdData;
@@ -40,11 +44,17 @@ public class SigAdWrapper extends WMNativeAdData {
             @Override
             public void onADExposed() {
                 listener.onAdShow();
+                if (adapter != null) {
+                    adapter.callNativeAdShow(SigAdWrapper.this);
+                }
             }
 
             @Override
             public void onADClicked() {
                 listener.onAdClick();
+                if (adapter != null) {
+                    adapter.callNativeAdClick(SigAdWrapper.this);
+                }
             }
         });
     }

@@ -5,16 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.bytedance.sdk.openadsdk.TTBaseAd;
 import com.quatatix.vivatb.custom.WMAdBaseAdapter;
 import com.quatatix.vivatb.custom.WMCustomNativeAdapter;
+import com.quatatix.vivatb.widget.ViewInteractionListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -30,7 +33,7 @@ import example.AdHostExample;
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class ByteDanceAdaptersTest {
 
-    /** Adapter, its show and close calls; a native ad's show and close are the host's own. */
+    /** Adapter, its show and close calls; for a native ad, its show and the click of a bound view. */
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     public static List<Object[]> adapters() {
         return Arrays.asList(new Object[][]{
@@ -38,14 +41,14 @@ public class ByteDanceAdaptersTest {
                 {"com.quatatix.gromore.GroInterstitialAdapter", "callVideoAdShow", "callVideoAdClosed"},
                 {"com.quatatix.gromore.GroRewardAdAdapter", "callVideoAdShow", "callVideoAdClosed"},
                 {"com.quatatix.gromore.GroBannerAdapter", "callBannerAdShow", "callBannerAdClosed"},
-                {"com.quatatix.gromore.GroNativeAdAdapter", null, null},
+                {"com.quatatix.gromore.GroNativeAdAdapter", "callNativeAdShow", "callNativeAdClick"},
                 {"com.quatatix.gromore.GroNSAdapter", "callSplashAdShow", "callSplashAdClosed"},
                 {"com.quatatix.gromore.GroNIAdapter", "callVideoAdShow", "callVideoAdClosed"},
                 {"com.quatatix.gromore.GroNBAdapter", "callBannerAdShow", "callBannerAdClosed"},
                 {"com.quatatix.toutiao.TouTiaoNSAdapter", "callSplashAdShow", "callSplashAdClosed"},
                 {"com.quatatix.toutiao.TouTiaoNIAdapter", "callVideoAdShow", "callVideoAdClosed"},
                 {"com.quatatix.toutiao.TouTiaoNBAdapter", "callBannerAdShow", "callBannerAdClosed"},
-                {"com.quatatix.toutiao.TouTiaoNativeAdAdapter", null, null},
+                {"com.quatatix.toutiao.TouTiaoNativeAdAdapter", "callNativeAdShow", "callNativeAdClick"},
                 {"com.quatatix.toutiao.TouTiaoRewardVideoAdapter", "callVideoAdShow", "callVideoAdClosed"},
         });
     }
@@ -70,12 +73,14 @@ public class ByteDanceAdaptersTest {
         assertTrue(adapter.isReady());
 
         AdHostExample.show(adapter, activity);
-        if (showCall == null) {
-            assertTrue(sdkAd(adapter).shown);
-        } else {
-            assertTrue(calls.toString(), calls.indexOf(showCall) > calls.indexOf("callLoadSuccess"));
-            assertTrue(calls.toString(), calls.indexOf(closeCall) > calls.indexOf(showCall));
+        if (adapter instanceof WMCustomNativeAdapter) {
+            View view = new View(activity);
+            ((WMCustomNativeAdapter) adapter).getNativeAdDataList().get(0).bindViewForInteraction(view, (ViewInteractionListener) Proxy.newProxyInstance(
+                    getClass().getClassLoader(), new Class<?>[]{ViewInteractionListener.class}, (proxy, method, args) -> null));
+            view.performClick();
         }
+        assertTrue(calls.toString(), calls.indexOf(showCall) > calls.indexOf("callLoadSuccess"));
+        assertTrue(calls.toString(), calls.indexOf(closeCall) > calls.indexOf(showCall));
         assertEquals(calls.toString(), adapterClass.contains("Reward"), calls.contains("callVideoAdRewardWithData(true)"));
     }
 

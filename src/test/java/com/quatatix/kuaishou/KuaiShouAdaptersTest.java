@@ -42,8 +42,8 @@ import example.AdHostExample;
 @RunWith(RobolectricTestRunner.class)
 public class KuaiShouAdaptersTest {
     /**
-     * Each adapter with the calls its show makes up to the close; a native ad's show reaches the
-     * host's own listener instead.
+     * Each adapter with the calls its show makes up to the close; a native ad's show is reported
+     * without a close.
      */
     private static final Map<String, List<String>> SHOWS = new LinkedHashMap<>();
 
@@ -51,7 +51,7 @@ public class KuaiShouAdaptersTest {
         SHOWS.put("KuaiShouSplashAdAdapter", Arrays.asList("callSplashAdShow", "callSplashAdClosed"));
         SHOWS.put("KuaiShouInterstitialAdapter", Arrays.asList("callVideoAdShow", "callVideoAdPlayComplete", "callVideoAdClosed"));
         SHOWS.put("KuaiShouRewardVideoAdapter", Arrays.asList("callVideoAdShow", "callVideoAdReward(true)", "callVideoAdPlayComplete", "callVideoAdClosed"));
-        SHOWS.put("KuaiShouNativeAdAdapter", Arrays.asList());
+        SHOWS.put("KuaiShouNativeAdAdapter", Arrays.asList("callNativeAdShow"));
         SHOWS.put("KuaiShouNSAdapter", Arrays.asList("callSplashAdShow", "callSplashAdClosed"));
         SHOWS.put("KuaiShouNIAdapter", Arrays.asList("callVideoAdShow", "callVideoAdClosed"));
         SHOWS.put("KuaiShouNBAdapter", Arrays.asList("callBannerAdShow", "callBannerAdClosed"));
@@ -74,7 +74,7 @@ public class KuaiShouAdaptersTest {
     }
 
     @Test
-    public void nativeAdReportsItsShowAndClicksToTheHostsView() {
+    public void nativeAdReportsItsShowAndClicksThroughTheAdapter() {
         Activity activity = activity();
         WMCustomNativeAdapter adapter = (WMCustomNativeAdapter) load("KuaiShouNativeAdAdapter", activity);
         calls.clear();
@@ -89,11 +89,9 @@ public class KuaiShouAdaptersTest {
             }
 
             public void onAdShow() {
-                calls.add("onAdShow");
             }
 
             public void onAdClick() {
-                calls.add("onAdClick");
             }
 
             public void onAdClose() {
@@ -104,7 +102,7 @@ public class KuaiShouAdaptersTest {
         }).render();
         ShadowLooper.idleMainLooper();
         container.getChildAt(0).performClick();
-        assertEquals(Arrays.asList("onAdShow", "onAdClick"), calls);
+        assertEquals(Arrays.asList("callNativeAdShow", "callNativeAdClick"), calls);
     }
 
     @Test

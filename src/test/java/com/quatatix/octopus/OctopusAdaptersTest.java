@@ -55,6 +55,9 @@ public class OctopusAdaptersTest {
         for (int i = 0; i < extra.length; i += 2) {
             server.put((String) extra[i], extra[i + 1]);
         }
+        if (subTypes.containsKey(adapter)) {
+            server.put("subType", subTypes.get(adapter));
+        }
         adapter.setHost((name, args) -> events.add(args.length == 1 && args[0] instanceof BidPrice ? name + " " + args[0] : name),
                 7, biddingType, 0, server);
         if (adapter instanceof WMCustomSplashAdapter) {
@@ -73,9 +76,19 @@ public class OctopusAdaptersTest {
     /** The interstitial loaded with type 1 uses the half-screen wrapper, the other the full-screen one. */
     private final OctopusInterstitialAdapter halfScreen = new OctopusInterstitialAdapter();
 
+    /** Splash, banner and interstitial adapters that load with a subType (0, 1, 2) in their server parameters. */
+    private final Map<WMAdBaseAdapter, Integer> subTypes = new HashMap<>();
+
     private List<WMAdBaseAdapter> allAdapters() {
-        return Arrays.asList(new OctopusSplashAdAdapter(), new OctopusInterstitialAdapter(), halfScreen,
-                new OctopusRewardVideoAdapter(), new OctopusBannerAdapter(), new OctopusNativeAdAdapter());
+        List<WMAdBaseAdapter> all = new ArrayList<>(Arrays.asList(new OctopusSplashAdAdapter(), new OctopusInterstitialAdapter(), halfScreen,
+                new OctopusRewardVideoAdapter(), new OctopusBannerAdapter(), new OctopusNativeAdAdapter()));
+        for (int subType = 0; subType < 3; subType++) {
+            for (WMAdBaseAdapter adapter : Arrays.asList(new OctopusSplashAdAdapter(), new OctopusBannerAdapter(), new OctopusInterstitialAdapter())) {
+                subTypes.put(adapter, subType);
+                all.add(adapter);
+            }
+        }
+        return all;
     }
 
     /** What the host's example sees for one adapter, run on a fresh Activity. */

@@ -12,6 +12,8 @@ import com.beizi.fusion.FusionAd;
 import com.quatatix.vivasg.WindBaseAd;
 import com.quatatix.vivatb.custom.WMAdBaseAdapter;
 import com.quatatix.vivatb.custom.WMCustomInterstitialAdapter;
+import com.quatatix.vivatb.custom.WMCustomNativeAdapter;
+import com.quatatix.vivatb.widget.ViewInteractionListener;
 
 import example.AdHostExample;
 
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -57,7 +60,7 @@ public class Part5AdaptersTest {
     public void theExampleLoadsWithThePriceShowsAndClosesEachAdapter() {
         String[] shown = {
                 "callVideoAdShow, callVideoAdPlayComplete, callVideoAdClosed", "callBannerAdShow, callBannerAdClosed",
-                "callVideoAdShow, callVideoAdClosed", "callSplashAdShow, callSplashAdClosed", "",
+                "callVideoAdShow, callVideoAdClosed", "callSplashAdShow, callSplashAdClosed", "callNativeAdShow",
                 "callVideoAdShow, callVideoAdReward(true), callVideoAdPlayComplete, callVideoAdClosed",
                 "callSplashAdShow, callSplashAdClosed", "callSplashAdShow, callSplashAdClosed",
                 "callVideoAdShow, callVideoAdClosed",
@@ -65,7 +68,7 @@ public class Part5AdaptersTest {
         for (int i = 0; i < ADAPTERS.length; i++) {
             String run = String.join(", ", AdHostExample.run(ADAPTERS[i], "p1", activity()));
             assertEquals(ADAPTERS[i], "callLoadBiddingSuccess(" + price(ADAPTERS[i]) + "), callLoadSuccess"
-                    + (shown[i].isEmpty() ? "" : ", " + shown[i]), run);
+                    + ", " + shown[i], run);
         }
     }
 
@@ -112,7 +115,7 @@ public class Part5AdaptersTest {
     @Test
     public void theBiddingResultReachesTheSdkAd() throws Exception {
         Map<String, Object> result = new HashMap<>();
-        result.put("bidEcpm", "500");
+        result.put("auctionBidToWin", "500");
         result.put("lossReason", "1");
         for (String name : Arrays.copyOf(ADAPTERS, 7)) {
             WMAdBaseAdapter adapter = load(name, "p1", 1);
@@ -123,10 +126,20 @@ public class Part5AdaptersTest {
                 assertEquals("500", ((NativeResponse) ad).winPrice);
                 assertEquals("1", ((NativeResponse) ad).lossReason);
             } else {
-                assertEquals(name, "500", ((WindBaseAd) ad).winInfo.get("bidEcpm"));
+                assertEquals(name, "500", ((WindBaseAd) ad).winInfo.get("auctionBidToWin"));
                 assertEquals(name, "1", ((WindBaseAd) ad).lossInfo.get("lossReason"));
             }
         }
+    }
+
+    @Test
+    public void theNativeAdReportsItsClickToTheHost() {
+        WMCustomNativeAdapter adapter = (WMCustomNativeAdapter) load("com.quatatix.sigmob.SigNativeAdAdapter", "p1", 0);
+        View view = new View(activity());
+        adapter.getNativeAdDataList().get(0).bindViewForInteraction(view, (ViewInteractionListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{ViewInteractionListener.class}, (proxy, method, args) -> null));
+        view.performClick();
+        assertEquals(Arrays.asList("callLoadSuccess", "callNativeAdClick"), calls);
     }
 
     @Test
