@@ -596,9 +596,11 @@ public class vwcomic extends AppCompatActivity {
                                             // RecyclerView has laid out the new adapter; scrolling
                                             // before layout could be ignored. The marker is
                                             // cleared at once so a later chapter switch does not
-                                            // jump to the old position.
+                                            // jump to the old position. The saved page goes to
+                                            // the top, so the rows on screen change and the
+                                            // counter and the record read it.
                                             chapterimagelist.post(() -> {
-                                                chapterimagelist.scrollToPosition(scrollPos);
+                                                ((LinearLayoutManager) chapterimagelist.getLayoutManager()).scrollToPositionWithOffset(scrollPos, 0);
                                             });
                                             pendingScrollPosition = -1; // 清除标记
                                         }

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,12 +107,14 @@ public class ReaderTest {
         assertTrue(ReadProgressManager.isCompleted(v, "w02", Jobs.INDEX));
     }
 
+    /** A phone-sized screen, where a page is shorter than the list. */
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
     public void progressIsSavedEverySecondAndResumedOnTheNextOpening() throws Exception {
         open("w03", 4);
         v.findViewById(R.id.xyz).performClick();
         Jobs.until(() -> Jobs.count(pages) == 5 && pages.getChildAt(0).getHeight() > pages.getHeight() / 2);
-        pages.scrollBy(0, pages.getHeight() * 2);
+        pages.scrollBy(0, pages.getHeight() / 2);
         Jobs.until(() -> {
             List<JSONObject> saved = ReadProgressManager.getAllHistory(v, Jobs.INDEX);
             return saved.size() == 1 && saved.get(0).optString("chapterID").equals("w03-2") && saved.get(0).optInt("imagePosition") > 0;
@@ -124,6 +128,7 @@ public class ReaderTest {
         assertEquals(5, Jobs.count(pages));
         Jobs.until(() -> pages.getChildAt(0).getHeight() > pages.getHeight() / 2);
         assertTrue(page > 0);
+        assertEquals(page, ((LinearLayoutManager) pages.getLayoutManager()).findFirstVisibleItemPosition());
         assertEquals(String.valueOf(page + 1), ((TextView) v.findViewById(R.id.yktext)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(page, ReadProgressManager.getAllHistory(v, Jobs.INDEX).get(0).optInt("imagePosition"));
