@@ -169,6 +169,7 @@ public class main extends AppCompatActivity {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        response.close();
                     }
                 });
             }
@@ -180,10 +181,12 @@ public class main extends AppCompatActivity {
                 client.newCall(request).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        // Only this request retries on failure, every 2 seconds with no limit. The
-                        // call to updateappver posts both requests again, so qd.php is also
-                        // requested on every retry.
-                        handler.postDelayed(() -> updateappver(context), 2000);
+                        // Only this request retries on failure, every 2 seconds while this screen is
+                        // open. The call to updateappver posts both requests again, so qd.php is
+                        // also requested on every retry.
+                        handler.postDelayed(() -> {
+                            if (load.isActivityValid(context)) updateappver(context);
+                        }, 2000);
                     }
 
                     @Override
@@ -307,7 +310,9 @@ public class main extends AppCompatActivity {
                 client.newCall(request).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        handler.postDelayed(() -> setsort(context), 2000);
+                        handler.postDelayed(() -> {
+                            if (load.isActivityValid(context)) setsort(context);
+                        }, 2000);
                     }
 
                     @Override
@@ -319,11 +324,9 @@ public class main extends AppCompatActivity {
                                 JSONObject obj2 = new JSONObject(obj.optString("data"));
                                 List<list_sort> cl = new ArrayList<>();
                                 JSONArray jsonArray = obj2.optJSONArray("categories");
-                                // optJSONArray returns null when the key is missing, and then
-                                // length() throws. That NullPointerException is not a
-                                // JSONException, so the catch below does not catch it, and the
-                                // error ends up on the OkHttp callback thread.
-                                for (int i = 0; i < jsonArray.length(); i++) {
+                                // optJSONArray returns null when the key is missing, which reads
+                                // as an empty list.
+                                for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                                     JSONObject obj3 = jsonArray.optJSONObject(i);
                                     // Only the first category id is taken as the default, and only
                                     // when no category is chosen yet. A source switch clears sort
@@ -341,7 +344,7 @@ public class main extends AppCompatActivity {
                                 });
                                 List<list_sort> tl = new ArrayList<>();
                                 JSONArray jsonArray2 = obj2.optJSONArray("tags");
-                                for (int i = 0; i < jsonArray2.length(); i++) {
+                                for (int i = 0; jsonArray2 != null && i < jsonArray2.length(); i++) {
                                     JSONObject obj3 = jsonArray2.optJSONObject(i);
                                     if (tag == null) {
                                         tag = obj3.optString("id");
@@ -375,9 +378,8 @@ public class main extends AppCompatActivity {
     /**
      * This is shared by refresh (is == false), which resets page to 1 and replaces the adapter,
      * and load-more (is == true), which adds one to page and appends to the current adapter. page
-     * is changed before the request is sent. A failed load-more still leaves page one higher, so
-     * the next load-more skips that page; for example, page 3 fails and the next call asks for
-     * page 4.
+     * is changed before the request is sent, and a failed load-more takes it back, so the next
+     * load-more asks for the same page again.
      */
     public static void loadcomic(Context context, boolean is) {
         if (is) {
@@ -396,6 +398,7 @@ public class main extends AppCompatActivity {
                         // Both finish calls are needed, because the same request serves
                         // pull-to-refresh and load-more. Without them the spinner of whichever one
                         // started would keep spinning after a network error.
+                        if (is) page--;
                         handler.post(() -> smartlayout.finishRefresh().finishLoadMore());
                     }
 
@@ -407,7 +410,8 @@ public class main extends AppCompatActivity {
                                 JSONObject obj = new JSONObject(body);
                                 JSONArray jsonArray = obj.optJSONArray("data");
                                 List<list_comic> cl = new ArrayList<>();
-                                for (int i = 0; i < jsonArray.length(); i++) {
+                                // No data array, as past the last page, is an empty page.
+                                for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                                     JSONObject obj2 = jsonArray.optJSONObject(i);
                                     String comicID = obj2.optString("id");
                                     boolean isCompleted = ReadProgressManager.isCompleted(
@@ -422,10 +426,11 @@ public class main extends AppCompatActivity {
                                     // This assumes a refresh has already installed a comicadapter
                                     // on comiclist. A load-more that finishes before the first
                                     // refresh gets a null adapter here, and the cast then throws.
+                                    // The list is changed on the main thread, next to its notify.
                                     RecyclerView.Adapter adapter = comiclist.getAdapter();
-                                    ((comicadapter) adapter).getComicList().addAll(cl);
                                     handler.post(() -> {
                                         log("加载更多");
+                                        ((comicadapter) adapter).getComicList().addAll(cl);
                                         adapter.notifyDataSetChanged();
                                         smartlayout.finishRefresh().finishLoadMore();
                                     });
@@ -445,8 +450,11 @@ public class main extends AppCompatActivity {
 
 
                             } catch (JSONException ignored) {
+                                handler.post(() -> smartlayout.finishRefresh().finishLoadMore());
                             }
                         } else {
+                            response.close();
+                            if (is) page--;
                             handler.post(() -> smartlayout.finishRefresh().finishLoadMore());
                         }
                     }
@@ -684,11 +692,11 @@ public class main extends AppCompatActivity {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         // The loading dialog is closed before each retry. If the home request
-                        // keeps failing, the page keeps retrying every 2 seconds with no limit and
-                        // no dialog shown.
+                        // keeps failing, the page keeps retrying every 2 seconds while it is open,
+                        // with no dialog shown.
                         handler.postDelayed(() -> {
                             load.closeload();
-                            setbanner(context);
+                            if (load.isActivityValid(context)) setbanner(context);
                         }, 2000);
                     }
 
@@ -700,9 +708,9 @@ public class main extends AppCompatActivity {
                         } else {
                             body = null;
                         }
-                        // The loading dialog from onCreate or from the source switch closes only
-                        // after a non-empty home response. An HTTP error leaves it open and does
-                        // not retry.
+                        // The loading dialog from onCreate or from the source switch closes after a
+                        // non-empty home response. An HTTP error or an empty body is retried as a
+                        // failed request is.
                         if (body != null && !body.isEmpty()) {
                             runOnUiThread(() -> load.closeload());
                             String jsonString = body.trim();
@@ -786,6 +794,9 @@ public class main extends AppCompatActivity {
                                 e.printStackTrace();
                             }
 
+                        } else {
+                            response.close();
+                            onFailure(call, new IOException("HTTP " + response.code()));
                         }
                     }
                 });

@@ -163,8 +163,11 @@ public class search extends AppCompatActivity {
                                 
                                 // 构建漫画列表
                                 List<list_comic> comicList = new ArrayList<>();
-                                for (int i = 0; i < data.length(); i++) {
+                                // No data array reads as no results, and an entry that is not
+                                // an object is passed over.
+                                for (int i = 0; data != null && i < data.length(); i++) {
                                     JSONObject item = data.optJSONObject(i);
+                                    if (item == null) continue;
                                     String comicId = item.optString("id");
                                     // The completion flag is read once per item, while the list is
                                     // being built on the callback thread.
@@ -184,9 +187,14 @@ public class search extends AppCompatActivity {
                                     load.closeload();
                                 });
                             } catch (JSONException e) {
-                                // JSON解析失败，不处理
+                                // JSON解析失败，关闭加载框并提示
+                                runOnUiThread(() -> {
+                                    load.closeload();
+                                    Toasty.warning(context, "数据出错，请重新搜索！", Toast.LENGTH_SHORT).show();
+                                });
                             }
                         } else {
+                            response.close();
                             runOnUiThread(() -> {
                                 load.closeload();
                             });

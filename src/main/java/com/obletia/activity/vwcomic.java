@@ -66,6 +66,7 @@ public class vwcomic extends AppCompatActivity {
     public static String comicTitle;
     public static String comicID;
     public static String comicCover; // 漫画封面
+    public static String comicSource; // 漫画源，章节和图片从这里请求
     public static int chaptercheck = 0;
     public static Handler handler;
     public static OkHttpClient client;
@@ -94,6 +95,7 @@ public class vwcomic extends AppCompatActivity {
     public static imgadapter currentImgAdapter; // 保存当前图片适配器引用
     public static List<list_img> allImagesList; // 保存所有已加载的图片列表
     public static int pendingScrollPosition = -1; // 待恢复的滚动位置（从 init 阶段读取）
+    private static int chapterStart; // 当前章节第一页在图片列表中的位置（追加下一章后不为 0）
 
     /**
      * 供外部调用：手动更新阅读进度到 ReadProgressManager。
@@ -132,6 +134,7 @@ public class vwcomic extends AppCompatActivity {
         if (source == null || source.isEmpty()) {
             source = main.API;
         }
+        comicSource = source;
 
         handler = new Handler(Looper.getMainLooper());
         client = HttpClientProvider.getSharedClient();
@@ -394,9 +397,8 @@ public class vwcomic extends AppCompatActivity {
             }
         });
         nextChapterButton.setOnClickListener(v -> {
-            // This is true when the current chapter is the last one. With an empty chapter list, 0
-            // + 1 never equals 0, so this test alone does not stop the else branch.
-            if(chaptercheck+1 == chapterIDs.size()) {
+            // This is true when the current chapter is the last one, and with an empty chapter list.
+            if(chaptercheck+1 >= chapterIDs.size()) {
                 Toasty.warning(context, "没有下一章节了！", Toast.LENGTH_SHORT).show();
             } else {
                 chaptercheck++;
@@ -415,14 +417,13 @@ public class vwcomic extends AppCompatActivity {
 
     public static void setchapterlistposition(int chaptercheck) {
         // The list is scrolled two rows past the target in the direction of travel so the selected
-        // chapter lands inside the view rather than on its edge. chapterposition remembers the
-        // last target to pick that direction.
+        // chapter lands inside the view rather than on its edge, kept within the list. chapterposition
+        // remembers the last target to pick that direction.
         if(chaptercheck > chapterposition) {
-            chapterlist.scrollToPosition(chaptercheck + 2);
+            chapterlist.scrollToPosition(Math.min(chaptercheck + 2, chapterIDs.size() - 1));
             chapterposition=chaptercheck;
         } else {
-            // For chapters 0 and 1 this asks for position -2 or -1.
-            chapterlist.scrollToPosition(chaptercheck - 2);
+            chapterlist.scrollToPosition(Math.max(chaptercheck - 2, 0));
             chapterposition=chaptercheck;
         }
     }
@@ -431,16 +432,16 @@ public class vwcomic extends AppCompatActivity {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                Request r = new Request.Builder().get().url(main.API + "?action=getComicChapters&id=" + comicID).build();
+                Request r = new Request.Builder().get().url(comicSource + "?action=getComicChapters&id=" + comicID).build();
                 client.newCall(r).enqueue(new Callback() {
                     @Override
                     public void onFailure(@NonNull Call call, @NonNull IOException e) {
                         // 请求失败，2 秒后重试
                         handler.postDelayed(() -> {
                             // The chapter list is retried every 2 seconds for as long as requests
-                            // keep failing; the loading dialog opened in onCreate stays up until a
-                            // response arrives.
-                            initComic(context);
+                            // keep failing and the reader is open; the loading dialog opened in
+                            // onCreate stays up until a response arrives.
+                            if (load.isActivityValid(context)) initComic(context);
                         }, 2000);
                     }
 
@@ -528,8 +529,8 @@ public class vwcomic extends AppCompatActivity {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                Request r = new Request.Builder().get().url(main.API + "?action=getChapterImages&id=" + chapterID).build();
-                main.log("Request URL: " + main.API + "?action=getChapterImages&id=" + chapterID);
+                Request r = new Request.Builder().get().url(comicSource + "?action=getChapterImages&id=" + chapterID).build();
+                main.log("Request URL: " + comicSource + "?action=getChapterImages&id=" + chapterID);
                 client.newCall(r).enqueue(new Callback() {
                     @Override
                     public void onFailure(@NonNull Call call, @NonNull IOException e) {
@@ -537,9 +538,9 @@ public class vwcomic extends AppCompatActivity {
                         handler.postDelayed(() -> {
                             load.closeload();
                             // A failed request retries the same chapter with the same append mode
-                            // after 1.5 seconds with no retry limit. isLoadingNextChapter stays
-                            // true meanwhile, so scrolling cannot start a second load.
-                            loadcomicimages(context, chapterID, isNextChapter);
+                            // after 1.5 seconds while the reader is open. isLoadingNextChapter
+                            // stays true meanwhile, so scrolling cannot start a second load.
+                            if (load.isActivityValid(context)) loadcomicimages(context, chapterID, isNextChapter);
                         }, 1500);
                     }
 
@@ -558,7 +559,8 @@ public class vwcomic extends AppCompatActivity {
                                 JSONArray imagesArray = data.optJSONArray("images");
                                 List<list_img> newImages = new ArrayList<>();
 
-                                for (int i = 0; i < imagesArray.length(); i++) {
+                                // No images array reads as a chapter without pages.
+                                for (int i = 0; imagesArray != null && i < imagesArray.length(); i++) {
                                     JSONObject imageObject = imagesArray.optJSONObject(i);
                                     main.log("Image URL: " + imageObject.optString("url"));
                                     newImages.add(new list_img(imageObject.optString("url")));
@@ -582,6 +584,7 @@ public class vwcomic extends AppCompatActivity {
                                         }
                                     } else {
                                         // 第一次加载或切换章节：替换列表
+                                        chapterStart = 0;
                                         allImagesList.clear();
                                         allImagesList.addAll(newImages);
 
@@ -619,6 +622,7 @@ public class vwcomic extends AppCompatActivity {
                             });
 
                         } else {
+                            response.close();
                             handler.post(() ->
                             {
                                 load.closeload();
@@ -644,9 +648,9 @@ public class vwcomic extends AppCompatActivity {
                     int position = Math.max(0, progress - 1);
                     chapterimagelist.scrollToPosition(position);
                     
-                    // 保存进度（0-based）
+                    // 保存进度（当前章节内 0-based）
                     if (progressManager != null) {
-                        progressManager.updateImagePosition(position);
+                        progressManager.updateImagePosition(Math.max(0, position - chapterStart));
                     }
                 }
             }
@@ -772,6 +776,8 @@ public class vwcomic extends AppCompatActivity {
         // chapter list highlight and the saved progress point to the new chapter even while its
         // images are still loading; checkAndMarkCompleted waits for them.
         chaptercheck++;
+        // Its pages go after the ones in the list, so positions saved from now on count from there.
+        chapterStart = allImagesList.size();
         
         // 更新 UI
         runOnUiThread(() -> chapterlist.getAdapter().notifyDataSetChanged());
@@ -808,9 +814,9 @@ public class vwcomic extends AppCompatActivity {
         currentPageText.setText(String.valueOf(currentPageDisplay));
         alltext.setText(String.valueOf(totalItemCount));
 
-        // 保存的是 0-based 位置，恢复时直接使用
+        // 保存的是当前章节内的 0-based 位置，恢复时直接使用
         if (progressManager != null) {
-            progressManager.updateImagePosition(lastVisiblePos);
+            progressManager.updateImagePosition(Math.max(0, lastVisiblePos - chapterStart));
         }
         
         // 检查是否看完整部漫画

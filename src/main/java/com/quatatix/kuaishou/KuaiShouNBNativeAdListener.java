@@ -36,14 +36,14 @@ final class KuaiShouNBNativeAdListener implements KsLoadManager.NativeAdListener
 
     @Override
     public final void onError(int code, String msg) {
-        SigmobLog.i(KuaiShouNBAdapter.class.getClass().getSimpleName() + " onError " + code + ":" + msg);
+        SigmobLog.i(KuaiShouNBAdapter.class.getSimpleName() + " onError " + code + ":" + msg);
 
         adapter.callLoadFail(new WMAdapterError(code, msg));
     }
 
     @Override
     public final void onNativeAdLoad(List<KsNativeAd> ads) {
-        SigmobLog.i(KuaiShouNBAdapter.class.getClass().getSimpleName() + " onNativeAdLoad()");
+        SigmobLog.i(KuaiShouNBAdapter.class.getSimpleName() + " onNativeAdLoad()");
 
         // A null or empty list counts as a load failure, and the slot id is added to the message.
         if (ads == null || ads.isEmpty()) {

@@ -9,6 +9,7 @@ import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsSplashScreenAd;
 import com.kwad.sdk.api.model.AdExposureFailedReason;
 import com.quatatix.vivacn.logger.SigmobLog;
+import com.quatatix.vivatb.WindMillError;
 import com.quatatix.vivatb.base.WMAdapterError;
 import com.quatatix.vivatb.base.WMBidUtil;
 import com.quatatix.vivatb.custom.WMCustomSplashAdapter;
@@ -158,8 +159,12 @@ public class KuaiShouSplashAdAdapter extends WMCustomSplashAdapter implements Ks
             }
         }
 
-        // Load success is reported even when the ad is null.
-        callLoadSuccess(ad);
+        // A null ad is a failed load.
+        if (ad != null) {
+            callLoadSuccess(ad);
+        } else {
+            callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), "splash ad is null"));
+        }
     }
 
     @Override

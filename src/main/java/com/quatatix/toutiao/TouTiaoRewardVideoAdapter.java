@@ -2,7 +2,6 @@ package com.quatatix.toutiao;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.SystemClock;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
@@ -65,12 +64,12 @@ public class TouTiaoRewardVideoAdapter extends WMCustomRewardAdapter {
     }
 
     /**
-     * Ready only while the elapsed-realtime clock is still before the ad's expiration timestamp.
-     * Both values must share that time base.
+     * Ready only while the wall clock is still before the ad's expiration timestamp, which the SDK
+     * gives in wall-clock milliseconds.
      */
     @Override
     public boolean isReady() {
-        return rewardVideoAd != null && SystemClock.elapsedRealtime() < rewardVideoAd.getExpirationTimestamp();
+        return rewardVideoAd != null && System.currentTimeMillis() < rewardVideoAd.getExpirationTimestamp();
     }
 
     @Override

@@ -101,6 +101,21 @@ public class MainJobsTest {
         Jobs.clickRow(tags, 2, R.id.card);
         Jobs.until(() -> Jobs.count(comics) == 1);
         assertEquals(List.of("铁拳少女"), titles(comics));
+
+        main.API = "https://app.updates.example/mhdiguo/app.json"; // an answer with no data array, as past the last page
+        Jobs.until(() -> main.smartlayout.getState() == RefreshState.None);
+        assertTrue(main.smartlayout.autoLoadMore());
+        Jobs.until(() -> main.smartlayout.getState() == RefreshState.None);
+        assertEquals(1, Jobs.count(comics));
+    }
+
+    @Test
+    public void aHomeAnswerWithAnHttpErrorClosesTheLoadingDialogAndIsAskedAgain() {
+        new FileStorageUtils(context).writeFile("comicy.x", "https://api.comics.example/wmcomic/none.php");
+        RecyclerView weekly = start().findViewById(R.id.wklist);
+        Jobs.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        main.API = Jobs.INDEX;
+        Jobs.until(() -> Jobs.count(weekly) == 6);
     }
 
     @Test

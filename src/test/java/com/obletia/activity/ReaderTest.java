@@ -28,12 +28,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.OkHttpClient;
 
 /** Native graphics, so pages decode at their size and the list can scroll. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,17 +55,22 @@ public class ReaderTest {
 
     @After
     public void close() {
-        controller.pause().stop().destroy();
+        if (!v.isDestroyed()) controller.pause().stop().destroy();
     }
 
-    /** Opens the reader as a tapped comic does and waits for the chapter list and the first pages. */
-    private void open(String comicID, int chapterCount) {
+    /** Opens the reader as a tapped comic does, or as history does with the record's source. */
+    private void start(String comicID, String source) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), vwcomic.class)
-                .putExtra("comicID", comicID).putExtra("title", "T" + comicID).putExtra("cover", "");
+                .putExtra("comicID", comicID).putExtra("title", "T" + comicID).putExtra("cover", "").putExtra("source", source);
         controller = Robolectric.buildActivity(vwcomic.class, intent).setup();
         v = controller.get();
         chapters = v.findViewById(R.id.chapterlist);
         pages = v.findViewById(R.id.chapterimagelist);
+    }
+
+    /** Opens the reader as a tapped comic does and waits for the chapter list and the first pages. */
+    private void open(String comicID, int chapterCount) {
+        start(comicID, null);
         Jobs.until(() -> Jobs.count(chapters) == chapterCount && Jobs.count(pages) > 0);
     }
 
@@ -105,6 +115,42 @@ public class ReaderTest {
         assertEquals("8", ((TextView) v.findViewById(R.id.yktext)).getText().toString());
         assertEquals("8", ((TextView) v.findViewById(R.id.alltext)).getText().toString());
         assertTrue(ReadProgressManager.isCompleted(v, "w02", Jobs.INDEX));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        JSONObject saved = ReadProgressManager.getAllHistory(v, Jobs.INDEX).get(0);
+        assertEquals("w02-2", saved.optString("chapterID"));
+        assertEquals(3, saved.optInt("imagePosition")); // the last page of the appended chapter, counted in it
+    }
+
+    @Test
+    public void aComicOpenedFromAnotherSourcesHistoryReadsFromThatSource() {
+        start("m01", Jobs.MHW);
+        Jobs.until(() -> Jobs.count(chapters) == 2 && Jobs.count(pages) == 4);
+    }
+
+    @Test
+    public void nextWithNoChaptersSaysThereIsNone() {
+        main.API = "https://app.updates.example/mhdiguo/app.json"; // an answer with no chapter list
+        start("w03", null);
+        Jobs.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        v.findViewById(R.id.xyz).performClick();
+        assertEquals("没有下一章节了！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aReaderThatCannotReachTheServerAsksAgainOnlyWhileOpen() {
+        main.API = "https://down.example/wmcomic/index.php"; // a name no address is found for
+        start("w03", null);
+        AtomicInteger asked = new AtomicInteger();
+        vwcomic.client = new OkHttpClient.Builder().addInterceptor(chain -> {
+            asked.incrementAndGet();
+            throw new IOException("no network");
+        }).build();
+        Jobs.until(() -> asked.get() > 0);
+        controller.pause().stop().destroy();
+        int before = asked.get();
+        int[] turns = {0};
+        Jobs.until(() -> ++turns[0] == 60);
+        assertEquals(before, asked.get());
     }
 
     /** A phone-sized screen, where a page is shorter than the list. */

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +58,18 @@ public class SearchTest {
         Jobs.until(() -> Jobs.count(results) == 2);
         assertFalse(((comicadapter) results.getAdapter()).getComicList().get(0).isCompleted());
         assertTrue(((comicadapter) results.getAdapter()).getComicList().get(1).isCompleted());
+    }
+
+    @Test
+    public void anAnswerWithNoComicListOrNoJsonClosesTheDialog() {
+        main.API = "https://app.updates.example/mhdiguo/app.json"; // JSON with no data array
+        search("星海");
+        Jobs.until(() -> Jobs.count(results) == 0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        main.API = "https://app.updates.example/mhdiguo/qd.php"; // not JSON
+        search("星海");
+        Jobs.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("数据出错，请重新搜索！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

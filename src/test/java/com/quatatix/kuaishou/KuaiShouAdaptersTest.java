@@ -121,6 +121,7 @@ public class KuaiShouAdaptersTest {
             assertTrue(name, adapter.isReady());
             adapter.destroyAd();
             assertFalse(name, adapter.isReady());
+            adapter.getMediaExtraOption(); // the host may still ask for it
         }
     }
 

@@ -4,12 +4,11 @@ package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.SystemClock;
 
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationRewardManager;
 
 public class TTRewardVideoAd extends TTBaseAd<MediationRewardManager> {
-    private final long expiration = SystemClock.elapsedRealtime() + 30 * 60 * 1000;
+    private final long expiration = System.currentTimeMillis() + 30 * 60 * 1000;
     private RewardAdInteractionListener listener;
     private RewardAdInteractionListener playAgainListener;
     private TTAppDownloadListener downloadListener;
