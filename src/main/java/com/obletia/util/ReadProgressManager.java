@@ -77,6 +77,9 @@ public class ReadProgressManager {
         this.source = source;
         this.lastReadTime = System.currentTimeMillis();
         this.isRunning = true;
+        // A reused manager keeps nothing of the previous comic; one without a file starts at its
+        // beginning.
+        chapterIndex = 0; chapterID = null; chapterName = null; imagePosition = 0; completed = false;
         // Values in the file overwrite the chapter, image position and completed flag, and
         // lastReadTime too when the stored time is positive.
         loadProgress();
@@ -134,11 +137,9 @@ public class ReadProgressManager {
             json.put("lastReadTimeStr", formatTime(lastReadTime));
             json.put("completed", completed);
             json.put("source", source != null ? source : "");
-            // Replaces the whole file every time; the writer is not closed if write throws.
+            // Replaces the whole file every time.
             FileWriter writer = new FileWriter(file);
-            writer.write(json.toString());
-            writer.flush();
-            writer.close();
+            try { writer.write(json.toString()); writer.flush(); } finally { writer.close(); }
             Log.d(TAG, "进度已保存: " + file.getAbsolutePath());
         } catch (Exception e) {
             Log.e(TAG, "保存进度失败: " + e.getMessage());
@@ -158,8 +159,7 @@ public class ReadProgressManager {
             BufferedReader reader = new BufferedReader(new FileReader(file));
             StringBuilder sb = new StringBuilder();
             String line;
-            while ((line = reader.readLine()) != null) sb.append(line);
-            reader.close();
+            try { while ((line = reader.readLine()) != null) sb.append(line); } finally { reader.close(); }
             JSONObject json = new JSONObject(sb.toString());
             chapterIndex = json.optInt("chapterIndex", 0);
             chapterID = json.optString("chapterID", "");
@@ -214,8 +214,7 @@ public class ReadProgressManager {
                 BufferedReader reader = new BufferedReader(new FileReader(file));
                 StringBuilder sb = new StringBuilder();
                 String line;
-                while ((line = reader.readLine()) != null) sb.append(line);
-                reader.close();
+                try { while ((line = reader.readLine()) != null) sb.append(line); } finally { reader.close(); }
                 JSONObject json = new JSONObject(sb.toString());
                 if (source != null && !source.isEmpty()) {
                     String fileSource = json.optString("source", "");
@@ -249,8 +248,7 @@ public class ReadProgressManager {
             BufferedReader reader = new BufferedReader(new FileReader(file));
             StringBuilder sb = new StringBuilder();
             String line;
-            while ((line = reader.readLine()) != null) sb.append(line);
-            reader.close();
+            try { while ((line = reader.readLine()) != null) sb.append(line); } finally { reader.close(); }
             JSONObject json = new JSONObject(sb.toString());
             return json.optBoolean("completed", false);
         } catch (Exception e) { return false; }

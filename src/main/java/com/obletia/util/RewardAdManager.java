@@ -5,6 +5,10 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.velmetra.openads.HJAdsSdk;
 import com.velmetra.openads.HJAdsSdkReward;
 import com.velmetra.openads.HJRewardVerify;
@@ -156,5 +160,18 @@ public final class RewardAdManager {
                         }
                     }
                 });
+        // The ad holds its Activity, so it is released with the pending callback, which it would
+        // no longer report to, when that Activity is destroyed; the next show or preload creates
+        // a new one.
+        HJAdsSdkReward ad = rewardAd;
+        if (activity instanceof LifecycleOwner) {
+            ((LifecycleOwner) activity).getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+                if (event == Lifecycle.Event.ON_DESTROY && rewardAd == ad) {
+                    ad.destroy();
+                    rewardAd = null;
+                    callback = null;
+                }
+            });
+        }
     }
 }

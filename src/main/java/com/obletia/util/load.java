@@ -91,6 +91,9 @@ public class load {
             }
             materialAlertDialogBuilder = null;
             dialog = null;
+            contentView = null;
+            progressload = null;
+            loadTextView = null;
 
 
     }

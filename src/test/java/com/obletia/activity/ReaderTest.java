@@ -107,6 +107,21 @@ public class ReaderTest {
         assertTrue(ReadProgressManager.isCompleted(v, "w02", Jobs.INDEX));
     }
 
+    @Test
+    public void aReusedProgressManagerSavesNothingOfThePreviousComicUnderTheNextOne() {
+        open("w03", 4);
+        ReadProgressManager manager = new ReadProgressManager(v);
+        manager.start("w01", "Tw01", "", Jobs.INDEX);
+        manager.updatePosition(1, "w01-2", "第2话", 3);
+        manager.stop();
+        manager.start("w02", "Tw02", "", Jobs.INDEX);
+        manager.stop();
+        JSONObject w02 = ReadProgressManager.getAllHistory(v, Jobs.INDEX).stream()
+                .filter(r -> r.optString("comicID").equals("w02")).findFirst().get();
+        assertEquals("", w02.optString("chapterID"));
+        assertEquals(0, w02.optInt("imagePosition"));
+    }
+
     /** A phone-sized screen, where a page is shorter than the list. */
     @Test
     @Config(qualifiers = "w360dp-h720dp")
