@@ -55,7 +55,7 @@ public class ReaderTest {
 
     @After
     public void close() {
-        if (!v.isDestroyed()) controller.pause().stop().destroy();
+        if (v != null && !v.isDestroyed()) controller.pause().stop().destroy();
     }
 
     /** Opens the reader as a tapped comic does, or as history does with the record's source. */
@@ -155,14 +155,13 @@ public class ReaderTest {
 
     @Test
     public void aReusedProgressManagerSavesNothingOfThePreviousComicUnderTheNextOne() {
-        open("w03", 4);
-        ReadProgressManager manager = new ReadProgressManager(v);
+        ReadProgressManager manager = new ReadProgressManager(RuntimeEnvironment.getApplication());
         manager.start("w01", "Tw01", "", Jobs.INDEX);
         manager.updatePosition(1, "w01-2", "第2话", 3);
         manager.stop();
         manager.start("w02", "Tw02", "", Jobs.INDEX);
         manager.stop();
-        JSONObject w02 = ReadProgressManager.getAllHistory(v, Jobs.INDEX).stream()
+        JSONObject w02 = ReadProgressManager.getAllHistory(RuntimeEnvironment.getApplication(), Jobs.INDEX).stream()
                 .filter(r -> r.optString("comicID").equals("w02")).findFirst().get();
         assertEquals("", w02.optString("chapterID"));
         assertEquals(0, w02.optInt("imagePosition"));
