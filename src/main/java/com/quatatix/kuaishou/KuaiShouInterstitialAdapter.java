@@ -64,9 +64,8 @@ public class KuaiShouInterstitialAdapter extends WMCustomInterstitialAdapter imp
         Map<String, Object> mediaExtraInfo;
         // The wrapped ad may be a full-screen video ad or an interstitial ad. Each type is cast
         // separately to read its media extra info, and any other object gives null.
-        if (channelAd == null) {
-            return null;
-        } else if (channelAd.getAd() instanceof KsFullScreenVideoAd) {
+        if (channelAd == null) return null;
+        if (channelAd.getAd() instanceof KsFullScreenVideoAd) {
             mediaExtraInfo = ((KsFullScreenVideoAd) channelAd.getAd()).getMediaExtraInfo();
         } else if (channelAd.getAd() instanceof KsInterstitialAd) {
             mediaExtraInfo = ((KsInterstitialAd) channelAd.getAd()).getMediaExtraInfo();
