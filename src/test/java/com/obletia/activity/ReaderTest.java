@@ -50,7 +50,7 @@ public class ReaderTest {
 
     @Before
     public void fresh() {
-        Jobs.fresh();
+        Screens.fresh();
     }
 
     @After
@@ -71,29 +71,29 @@ public class ReaderTest {
     /** Opens the reader as a tapped comic does and waits for the chapter list and the first pages. */
     private void open(String comicID, int chapterCount) {
         start(comicID, null);
-        Jobs.until(() -> Jobs.count(chapters) == chapterCount && Jobs.count(pages) > 0);
+        Screens.until(() -> Screens.count(chapters) == chapterCount && Screens.count(pages) > 0);
     }
 
     @Test
     public void chaptersPagesPreviousNextTheSheetAndATappedChapter() {
         open("w03", 4);
-        assertEquals(6, Jobs.count(pages));
+        assertEquals(6, Screens.count(pages));
         assertEquals("T" + "w03", ((TextView) v.findViewById(R.id.title)).getText().toString());
 
         v.findViewById(R.id.syz).performClick();
         assertEquals("没有上一章节了！", ShadowToast.getTextOfLatestToast());
         v.findViewById(R.id.xyz).performClick();
-        Jobs.until(() -> Jobs.count(pages) == 5);
+        Screens.until(() -> Screens.count(pages) == 5);
         assertEquals(1, vwcomic.chaptercheck);
         v.findViewById(R.id.syz).performClick();
-        Jobs.until(() -> Jobs.count(pages) == 6);
+        Screens.until(() -> Screens.count(pages) == 6);
 
         v.findViewById(R.id.showml).performClick();
-        Jobs.until(() -> BottomSheetBehavior.from(v.findViewById(R.id.sheet_chapter_layout)).getState() == BottomSheetBehavior.STATE_EXPANDED);
-        Jobs.clickRow(chapters, 3, R.id.loadcomic);
-        Jobs.until(() -> Jobs.count(pages) == 4 && pages.getChildCount() > 0);
+        Screens.until(() -> BottomSheetBehavior.from(v.findViewById(R.id.sheet_chapter_layout)).getState() == BottomSheetBehavior.STATE_EXPANDED);
+        Screens.clickRow(chapters, 3, R.id.loadcomic);
+        Screens.until(() -> Screens.count(pages) == 4 && pages.getChildCount() > 0);
         assertEquals(3, vwcomic.chaptercheck);
-        assertFalse(ReadProgressManager.isCompleted(v, "w03", Jobs.INDEX));
+        assertFalse(ReadProgressManager.isCompleted(v, "w03", Screens.INDEX));
         v.findViewById(R.id.xyz).performClick();
         assertEquals("没有下一章节了！", ShadowToast.getTextOfLatestToast());
     }
@@ -101,37 +101,37 @@ public class ReaderTest {
     @Test
     public void scrollingCountsPagesAppendsTheNextChapterAndMarksTheComicCompleted() {
         open("w02", 2);
-        Jobs.until(() -> pages.getChildAt(0).getHeight() > pages.getHeight() / 2);
+        Screens.until(() -> pages.getChildAt(0).getHeight() > pages.getHeight() / 2);
         pages.scrollBy(0, 100000);
         pages.scrollBy(0, -1);
-        assertFalse(ReadProgressManager.isCompleted(v, "w02", Jobs.INDEX));
-        Jobs.until(() -> Jobs.count(pages) == 8);
+        assertFalse(ReadProgressManager.isCompleted(v, "w02", Screens.INDEX));
+        Screens.until(() -> Screens.count(pages) == 8);
         assertEquals(1, vwcomic.chaptercheck);
-        assertFalse(ReadProgressManager.isCompleted(v, "w02", Jobs.INDEX));
+        assertFalse(ReadProgressManager.isCompleted(v, "w02", Screens.INDEX));
         pages.scrollBy(0, 100000);
         SeekBar bar = v.findViewById(R.id.jdt);
         assertEquals(8, bar.getMax());
         assertEquals(8, bar.getProgress());
         assertEquals("8", ((TextView) v.findViewById(R.id.yktext)).getText().toString());
         assertEquals("8", ((TextView) v.findViewById(R.id.alltext)).getText().toString());
-        assertTrue(ReadProgressManager.isCompleted(v, "w02", Jobs.INDEX));
+        assertTrue(ReadProgressManager.isCompleted(v, "w02", Screens.INDEX));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        JSONObject saved = ReadProgressManager.getAllHistory(v, Jobs.INDEX).get(0);
+        JSONObject saved = ReadProgressManager.getAllHistory(v, Screens.INDEX).get(0);
         assertEquals("w02-2", saved.optString("chapterID"));
         assertEquals(3, saved.optInt("imagePosition")); // the last page of the appended chapter, counted in it
     }
 
     @Test
     public void aComicOpenedFromAnotherSourcesHistoryReadsFromThatSource() {
-        start("m01", Jobs.MHW);
-        Jobs.until(() -> Jobs.count(chapters) == 2 && Jobs.count(pages) == 4);
+        start("m01", Screens.MHW);
+        Screens.until(() -> Screens.count(chapters) == 2 && Screens.count(pages) == 4);
     }
 
     @Test
     public void nextWithNoChaptersSaysThereIsNone() {
         main.API = "https://app.updates.example/mhdiguo/app.json"; // an answer with no chapter list
         start("w03", null);
-        Jobs.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Screens.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         v.findViewById(R.id.xyz).performClick();
         assertEquals("没有下一章节了！", ShadowToast.getTextOfLatestToast());
     }
@@ -145,23 +145,23 @@ public class ReaderTest {
             asked.incrementAndGet();
             throw new IOException("no network");
         }).build();
-        Jobs.until(() -> asked.get() > 0);
+        Screens.until(() -> asked.get() > 0);
         controller.pause().stop().destroy();
         int before = asked.get();
         int[] turns = {0};
-        Jobs.until(() -> ++turns[0] == 60);
+        Screens.until(() -> ++turns[0] == 60);
         assertEquals(before, asked.get());
     }
 
     @Test
     public void aReusedProgressManagerSavesNothingOfThePreviousComicUnderTheNextOne() {
         ReadProgressManager manager = new ReadProgressManager(RuntimeEnvironment.getApplication());
-        manager.start("w01", "Tw01", "", Jobs.INDEX);
+        manager.start("w01", "Tw01", "", Screens.INDEX);
         manager.updatePosition(1, "w01-2", "第2话", 3);
         manager.stop();
-        manager.start("w02", "Tw02", "", Jobs.INDEX);
+        manager.start("w02", "Tw02", "", Screens.INDEX);
         manager.stop();
-        JSONObject w02 = ReadProgressManager.getAllHistory(RuntimeEnvironment.getApplication(), Jobs.INDEX).stream()
+        JSONObject w02 = ReadProgressManager.getAllHistory(RuntimeEnvironment.getApplication(), Screens.INDEX).stream()
                 .filter(r -> r.optString("comicID").equals("w02")).findFirst().get();
         assertEquals("", w02.optString("chapterID"));
         assertEquals(0, w02.optInt("imagePosition"));
@@ -173,24 +173,24 @@ public class ReaderTest {
     public void progressIsSavedEverySecondAndResumedOnTheNextOpening() throws Exception {
         open("w03", 4);
         v.findViewById(R.id.xyz).performClick();
-        Jobs.until(() -> Jobs.count(pages) == 5 && pages.getChildAt(0).getHeight() > pages.getHeight() / 2);
+        Screens.until(() -> Screens.count(pages) == 5 && pages.getChildAt(0).getHeight() > pages.getHeight() / 2);
         pages.scrollBy(0, pages.getHeight() / 2);
-        Jobs.until(() -> {
-            List<JSONObject> saved = ReadProgressManager.getAllHistory(v, Jobs.INDEX);
+        Screens.until(() -> {
+            List<JSONObject> saved = ReadProgressManager.getAllHistory(v, Screens.INDEX);
             return saved.size() == 1 && saved.get(0).optString("chapterID").equals("w03-2") && saved.get(0).optInt("imagePosition") > 0;
         });
-        int page = ReadProgressManager.getAllHistory(v, Jobs.INDEX).get(0).optInt("imagePosition");
+        int page = ReadProgressManager.getAllHistory(v, Screens.INDEX).get(0).optInt("imagePosition");
         controller.pause().stop().destroy();
         Glide.get(v).clearMemory(); // as after a restart
 
         open("w03", 4);
         assertEquals(1, vwcomic.chaptercheck);
-        assertEquals(5, Jobs.count(pages));
-        Jobs.until(() -> pages.getChildAt(0).getHeight() > pages.getHeight() / 2);
+        assertEquals(5, Screens.count(pages));
+        Screens.until(() -> pages.getChildAt(0).getHeight() > pages.getHeight() / 2);
         assertTrue(page > 0);
         assertEquals(page, ((LinearLayoutManager) pages.getLayoutManager()).findFirstVisibleItemPosition());
         assertEquals(String.valueOf(page + 1), ((TextView) v.findViewById(R.id.yktext)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(page, ReadProgressManager.getAllHistory(v, Jobs.INDEX).get(0).optInt("imagePosition"));
+        assertEquals(page, ReadProgressManager.getAllHistory(v, Screens.INDEX).get(0).optInt("imagePosition"));
     }
 }

@@ -29,7 +29,7 @@ public class SearchTest {
 
     @Before
     public void open() {
-        Jobs.fresh();
+        Screens.fresh();
         s = Robolectric.buildActivity(search.class).setup().get();
         results = s.findViewById(R.id.searchlist);
         history = s.findViewById(R.id.search_history_list);
@@ -43,7 +43,7 @@ public class SearchTest {
     @Test
     public void aKeywordShowsTheMatchingComics() {
         search("星海");
-        Jobs.until(() -> Jobs.count(results) == 2);
+        Screens.until(() -> Screens.count(results) == 2);
         assertEquals("星海旅人", ((comicadapter) results.getAdapter()).getComicList().get(1).getTitle());
         assertEquals(View.VISIBLE, results.getVisibility());
     }
@@ -55,7 +55,7 @@ public class SearchTest {
         progress.markCompleted();
         progress.stop();
         search("星海");
-        Jobs.until(() -> Jobs.count(results) == 2);
+        Screens.until(() -> Screens.count(results) == 2);
         assertFalse(((comicadapter) results.getAdapter()).getComicList().get(0).isCompleted());
         assertTrue(((comicadapter) results.getAdapter()).getComicList().get(1).isCompleted());
     }
@@ -64,18 +64,18 @@ public class SearchTest {
     public void anAnswerWithNoComicListOrNoJsonClosesTheDialog() {
         main.API = "https://app.updates.example/mhdiguo/app.json"; // JSON with no data array
         search("星海");
-        Jobs.until(() -> Jobs.count(results) == 0);
+        Screens.until(() -> Screens.count(results) == 0);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         main.API = "https://app.updates.example/mhdiguo/qd.php"; // not JSON
         search("星海");
-        Jobs.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Screens.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("数据出错，请重新搜索！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void anEmptyKeywordWarnsAndSendsNothing() {
         search("");
-        Jobs.until(() -> true);
+        Screens.until(() -> true);
         assertEquals("搜索关键词不可为空！", ShadowToast.getTextOfLatestToast());
         assertNull(results.getAdapter());
         assertEquals(View.GONE, s.findViewById(R.id.search_history_layout).getVisibility());
@@ -85,14 +85,14 @@ public class SearchTest {
     public void historyKeepsThirtyNewestFirstWithoutRepeatsSearchesAgainOnATapAndClears() {
         for (int i = 0; i < 31; i++) search("k" + i);
         search("k5");
-        Jobs.until(() -> Jobs.count(history) == 30);
+        Screens.until(() -> Screens.count(history) == 30);
         assertEquals("k5", keyword(0));
         assertEquals("k30", keyword(1));
         assertEquals("k1", keyword(29));
 
         ((EditText) s.findViewById(R.id.edittext)).setText("k");
-        Jobs.clickRow(history, 1, R.id.history_text);
-        Jobs.until(() -> "k30".equals(keyword(0)));
+        Screens.clickRow(history, 1, R.id.history_text);
+        Screens.until(() -> "k30".equals(keyword(0)));
         assertEquals("k30", ((EditText) s.findViewById(R.id.edittext)).getText().toString());
 
         s.findViewById(R.id.clear_history).performClick();

@@ -12,12 +12,12 @@ import java.util.function.BooleanSupplier;
 
 import standin.StandIns;
 
-/** Test help for the reading jobs: the stand-in servers, the static state a new process starts with, and waiting for answers. */
-final class Jobs {
+/** Test help for the screens: the stand-in servers, the static state a new process starts with, and waiting for answers. */
+final class Screens {
     static final String INDEX = "https://api.comics.example/wmcomic/index.php";
     static final String MHW = "https://api.comics.example/wmcomic/mhw.php";
 
-    private Jobs() {}
+    private Screens() {}
 
     /** Starts the stand-ins and puts back the statics a fresh process has. */
     static void fresh() {
