@@ -376,13 +376,13 @@ public class main extends AppCompatActivity {
     }
 
     /**
-     * This is shared by refresh (is == false), which resets page to 1 and replaces the adapter,
-     * and load-more (is == true), which adds one to page and appends to the current adapter. page
-     * is changed before the request is sent, and a failed load-more takes it back, so the next
-     * load-more asks for the same page again.
+     * This is shared by refresh (loadMore == false), which resets page to 1 and replaces the
+     * adapter, and load-more (loadMore == true), which adds one to page and appends to the current
+     * adapter. page is changed before the request is sent, and a failed load-more takes it back,
+     * so the next load-more asks for the same page again.
      */
-    public static void loadcomic(Context context, boolean is) {
-        if (is) {
+    public static void loadcomic(Context context, boolean loadMore) {
+        if (loadMore) {
             page++;
         } else {
             page = 1;
@@ -398,7 +398,7 @@ public class main extends AppCompatActivity {
                         // Both finish calls are needed, because the same request serves
                         // pull-to-refresh and load-more. Without them the spinner of whichever one
                         // started would keep spinning after a network error.
-                        if (is) page--;
+                        if (loadMore) page--;
                         handler.post(() -> smartlayout.finishRefresh().finishLoadMore());
                     }
 
@@ -422,7 +422,7 @@ public class main extends AppCompatActivity {
                                     cl.add(new list_comic(obj2.optString("cover"), obj2.optString("title"), comicID, isCompleted));
 
                                 }
-                                if (is) {
+                                if (loadMore) {
                                     // This assumes a refresh has already installed a comicadapter
                                     // on comiclist. A load-more that finishes before the first
                                     // refresh gets a null adapter here, and the cast then throws.
@@ -454,7 +454,7 @@ public class main extends AppCompatActivity {
                             }
                         } else {
                             response.close();
-                            if (is) page--;
+                            if (loadMore) page--;
                             handler.post(() -> smartlayout.finishRefresh().finishLoadMore());
                         }
                     }

@@ -90,7 +90,7 @@ public class vwcomic extends AppCompatActivity {
     public static boolean zhyz;
     private int thisads = 0;
     private int errads;
-    private boolean adcode;
+    private boolean unlocked;
     public static boolean isLoadingNextChapter = false; // 加载下一章标志（防止并发加载）
     public static imgadapter currentImgAdapter; // 保存当前图片适配器引用
     public static List<list_img> allImagesList; // 保存所有已加载的图片列表
@@ -231,9 +231,9 @@ public class vwcomic extends AppCompatActivity {
         // This toast is shown directly, so loadJL must run on the UI thread; both of its callers
         // run in click handlers.
         Toasty.warning(act, "正在观看第" + (thisads + 1) + "个广告...", Toast.LENGTH_SHORT).show();
-        // adcode is cleared before each ad so onClose can tell whether the reward was reached
+        // unlocked is cleared before each ad so onClose can tell whether the unlock was reached
         // during this ad.
-        adcode = false;
+        unlocked = false;
         RewardAdManager.show(act, main.AD_JLID.trim(), new RewardAdManager.Callback() {
             @Override public void onReward() { handleReward(act); }
             @Override public void onClose() { handleAdClose(act); }
@@ -248,7 +248,7 @@ public class vwcomic extends AppCompatActivity {
             // The unlock file is written only after AD_COUNT rewards. For example, with AD_COUNT 3
             // the third reward unlocks and the dialog asks for 3 - thisads more.
             if (thisads >= main.AD_COUNT) {
-                adcode = true;
+                unlocked = true;
                 new com.obletia.util.FileStorageUtils(act).writeFile(main.YMD_FILE, "ok");
                 Toasty.success(act, "解锁成功！", Toast.LENGTH_SHORT).show();
             }
@@ -272,7 +272,7 @@ public class vwcomic extends AppCompatActivity {
     private void handleAdClose(Activity act) {
         // Closing an ad before the unlock re-opens the continue dialog; after the unlock has been
         // reached, closing does nothing.
-        runOnUiThreadSafe(() -> { if (!adcode) showContinueDialog(act); });
+        runOnUiThreadSafe(() -> { if (!unlocked) showContinueDialog(act); });
     }
 
     private void showContinueDialog(Activity act) {
@@ -286,7 +286,7 @@ public class vwcomic extends AppCompatActivity {
 
 
 
-    private void setSheets(Context C) {
+    private void setSheets(Context context) {
         sheet_chapter = BottomSheetBehavior.from(sheet_chapter_layout);
         // 设置BottomSheetBehavior的状态
         sheet_chapter.setHideable(true);
@@ -460,9 +460,9 @@ public class vwcomic extends AppCompatActivity {
                                 for (int i = 0; i < chapters.length(); i++) {
                                     JSONObject chapter = chapters.optJSONObject(i);
                                     String chapterName = chapter.optString("chapterName");
-                                    String chapterUrl = chapter.optString("id");
-                                    chapterDataList.add(new list_chapter(chapterName, chapterUrl));
-                                    chapterIDs.add(chapterUrl);
+                                    String chapterID = chapter.optString("id");
+                                    chapterDataList.add(new list_chapter(chapterName, chapterID));
+                                    chapterIDs.add(chapterID);
                                     chapterNames.add(chapterName);
                                 }
                                 
