@@ -108,7 +108,7 @@ public class search extends AppCompatActivity {
         });
         
         // 设置主题色
-        LinearLayout bj = (LinearLayout) findViewById(R.id.searchbj);
+        LinearLayout bj = findViewById(R.id.searchbj);
         // Color.parseColor throws IllegalArgumentException if main.Appcolor is not a valid colour
         // string.
         bj.setBackgroundColor(Color.parseColor(main.Appcolor));

@@ -500,13 +500,12 @@ public class vwcomic extends AppCompatActivity {
                                 }
 
                                 chapterAdapter = new chapteradapter(context, chapterDataList);
-                                final boolean shouldScrollToPosition = hasSavedProgress;
                                 runOnUiThread(() -> {
                                     chapterlist.setAdapter(chapterAdapter);
                                     chapterAdapter.setOnSelectionChangedListener(count -> cacheButton.setText("缓存(" + count + ")"));
                                     chapterlist.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
                                     fastScroller.setRecyclerView(chapterlist);
-                                    if (shouldScrollToPosition) {
+                                    if (hasSavedProgress) {
                                         setchapterlistposition(chaptercheck);
                                     }
                                 });
@@ -705,8 +704,7 @@ public class vwcomic extends AppCompatActivity {
         // 如果正在加载下一章，直接返回，避免并发加载
         if (isLoadingNextChapter) return;
         
-        RecyclerView recyclerView = chapterimagelist;
-        LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+        LinearLayoutManager layoutManager = (LinearLayoutManager) chapterimagelist.getLayoutManager();
         if (layoutManager == null) return;
 
         int totalItemCount = layoutManager.getItemCount();
@@ -736,8 +734,7 @@ public class vwcomic extends AppCompatActivity {
         if (chaptercheck != chapterIDs.size() - 1 || isLoadingNextChapter) return;
         
         // 检查是否滑到底部
-        RecyclerView recyclerView = chapterimagelist;
-        LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+        LinearLayoutManager layoutManager = (LinearLayoutManager) chapterimagelist.getLayoutManager();
         if (layoutManager == null) return;
 
         int totalItemCount = layoutManager.getItemCount();
@@ -794,8 +791,7 @@ public class vwcomic extends AppCompatActivity {
 
     // 更新进度条
     private void updateProgress() {
-        RecyclerView recyclerView = chapterimagelist;
-        LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+        LinearLayoutManager layoutManager = (LinearLayoutManager) chapterimagelist.getLayoutManager();
         if (layoutManager == null) return;
 
         int totalItemCount = layoutManager.getItemCount();

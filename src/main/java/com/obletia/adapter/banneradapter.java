@@ -39,9 +39,7 @@ public class banneradapter extends BannerAdapter<list_banner, banneradapter.bann
 
     @Override
     public banneradapterholder onCreateHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater;
-        inflater = LayoutInflater.from(parent.getContext());
-        View view = inflater.inflate(R.layout.list_banner, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_banner, parent, false);
         return new banneradapterholder(view);
     }
 

@@ -44,11 +44,8 @@ public class cachedcomicadapter extends RecyclerView.Adapter<cachedcomicadapter.
 
     @Override
     public cachedcomicadapter.holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater;
-        inflater = LayoutInflater.from(parent.getContext());
-        View view = inflater.inflate(R.layout.list_cached_comic, parent, false);
-        cachedcomicadapter.holder holder = new cachedcomicadapter.holder(view);
-        return holder;
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_cached_comic, parent, false);
+        return new cachedcomicadapter.holder(view);
     }
 
     @Override

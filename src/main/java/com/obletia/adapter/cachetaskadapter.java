@@ -26,11 +26,8 @@ public class cachetaskadapter extends RecyclerView.Adapter<cachetaskadapter.hold
 
     @Override
     public cachetaskadapter.holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater;
-        inflater = LayoutInflater.from(parent.getContext());
-        View view = inflater.inflate(R.layout.list_cache_task, parent, false);
-        cachetaskadapter.holder holder = new cachetaskadapter.holder(view);
-        return holder;
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_cache_task, parent, false);
+        return new cachetaskadapter.holder(view);
     }
 
     @Override

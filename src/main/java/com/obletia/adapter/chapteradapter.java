@@ -101,11 +101,8 @@ public class chapteradapter extends RecyclerView.Adapter<chapteradapter.holder> 
 
     @Override
     public chapteradapter.holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater;
-        inflater = LayoutInflater.from(parent.getContext());
-        View view = inflater.inflate(R.layout.list_chapter, parent, false);
-        chapteradapter.holder holder = new chapteradapter.holder(view);
-        return holder;
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_chapter, parent, false);
+        return new chapteradapter.holder(view);
     }
 
     @Override

@@ -42,11 +42,8 @@ public class comicadapter extends RecyclerView.Adapter<comicadapter.holder> {
 
     @Override
     public comicadapter.holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater;
-        inflater = LayoutInflater.from(parent.getContext());
-        View view = inflater.inflate(R.layout.list_comic, parent, false);
-        comicadapter.holder holder = new comicadapter.holder(view);
-        return holder;
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_comic, parent, false);
+        return new comicadapter.holder(view);
     }
 
     @Override

@@ -44,11 +44,8 @@ public class historyadapter extends RecyclerView.Adapter<historyadapter.holder> 
 
     @Override
     public historyadapter.holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater;
-        inflater = LayoutInflater.from(parent.getContext());
-        View view = inflater.inflate(R.layout.list_history, parent, false);
-        historyadapter.holder holder = new historyadapter.holder(view);
-        return holder;
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_history, parent, false);
+        return new historyadapter.holder(view);
     }
 
     @Override

@@ -36,11 +36,8 @@ public class imgadapter extends RecyclerView.Adapter<imgadapter.holder> {
 
     @Override
     public imgadapter.holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater;
-        inflater = LayoutInflater.from(parent.getContext());
-        View view = inflater.inflate(R.layout.list_img, parent, false);
-        holder holder = new holder(view);
-        return holder;
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_img, parent, false);
+        return new holder(view);
     }
 
     @Override
