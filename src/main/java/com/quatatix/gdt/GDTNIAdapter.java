@@ -4,13 +4,21 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.quatatix.vivacn.logger.SigmobLog;
+import com.quatatix.vivatb.WindMillError;
 import com.quatatix.vivatb.base.WMAdapterError;
 import com.quatatix.vivatb.base.WMLogUtil;
 import com.quatatix.vivatb.custom.WMCustomInterstitialAdapter;
+import com.quatatix.vivatb.models.BidPrice;
+import com.quatatix.vivatb.natives.WMNativeAdData;
+import com.quatatix.vivatb.widget.ViewInteractionListener;
+import com.qq.e.ads.nativ.NativeADUnifiedListener;
 import com.qq.e.ads.nativ.NativeUnifiedAD;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
+import com.qq.e.comm.util.AdError;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -43,7 +51,7 @@ public class GDTNIAdapter extends WMCustomInterstitialAdapter {
     @Override
     public void loadAd(Context context, final Map<String, Object> serverExtra, final Map<String, Object> localExtra) {
         final String mediaPlacementId = GDTAdapterProxy.getAdUnitIdFromMap(serverExtra);
-        new GDTAdapterProxy().loadNativeAd(mediaPlacementId, new GDTNIAdapter$1(this, mediaPlacementId, serverExtra));
+        new GDTAdapterProxy().loadNativeAd(mediaPlacementId, new InterstitialLoadListener(this, mediaPlacementId, serverExtra));
     }
 
 
@@ -58,9 +66,10 @@ public class GDTNIAdapter extends WMCustomInterstitialAdapter {
             this.callInterstitialAdShowError(new WMAdapterError(-600000, "activity is Null "));
         } else {
             // Each show builds a new GdtAdView. Its view events go out as video callbacks through
-            // GDTNIAdapter$2, and the first download activity goes out through GDTNIAdapter$3.
-            GdtAdView adView = new GdtAdView(activity, mapHeader, nativeAdData, adController, new GDTNIAdapter$2(this));
-            adView.setAppDownloadListener(new GDTNIAdapter$3(this));
+            // InterstitialViewListener, and the first download activity goes out through
+            // DownloadClickListener.
+            GdtAdView adView = new GdtAdView(activity, mapHeader, nativeAdData, adController, new InterstitialViewListener(this));
+            adView.setAppDownloadListener(new DownloadClickListener(this));
             adView.adShow();
         }
     }
@@ -118,5 +127,117 @@ public class GDTNIAdapter extends WMCustomInterstitialAdapter {
         } else {
             return super.getS2sResultUrl(success, result, args);
         }
+    }
+
+    /**
+     * Interstitial load listener: load success is reported as soon as the data arrives, with no render
+     * step.
+     */
+    private static final class InterstitialLoadListener implements NativeADUnifiedListener {
+        final String adUnitId;
+
+        final Map serverExtra;
+
+        final GDTNIAdapter adapter;
+
+        InterstitialLoadListener(GDTNIAdapter adapter, String adUnitId, final Map serverExtra) {
+            this.adapter = adapter;
+            this.adUnitId = adUnitId;
+            this.serverExtra = serverExtra;
+        }
+
+        @Override
+        public final void onADLoaded(List<NativeUnifiedADData> list) {
+            SigmobLog.i(adapter.getClass().getSimpleName() + " onADLoad()");
+            if (list == null || list.isEmpty()) {
+                adapter.callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), "list is null or size be 0 "
+                        + adUnitId));
+            } else {
+                // All three fields are set before callLoadSuccess, so isReady is already true when the
+                // success is heard.
+                adapter.adLoaded = true;
+                adapter.nativeAdData = list.get(0);
+                adapter.adController = new GdtAdController(adapter.nativeAdData, adapter.getChannelId(), serverExtra);
+                // The bid price precedes load success and is sent only when getBiddingType() is 1.
+                if (adapter.getBiddingType() == 1) {
+                    int price = adapter.nativeAdData.getECPM();
+                    adapter.callLoadBiddingSuccess(new BidPrice(price + ""));
+                }
+                adapter.callLoadSuccess(list);
+            }
+        }
+
+        @Override
+        public final void onNoAD(AdError error) {
+            SigmobLog.i(adapter.getClass().getSimpleName() + " onNoAD " + error.getErrorCode() + ":" + error.getErrorMsg());
+            adapter.callLoadFail(new WMAdapterError(error.getErrorCode(), GDTAdapterProxy.getDetailCode(error.getErrorMsg()), error.getErrorMsg()));
+        }
+    }
+
+    /**
+     * Forwards interstitial view events to the adapter's video callbacks; a show error becomes a video
+     * play error.
+     */
+    private static final class InterstitialViewListener implements ViewInteractionListener {
+        final GDTNIAdapter adapter;
+
+        InterstitialViewListener(GDTNIAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public final void onAdShowError(WMAdapterError error) {
+            adapter.callVideoAdPlayError(error);
+        }
+
+        @Override
+        public final void onAdClick() {
+            adapter.callVideoAdClick();
+        }
+
+        @Override
+        public final void onAdClose() {
+            adapter.callVideoAdClosed();
+        }
+
+        @Override
+        public final void onAdShow() {
+            adapter.callVideoAdShow();
+        }
+    }
+
+    /**
+     * Only onDownloadActive is acted on; failure, pause, finish, install and idle are ignored.
+     */
+    private static final class DownloadClickListener implements WMNativeAdData.AppDownloadListener {
+        // the download click is reported only once
+        private boolean downloadReported;
+        final GDTNIAdapter adapter;
+
+        DownloadClickListener(GDTNIAdapter adapter) {
+            this.adapter = adapter;
+            downloadReported = false;
+        }
+
+        @Override
+        public final void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
+            // Later progress calls are dropped. Each showAd creates a new listener, so every show can
+            // report a download click once.
+            if (!downloadReported) {
+                downloadReported = true;
+                adapter.callVideoAdClickDownload();
+            }
+        }
+
+        @Override
+        public final void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {}
+        @Override
+        public final void onDownloadFinished(long totalBytes, String fileName, String appName) {}
+        @Override
+        public final void onInstalled(String fileName, String appName) {}
+        @Override
+        public final void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {}
+        @Override
+        public final void onIdle() {}
     }
 }

@@ -5,13 +5,19 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
+import com.quatatix.vivacn.logger.SigmobLog;
 import com.quatatix.vivatb.WindMillError;
 import com.quatatix.vivatb.base.WMAdapterError;
 import com.quatatix.vivatb.base.WMLogUtil;
 import com.quatatix.vivatb.custom.WMCustomSplashAdapter;
+import com.quatatix.vivatb.models.BidPrice;
+import com.quatatix.vivatb.widget.ViewInteractionListener;
+import com.qq.e.ads.nativ.NativeADUnifiedListener;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
+import com.qq.e.comm.util.AdError;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -19,7 +25,7 @@ import java.util.Map;
  */
 public class GDTNSAdapter extends WMCustomSplashAdapter {
     /**
-     * Both are set by GDTNSAdapter$1 on a successful load and cleared by destroyAd.
+     * Both are set by SplashLoadListener on a successful load and cleared by destroyAd.
      */
     GdtAdController adController;
     NativeUnifiedADData nativeAdData;
@@ -54,7 +60,7 @@ public class GDTNSAdapter extends WMCustomSplashAdapter {
         GDTAdapterProxy proxy = new GDTAdapterProxy();
         // The unit id comes from mapHeader, but mapData is handed to the listener and becomes the
         // extra map of GdtAdController.
-        proxy.loadNativeAd(adUnitId, new GDTNSAdapter$1(this, adUnitId, mapData));
+        proxy.loadNativeAd(adUnitId, new SplashLoadListener(this, adUnitId, mapData));
     }
 
     @Override
@@ -69,7 +75,7 @@ public class GDTNSAdapter extends WMCustomSplashAdapter {
             // The show container reaches GdtAdView under key_splash_container, the same key loadAd
             // writes.
             map.put("key_splash_container", container);
-            GdtAdView adView = new GdtAdView(activity, map, nativeAdData, adController, new GDTNSAdapter$2(this));
+            GdtAdView adView = new GdtAdView(activity, map, nativeAdData, adController, new SplashViewListener(this));
             adView.adShow();
         }
     }
@@ -123,4 +129,80 @@ public class GDTNSAdapter extends WMCustomSplashAdapter {
         }
     }
 
+    /**
+     * Splash load listener: it keeps the first ad and reports success at once, with no render step.
+     */
+    private static final class SplashLoadListener implements NativeADUnifiedListener {
+        final String adUnitId;
+
+        final Map serverExtra;
+
+        final GDTNSAdapter adapter;
+
+        SplashLoadListener(GDTNSAdapter adapter, String adUnitId, final Map serverExtra) {
+            this.adapter = adapter;
+            this.adUnitId = adUnitId;
+            this.serverExtra = serverExtra;
+        }
+
+        @Override
+        public final void onADLoaded(List<NativeUnifiedADData> list) {
+            SigmobLog.i(adapter.getClass().getSimpleName() + " onADLoad()");
+            // A null or empty list is reported as a load failure, not through onNoAD.
+            if (list == null || list.isEmpty()) {
+                adapter.callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), "list is null or size be 0 " +
+                        adUnitId));
+            } else {
+                // All three fields are set before callLoadSuccess, so isReady is already true when the
+                // success is heard.
+                adapter.adLoaded = true;
+                adapter.nativeAdData = list.get(0);
+                adapter.adController = new GdtAdController(adapter.nativeAdData, adapter.getChannelId(), serverExtra);
+                // The bid price precedes load success and is sent only when getBiddingType() is 1.
+                if (adapter.getBiddingType() == 1) {
+                    int price = adapter.nativeAdData.getECPM();
+                    adapter.callLoadBiddingSuccess(new BidPrice(price + ""));
+                }
+                adapter.callLoadSuccess(list);
+            }
+        }
+
+        @Override
+        public final void onNoAD(AdError error) {
+            SigmobLog.i(adapter.getClass().getSimpleName() + " onNoAD " + error.getErrorCode() + ":" + error.getErrorMsg
+                    ());
+            adapter.callLoadFail(new WMAdapterError(error.getErrorCode(), GDTAdapterProxy.getDetailCode(error.getErrorMsg()), error.getErrorMsg()));
+        }
+    }
+
+    /**
+     * Forwards splash view events one-to-one to the adapter's splash callbacks.
+     */
+    private static final class SplashViewListener implements ViewInteractionListener {
+        final GDTNSAdapter adapter;
+
+        SplashViewListener(GDTNSAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public final void onAdShowError(WMAdapterError error) {
+            adapter.callSplashAdShowError(error);
+        }
+
+        @Override
+        public final void onAdClick() {
+            adapter.callSplashAdClick();
+        }
+
+        @Override
+        public final void onAdClose() {
+            adapter.callSplashAdClosed();
+        }
+
+        @Override
+        public final void onAdShow() {
+            adapter.callSplashAdShow();
+        }
+    }
 }
