@@ -68,20 +68,20 @@ public class GDTBannerAdapter extends WMCustomBannerAdapter {
     }
 
     @Override
-    public String getS2sResultUrl(boolean isWin, String adPlatformTrackUrl, HashMap<String, String> extra1) {
-        WMLogUtil.i(getClass().getSimpleName() + "------getS2sResultUrl " + extra1);
+    public String getS2sResultUrl(boolean isWin, String adPlatformTrackUrl, HashMap<String, String> biddingInfo) {
+        WMLogUtil.i(getClass().getSimpleName() + "------getS2sResultUrl " + biddingInfo);
         // An empty or null track URL falls back to the base class; otherwise the platform's macros
         // are filled with win/loss bidding info.
         if (!TextUtils.isEmpty(adPlatformTrackUrl)) {
-            Map<String, String> stringStringMap = GDTAdapterProxy.castBiddingInfo(isWin, extra1);
+            Map<String, String> stringStringMap = GDTAdapterProxy.castBiddingInfo(isWin, biddingInfo);
             return GdtUtil.s2sMacroReplace(adPlatformTrackUrl, stringStringMap);
         }
-        return super.getS2sResultUrl(isWin, adPlatformTrackUrl, extra1);
+        return super.getS2sResultUrl(isWin, adPlatformTrackUrl, biddingInfo);
     }
 
     @Override
-    public void gdtNoadNotify(String url, HashMap<String, Object> stringObjectHashMap) {
-        GdtUtil.noAdReplace(url, stringObjectHashMap);
+    public void gdtNoadNotify(String errorCode, HashMap<String, Object> options) {
+        GdtUtil.noAdReplace(errorCode, options);
     }
 
     @Override

@@ -94,8 +94,8 @@ public class GDTInterstitialAdapter extends WMCustomInterstitialAdapter {
     }
 
     @Override
-    public void gdtNoadNotify(String url, HashMap<String, Object> stringObjectHashMap) {
-        GdtUtil.noAdReplace(url, stringObjectHashMap);
+    public void gdtNoadNotify(String errorCode, HashMap<String, Object> options) {
+        GdtUtil.noAdReplace(errorCode, options);
     }
 
     @Override

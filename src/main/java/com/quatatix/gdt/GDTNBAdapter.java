@@ -70,8 +70,8 @@ public class GDTNBAdapter extends WMCustomBannerAdapter {
     }
 
     @Override
-    public void notifyBiddingResult(boolean success, final String media_bidding_token, final Map<String, Object> serverExtra) {
-        GdtNotifyBiddingResult.notifyNativeBiddingResult(success, serverExtra, nativeAdData, this);
+    public void notifyBiddingResult(boolean success, final String price, final Map<String, Object> info) {
+        GdtNotifyBiddingResult.notifyNativeBiddingResult(success, info, nativeAdData, this);
     }
 
     @Override
@@ -89,8 +89,8 @@ public class GDTNBAdapter extends WMCustomBannerAdapter {
 
 
     @Override
-    public void gdtNoadNotify(String s, HashMap<String, Object> map) {
-        GdtUtil.noAdReplace(s, map);
+    public void gdtNoadNotify(String errorCode, HashMap<String, Object> options) {
+        GdtUtil.noAdReplace(errorCode, options);
     }
 
     @Override

@@ -56,10 +56,10 @@ public class GDTNIAdapter extends WMCustomInterstitialAdapter {
 
 
     @Override
-    public void showAd(Activity activity, HashMap mapHeader, Map mapData) {
-        // This guarantees that GdtAdView never receives a null header map.
-        if (mapHeader == null) {
-            mapHeader = new HashMap();
+    public void showAd(Activity activity, HashMap showOptions, Map localExtra) {
+        // This guarantees that GdtAdView never receives a null options map.
+        if (showOptions == null) {
+            showOptions = new HashMap();
         }
         // Without an activity, nothing is shown and only a show error is reported.
         if (activity == null) {
@@ -68,7 +68,7 @@ public class GDTNIAdapter extends WMCustomInterstitialAdapter {
             // Each show builds a new GdtAdView. Its view events go out as video callbacks through
             // InterstitialViewListener, and the first download activity goes out through
             // DownloadClickListener.
-            GdtAdView adView = new GdtAdView(activity, mapHeader, nativeAdData, adController, new InterstitialViewListener(this));
+            GdtAdView adView = new GdtAdView(activity, showOptions, nativeAdData, adController, new InterstitialViewListener(this));
             adView.setAppDownloadListener(new DownloadClickListener(this));
             adView.adShow();
         }
@@ -90,13 +90,13 @@ public class GDTNIAdapter extends WMCustomInterstitialAdapter {
     }
 
     @Override
-    public void gdtNoadNotify(String s, HashMap<String, Object> map) {
-        GdtUtil.noAdReplace(s, map);
+    public void gdtNoadNotify(String errorCode, HashMap<String, Object> options) {
+        GdtUtil.noAdReplace(errorCode, options);
     }
 
     @Override
-    public void notifyBiddingResult(boolean success, final String media_bidding_token, final Map<String, Object> serverExtra) {
-        GdtNotifyBiddingResult.notifyNativeBiddingResult(success, serverExtra, nativeAdData, this);
+    public void notifyBiddingResult(boolean success, final String price, final Map<String, Object> info) {
+        GdtNotifyBiddingResult.notifyNativeBiddingResult(success, info, nativeAdData, this);
     }
 
     @Override

@@ -52,15 +52,15 @@ public class GDTNSAdapter extends WMCustomSplashAdapter {
     }
 
     @Override
-    public void loadAd(Context context, ViewGroup container, final Map<String, Object> mapHeader, final Map<String, Object> mapData) {
-        // mapHeader must be non-null and mutable, since the container is written into it before
+    public void loadAd(Context context, ViewGroup container, final Map<String, Object> serverExtra, final Map<String, Object> localExtra) {
+        // serverExtra must be non-null and mutable, since the container is written into it before
         // the unit id is read.
-        mapHeader.put("key_splash_container", container);
-        final String adUnitId = GDTAdapterProxy.getAdUnitIdFromMap(mapHeader);
+        serverExtra.put("key_splash_container", container);
+        final String adUnitId = GDTAdapterProxy.getAdUnitIdFromMap(serverExtra);
         GDTAdapterProxy proxy = new GDTAdapterProxy();
-        // The unit id comes from mapHeader, but mapData is handed to the listener and becomes the
-        // extra map of GdtAdController.
-        proxy.loadNativeAd(adUnitId, new SplashLoadListener(this, adUnitId, mapData));
+        // The unit id comes from serverExtra, but localExtra is handed to the listener and becomes
+        // the extra map of GdtAdController.
+        proxy.loadNativeAd(adUnitId, new SplashLoadListener(this, adUnitId, localExtra));
     }
 
     @Override
@@ -89,8 +89,8 @@ public class GDTNSAdapter extends WMCustomSplashAdapter {
     }
 
     @Override
-    public void gdtNoadNotify(String s, HashMap<String, Object> map) {
-        GdtUtil.noAdReplace(s, map);
+    public void gdtNoadNotify(String errorCode, HashMap<String, Object> options) {
+        GdtUtil.noAdReplace(errorCode, options);
     }
 
     @Override
@@ -114,8 +114,8 @@ public class GDTNSAdapter extends WMCustomSplashAdapter {
     }
 
     @Override
-    public void notifyBiddingResult(boolean success, final String media_bidding_token, final Map<String, Object> serverExtra) {
-        GdtNotifyBiddingResult.notifyNativeBiddingResult(success, serverExtra, nativeAdData, this);
+    public void notifyBiddingResult(boolean success, final String price, final Map<String, Object> info) {
+        GdtNotifyBiddingResult.notifyNativeBiddingResult(success, info, nativeAdData, this);
     }
 
     @Override

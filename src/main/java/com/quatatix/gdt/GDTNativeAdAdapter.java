@@ -53,12 +53,12 @@ public class GDTNativeAdAdapter extends WMCustomNativeAdapter implements GdtNati
 	}
 
 	@Override
-	public void notifyBiddingResult(boolean success, final String media_bidding_token, final Map<String, Object> serverExtra) {
-		SigmobLog.i(this.getClass().getSimpleName() + "---notifyBiddingResult:" + success + ":" + media_bidding_token);
+	public void notifyBiddingResult(boolean success, final String price, final Map<String, Object> info) {
+		SigmobLog.i(this.getClass().getSimpleName() + "---notifyBiddingResult:" + success + ":" + price);
 		try {
 			// No ad data is passed here, unlike the other adapters. Any exception is printed, not
 			// rethrown.
-			GdtNotifyBiddingResult.notifyNativeBiddingResult(success, serverExtra, null, this);
+			GdtNotifyBiddingResult.notifyNativeBiddingResult(success, info, null, this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -89,8 +89,8 @@ public class GDTNativeAdAdapter extends WMCustomNativeAdapter implements GdtNati
 	}
 
 	@Override
-	public void gdtNoadNotify(String s, HashMap<String, Object> map) {
-		GdtUtil.noAdReplace(s, map);
+	public void gdtNoadNotify(String errorCode, HashMap<String, Object> options) {
+		GdtUtil.noAdReplace(errorCode, options);
 	}
 
 	@Override

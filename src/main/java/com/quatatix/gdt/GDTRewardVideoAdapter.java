@@ -33,9 +33,9 @@ public class GDTRewardVideoAdapter extends WMCustomRewardAdapter  {
     RewardVideoAD rewardVideoAd;
 
     @Override
-    public void loadAd(Context activity, Map<String, Object> serverExtras, final Map<String, Object> localExtras) {
+    public void loadAd(Context context, Map<String, Object> serverExtras, final Map<String, Object> localExtras) {
         isLoaded = false;
-        rewardVideoAd = new RewardVideoAD(activity, GDTAdapterProxy.getAdUnitIdFromMap(serverExtras), new RewardVideoListener(this));
+        rewardVideoAd = new RewardVideoAD(context, GDTAdapterProxy.getAdUnitIdFromMap(serverExtras), new RewardVideoListener(this));
         rewardVideoAd.loadAD();
     }
 
@@ -53,7 +53,7 @@ public class GDTRewardVideoAdapter extends WMCustomRewardAdapter  {
     }
 
     @Override
-    public void notifyBiddingResult(boolean isBidSuc, String channelId, Map<String, Object> info) {
+    public void notifyBiddingResult(boolean isBidSuc, String price, Map<String, Object> info) {
         GdtNotifyBiddingResult.notifyBiddingResult(isBidSuc,info,rewardVideoAd,this);
 
     }
@@ -73,10 +73,10 @@ public class GDTRewardVideoAdapter extends WMCustomRewardAdapter  {
         // Returns null until onReward has stored a map holding "transId"; the key is renamed to
         // "trans_id" in a fresh map.
         if (rewardExtra != null) {
-            Object o = rewardExtra.get("transId");
-            if (o != null) {
+            Object transId = rewardExtra.get("transId");
+            if (transId != null) {
                 Map<String, Object> info = new HashMap<>();
-                info.put("trans_id", o);
+                info.put("trans_id", transId);
                 return info;
             }
         }

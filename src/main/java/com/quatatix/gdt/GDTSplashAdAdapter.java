@@ -60,7 +60,7 @@ public class GDTSplashAdAdapter extends WMCustomSplashAdapter implements SplashA
     }
 
     @Override
-    public void onADTick(long l) {
+    public void onADTick(long millisUntilFinished) {
 
     }
 
@@ -125,7 +125,7 @@ public class GDTSplashAdAdapter extends WMCustomSplashAdapter implements SplashA
     }
 
     @Override
-    public void notifyBiddingResult(boolean isBidSuc, String channelId,Map<String, Object> info) {
+    public void notifyBiddingResult(boolean isBidSuc, String price,Map<String, Object> info) {
         GdtNotifyBiddingResult.notifyBiddingResult(isBidSuc,info,splashAd,this);
 
     }
