@@ -40,8 +40,8 @@ public class BdNSAdapter extends WMCustomSplashAdapter {
     }
 
     @Override
-    public void loadAd(Context context, ViewGroup container, Map<String, Object> info, Map<String, Object> localExtra) {
-        String placementId = (String) info.get("placementId");
+    public void loadAd(Context context, ViewGroup container, Map<String, Object> serverExtra, Map<String, Object> localExtra) {
+        String placementId = (String) serverExtra.get("placementId");
         new BaiduNativeManager(context, placementId).loadFeedAd(new SplashFeedListener(this, placementId, context, localExtra));
     }
 
@@ -66,10 +66,10 @@ public class BdNSAdapter extends WMCustomSplashAdapter {
             if (nativeResponse != null) {
                 // Only request_id is passed out; without a response or that key the result is
                 // null, not an empty map.
-                Object o = nativeResponse.getAdDataForKey("request_id");
-                if (o != null) {
+                Object requestId = nativeResponse.getAdDataForKey("request_id");
+                if (requestId != null) {
                     Map<String, Object> res = new HashMap<>();
-                    res.put("request_id", o);
+                    res.put("request_id", requestId);
                     return res;
                 }
             }
@@ -83,26 +83,26 @@ public class BdNSAdapter extends WMCustomSplashAdapter {
      * is printed and swallowed.
      */
     @Override
-    public void notifyBiddingResult(boolean isWin, String priceName, Map<String, Object> info) {
-        SigmobLog.i(getClass().getSimpleName()+" notifyBiddingResult:" + isWin+":"+priceName);
+    public void notifyBiddingResult(boolean isWin, String price, Map<String, Object> info) {
+        SigmobLog.i(getClass().getSimpleName()+" notifyBiddingResult:" + isWin+":"+price);
         try {
             if (nativeResponse != null) {
-                Map info0 = WMBidUtil.getBidInfoToOut(isWin, info);
-                SigmobLog.i(getClass().getSimpleName()+" notifyBiddingResult-----1:" + getChannelId()+":"+isWin+":"+info+":"+info0);
-                Map info1 = WMBidUtil.getBidInfoWithChannel(getChannelId(), isWin, info, info0);
-                SigmobLog.i(getClass().getSimpleName()+" notifyBiddingResult-----2:" + info1);
+                Map outInfo = WMBidUtil.getBidInfoToOut(isWin, info);
+                SigmobLog.i(getClass().getSimpleName()+" notifyBiddingResult-----1:" + getChannelId()+":"+isWin+":"+info+":"+outInfo);
+                Map channelInfo = WMBidUtil.getBidInfoWithChannel(getChannelId(), isWin, info, outInfo);
+                SigmobLog.i(getClass().getSimpleName()+" notifyBiddingResult-----2:" + channelInfo);
                 // Prefers the channel-specific bid info and falls back to the generic info when
                 // the channel yields none.
-                LinkedHashMap info2 = info1 != null ? BdAdapterProxy.castBiddingInfo(isWin, info1) : BdAdapterProxy.castBiddingInfo(isWin, info0);
-                SigmobLog.i(getClass().getSimpleName()+" notifyBiddingResult-----3:" + info2);
+                LinkedHashMap biddingInfo = channelInfo != null ? BdAdapterProxy.castBiddingInfo(isWin, channelInfo) : BdAdapterProxy.castBiddingInfo(isWin, outInfo);
+                SigmobLog.i(getClass().getSimpleName()+" notifyBiddingResult-----3:" + biddingInfo);
                 if (isWin) {
                     // String.valueOf turns a missing key into the text "null" rather than
                     // throwing.
-                    String ecpm = String.valueOf(info2.get("ecpm"));
-                    BiddingResultReporter.reportWin(nativeResponse, ecpm, info2);
+                    String ecpm = String.valueOf(biddingInfo.get("ecpm"));
+                    BiddingResultReporter.reportWin(nativeResponse, ecpm, biddingInfo);
                 } else {
-                    String reason = String.valueOf(info2.get("reason"));
-                    BiddingResultReporter.reportLoss(nativeResponse, reason, info2);
+                    String reason = String.valueOf(biddingInfo.get("reason"));
+                    BiddingResultReporter.reportLoss(nativeResponse, reason, biddingInfo);
                 }
             }
         }catch (Exception e){
@@ -113,23 +113,23 @@ public class BdNSAdapter extends WMCustomSplashAdapter {
 
 
     @Override
-    public void showAd(Activity context, ViewGroup contentView, Map dic) {
-        adController.show(context, contentView, new SplashViewListener(this));
+    public void showAd(Activity activity, ViewGroup container, Map localExtra) {
+        adController.show(activity, container, new SplashViewListener(this));
     }
 
     /**
-     * Feed listener created per load; info is only echoed in the empty-list failure message.
+     * Feed listener created per load; placementId is only echoed in the empty-list failure message.
      */
     private static class SplashFeedListener implements BaiduNativeManager.FeedAdListener {
 
         final Map extra;
         final BdNSAdapter adapter;
         final Context context;
-        final String info;
-        SplashFeedListener(BdNSAdapter adapter, String info, Context activity, Map extra) {
+        final String placementId;
+        SplashFeedListener(BdNSAdapter adapter, String placementId, Context context, Map extra) {
             this.adapter = adapter;
-            this.info = info;
-            this.context = activity;
+            this.placementId = placementId;
+            this.context = context;
             this.extra = extra;
         }
 
@@ -159,7 +159,7 @@ public class BdNSAdapter extends WMCustomSplashAdapter {
             SigmobLog.i(adapter.getClass().getSimpleName()+" onNativeLoad()");
             // An empty result counts as a load failure, so loaded stays false.
             if (nrAdList == null || nrAdList.isEmpty()) {
-                adapter.callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), "list is null or size be 0 " + info));
+                adapter.callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), "list is null or size be 0 " + placementId));
                 return;
             }
             adapter.loaded = true;
