@@ -19,23 +19,22 @@ import java.util.Map;
  * together with the ad.
  */
 public class GroBannerAdapter extends WMCustomBannerAdapter {
-    PriceEntity bannerHolder;
+    PriceEntity priceInfo;
     String adSlotId;
     TTNativeExpressAd expressAd;
     View bannerView;
     int loadCount = 0;
 
     @Override
-    public void loadAd(final Context context, Map<String, Object> localExtras, final Map<String, Object> serverExtras) {
-        // Despite its name, localExtras is where the host passes its server parameters.
-        adSlotId = GroAdapterProxy.getAdUnitIdFromMap(localExtras);
+    public void loadAd(final Context context, Map<String, Object> serverExtra, final Map<String, Object> localExtra) {
+        adSlotId = GroAdapterProxy.getAdUnitIdFromMap(serverExtra);
         loadCount++;
         TTAdSdk.createAdNative(context).loadNativeExpressAd(GroAdapterProxy.getAdSlot(adSlotId, 0, 0), new GroBannerLoadListener(this, context));
     }
 
     @Override
-    public void notifyBiddingResult(boolean isBidSuc, String channelId, Map<String, Object> info) {
-        SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult:" + isBidSuc + ":" + channelId);
+    public void notifyBiddingResult(boolean isBidSuc, String price, Map<String, Object> info) {
+        SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult:" + isBidSuc + ":" + price);
         try {
             if (expressAd != null) {
                 Map<String,Object> adnOut = WMBidUtil.getBidInfoToOut(isBidSuc,info);

@@ -30,7 +30,7 @@ final class GroBannerInteractionListener implements TTNativeExpressAd.ExpressAdI
     public void onAdShow(View view, int type) {
         adapter.setGroEcpm(PriceUtil.fromEcpm(ad.getMediationManager().getShowEcpm()));
         adapter.callBannerAdShow();
-        BiddingReporter.reportShow(adapter, adapter.bannerHolder);
+        BiddingReporter.reportShow(adapter, adapter.priceInfo);
     }
 
     @Override
@@ -46,9 +46,9 @@ final class GroBannerInteractionListener implements TTNativeExpressAd.ExpressAdI
         }
         adapter.bannerView = view;
         if (adapter.getBiddingType() == 1) {
-            adapter.bannerHolder = PriceUtil.fromBidding(ad, adapter.loadCount, adapter.adSlotId, 0);
-            BiddingReporter.report(adapter, adapter.bannerHolder);
-            adapter.callLoadBiddingSuccess(new BidPrice(String.valueOf(adapter.bannerHolder.price)));
+            adapter.priceInfo = PriceUtil.fromBidding(ad, adapter.loadCount, adapter.adSlotId, 0);
+            BiddingReporter.report(adapter, adapter.priceInfo);
+            adapter.callLoadBiddingSuccess(new BidPrice(String.valueOf(adapter.priceInfo.price)));
         }
         adapter.callLoadSuccess();
     }

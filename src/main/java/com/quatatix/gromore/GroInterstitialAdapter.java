@@ -26,9 +26,8 @@ public class GroInterstitialAdapter extends WMCustomInterstitialAdapter{
     private InterstitialAdHolder interstitialAd;
 
     @Override
-    public void loadAd(Context context, Map<String, Object> localExtras, final Map<String, Object> serverExtras) {
-        // Despite its name, localExtras is where the host passes its server parameters.
-        interstitialAd = new InterstitialAdHolder(this, GroAdapterProxy.getAdUnitIdFromMap(localExtras));
+    public void loadAd(Context context, Map<String, Object> serverExtra, final Map<String, Object> localExtra) {
+        interstitialAd = new InterstitialAdHolder(this, GroAdapterProxy.getAdUnitIdFromMap(serverExtra));
         interstitialAd.load(context);
     }
 
@@ -50,8 +49,8 @@ public class GroInterstitialAdapter extends WMCustomInterstitialAdapter{
     }
 
     @Override
-    public void notifyBiddingResult(boolean isBidSuc, String channelId,Map<String, Object> info) {
-        SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult:" + isBidSuc + ":" + channelId);
+    public void notifyBiddingResult(boolean isBidSuc, String price,Map<String, Object> info) {
+        SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult:" + isBidSuc + ":" + price);
         try {
            if (interstitialAd != null) {
                 Map<String,Object> adnOut = WMBidUtil.getBidInfoToOut(isBidSuc,info);

@@ -73,12 +73,11 @@ public class GroNBAdapter extends WMCustomBannerAdapter {
     }
 
     @Override
-    public void loadAd(Context context, Map<String, Object> localExtras, Map<String, Object> serverExtras) {
-        // Despite its name, localExtras is where the host passes its server parameters.
-        String slotId = GroAdapterProxy.getAdUnitIdFromMap(localExtras);
-        adWidth = getIntFromServerExtra(localExtras, "adWidth");
-        adHeight = getIntFromServerExtra(localExtras, "adHeight");
-        TTAdSdk.createAdNative(context).loadFeedAd(GroAdapterProxy.getAdSlot(slotId, adWidth, adHeight), new BannerFeedListener(this, slotId, context, localExtras));
+    public void loadAd(Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra) {
+        String slotId = GroAdapterProxy.getAdUnitIdFromMap(serverExtra);
+        adWidth = getIntFromServerExtra(serverExtra, "adWidth");
+        adHeight = getIntFromServerExtra(serverExtra, "adHeight");
+        TTAdSdk.createAdNative(context).loadFeedAd(GroAdapterProxy.getAdSlot(slotId, adWidth, adHeight), new BannerFeedListener(this, slotId, context, serverExtra));
     }
 
     @Override

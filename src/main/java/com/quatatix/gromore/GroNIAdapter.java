@@ -63,14 +63,13 @@ public class GroNIAdapter extends WMCustomInterstitialAdapter {
     }
 
     @Override
-    public void loadAd(Context context, Map<String, Object> localExtras, Map<String, Object> serverExtras) {
-        // Despite its name, localExtras is where the host passes its server parameters.
-        String slotId = GroAdapterProxy.getAdUnitIdFromMap(localExtras);
+    public void loadAd(Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra) {
+        String slotId = GroAdapterProxy.getAdUnitIdFromMap(serverExtra);
         TTAdSdk.createAdNative(context).loadFeedAd(GroAdapterProxy.getAdSlot(slotId, 0, 0), new InterstitialFeedListener(this, slotId));
     }
 
     @Override
-    public void showAd(Activity activity, HashMap localExtras, Map serverExtras) {
+    public void showAd(Activity activity, HashMap showOptions, Map localExtra) {
         feedAdWrapper.setDownloadListener(new DownloadClickListener(this));
         feedAdWrapper.show(activity, null, new InterstitialViewListener(this));
     }

@@ -68,8 +68,8 @@ public class GroNSAdapter extends WMCustomSplashAdapter {
 
 
     @Override
-    public void notifyBiddingResult(boolean win, String result, Map<String, Object> infos) {
-        SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult " + win + ":" + result);
+    public void notifyBiddingResult(boolean win, String price, Map<String, Object> infos) {
+        SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult " + win + ":" + price);
         try {
             if (feedAd != null) {
                 Map<String, Object> map = WMBidUtil.getBidInfoToOut(win, infos);

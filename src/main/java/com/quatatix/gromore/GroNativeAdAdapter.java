@@ -87,8 +87,8 @@ public class GroNativeAdAdapter extends WMCustomNativeAdapter implements NativeA
     }
 
     @Override
-    public void notifyBiddingResult(boolean win, String result, Map<String, Object> infos) {
-        SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult:" + win + ":" + result);
+    public void notifyBiddingResult(boolean win, String price, Map<String, Object> infos) {
+        SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult:" + win + ":" + price);
         try {
             if (nativeAdManager != null) {
                 Map<String, Object> map = WMBidUtil.getBidInfoToOut(win, infos);

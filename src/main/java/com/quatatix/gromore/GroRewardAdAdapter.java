@@ -92,8 +92,8 @@ public class GroRewardAdAdapter extends WMCustomRewardAdapter {
     }
 
     @Override
-    public void notifyBiddingResult(boolean isWinHb, String winPlatform, Map<String, Object> winInfo) {
-        SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult " + isWinHb + ":" + winPlatform);
+    public void notifyBiddingResult(boolean isWinHb, String realPrice, Map<String, Object> winInfo) {
+        SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult " + isWinHb + ":" + realPrice);
         try {
             if (rewardVideoAd != null) {
                 Map<String, Object> info = WMBidUtil.getBidInfoToOut(isWinHb, winInfo);

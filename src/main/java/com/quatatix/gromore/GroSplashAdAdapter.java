@@ -108,8 +108,8 @@ public class GroSplashAdAdapter extends WMCustomSplashAdapter implements CSJSpla
     }
 
     @Override
-    public void notifyBiddingResult(boolean isWinHb, String winPlatform, Map<String, Object> winInfo) {
-        SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult " + isWinHb + ":" + winPlatform);
+    public void notifyBiddingResult(boolean isWinHb, String realPrice, Map<String, Object> winInfo) {
+        SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult " + isWinHb + ":" + realPrice);
         try {
             if (splashAd != null) {
                 Map<String, Object> info = WMBidUtil.getBidInfoToOut(isWinHb, winInfo);
