@@ -23,14 +23,14 @@ import java.util.Map;
  */
 final class NBFeedListener implements TTAdNative.FeedAdListener {
     final TouTiaoNBAdapter adapter;
-    final String adsInfo;
+    final String codeId;
     final Context context;
     final Map extras;
 
 
-    NBFeedListener(TouTiaoNBAdapter adapter, String adsInfo, Context context, Map extras) {
+    NBFeedListener(TouTiaoNBAdapter adapter, String codeId, Context context, Map extras) {
         this.adapter = adapter;
-        this.adsInfo = adsInfo;
+        this.codeId = codeId;
         this.context = context;
         this.extras = extras;
     }
@@ -47,7 +47,7 @@ final class NBFeedListener implements TTAdNative.FeedAdListener {
         // A null or empty list is reported as a load failure, and no ad is stored.
         if (ads == null || ads.isEmpty()) {
             adapter.callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(),
-                    "ads is null or size be 0 " + adsInfo));
+                    "ads is null or size be 0 " + codeId));
             return;
         }
         // Only the first ad is used. Any further ads in the list are ignored.
@@ -60,7 +60,7 @@ final class NBFeedListener implements TTAdNative.FeedAdListener {
             public void onAdRenderSuccess(View view) {
                 if (view == null) {
                     adapter.callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(),
-                            "onAdRenderSuccess view is null  " + adsInfo));
+                            "onAdRenderSuccess view is null  " + codeId));
                     return;
                 }
                 // Stored before the success callbacks, so isReady is already true when they run.

@@ -20,7 +20,7 @@ final class NIDownloadListener implements WMNativeAdData.AppDownloadListener {
     }
 
     @Override
-    public final void onDownloadActive(long current, long total, String fileName, String appName) {
+    public final void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
         // Progress updates arrive repeatedly, and each later one must not report the click again.
         if (downloadStarted) {
             return;
@@ -30,11 +30,11 @@ final class NIDownloadListener implements WMNativeAdData.AppDownloadListener {
     }
 
     @Override
-    public final void onDownloadPaused(long current, long total, String fileName, String appName) {
+    public final void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
     }
 
     @Override
-    public final void onDownloadFailed(long current, long total, String fileName, String appName) {
+    public final void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
     }
 
     @Override

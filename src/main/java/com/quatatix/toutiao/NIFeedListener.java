@@ -16,11 +16,11 @@ import java.util.Map;
  */
 final class NIFeedListener implements TTAdNative.FeedAdListener {
     final TouTiaoNIAdapter adapter;
-    final String adsInfo;
+    final String codeId;
 
-    NIFeedListener(TouTiaoNIAdapter adapter, String adsInfo) {
+    NIFeedListener(TouTiaoNIAdapter adapter, String codeId) {
         this.adapter = adapter;
-        this.adsInfo = adsInfo;
+        this.codeId = codeId;
     }
 
 
@@ -35,7 +35,7 @@ final class NIFeedListener implements TTAdNative.FeedAdListener {
         SigmobLog.i(adapter.getClass().getSimpleName() + " onFeedAdLoad()");
         if (ads == null || ads.isEmpty()) {
             adapter.callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(),
-                    "ads is null or size be 0 " + adsInfo));
+                    "ads is null or size be 0 " + codeId));
             return;
         }
         // Set before any callback, so isReady is true by the time success is reported.

@@ -25,12 +25,11 @@ public class TouTiaoNBAdapter extends WMCustomBannerAdapter {
     int height;
 
     @Override
-    public void loadAd(Context context, Map<String, Object> localExtras, Map<String, Object> serverExtras) {
-        // Despite its name, localExtras is where the host passes its server parameters.
-        String codeId = TouTiaoAdapterProxy.getAdUnitIdFromMap(localExtras);
-        width = getIntFromServerExtra(localExtras, "adWidth");
-        height = getIntFromServerExtra(localExtras, "adHeight");
-        TTAdSdk.createAdNative(context).loadFeedAd(TouTiaoAdapterProxy.getAdSlot(codeId, width, height), new NBFeedListener(this, codeId, context, localExtras));
+    public void loadAd(Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra) {
+        String codeId = TouTiaoAdapterProxy.getAdUnitIdFromMap(serverExtra);
+        width = getIntFromServerExtra(serverExtra, "adWidth");
+        height = getIntFromServerExtra(serverExtra, "adHeight");
+        TTAdSdk.createAdNative(context).loadFeedAd(TouTiaoAdapterProxy.getAdSlot(codeId, width, height), new NBFeedListener(this, codeId, context, serverExtra));
     }
 
     @Override
@@ -65,9 +64,9 @@ public class TouTiaoNBAdapter extends WMCustomBannerAdapter {
                 // id is missing.
                 Object request_id = mediaExtraInfo.get("request_id");
                 if (request_id != null) {
-                    Map<String, Object> database = new HashMap<>();
-                    database.put("request_id", request_id);
-                    return database;
+                    Map<String, Object> data = new HashMap<>();
+                    data.put("request_id", request_id);
+                    return data;
                 }
             }
         }
@@ -80,21 +79,21 @@ public class TouTiaoNBAdapter extends WMCustomBannerAdapter {
     }
 
     @Override
-    public void notifyBiddingResult(boolean isSuccess, String failReason, Map<String, Object> bidInfo) {
-        SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult:" + isSuccess + ":" + failReason);
+    public void notifyBiddingResult(boolean isSuccess, String price, Map<String, Object> bidInfo) {
+        SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult:" + isSuccess + ":" + price);
         try {
             if (feedAd != null) {
 
                 Map realBid = WMBidUtil.getBidInfoToOut(isSuccess, bidInfo);
                 SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult-----1:" + getChannelId() + ":" + isSuccess + ":" + bidInfo + ":" + realBid);
-                Map bidDatabase =
+                Map channelInfo =
                         WMBidUtil.getBidInfoWithChannel(getChannelId(), isSuccess, bidInfo, realBid);
-                SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult-----2:" + bidDatabase);
+                SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult-----2:" + channelInfo);
 
                 Map finalBid;
                 // A non-null channel-specific map takes precedence over the generic bid info.
-                if (bidDatabase != null) {
-                    finalBid = TouTiaoAdapterProxy.castBiddingInfo(isSuccess, bidDatabase);
+                if (channelInfo != null) {
+                    finalBid = TouTiaoAdapterProxy.castBiddingInfo(isSuccess, channelInfo);
                 } else {
                     finalBid = TouTiaoAdapterProxy.castBiddingInfo(isSuccess, realBid);
                 }

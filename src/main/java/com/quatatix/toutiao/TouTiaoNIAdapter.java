@@ -24,9 +24,8 @@ public class TouTiaoNIAdapter extends WMCustomInterstitialAdapter {
     boolean adLoaded = false;
 
     @Override
-    public void loadAd(Context context, Map<String, Object> localExtras, Map<String, Object> serverExtras) {
-        // Despite its name, localExtras is where the host passes its server parameters.
-        String codeId = TouTiaoAdapterProxy.getAdUnitIdFromMap(localExtras);
+    public void loadAd(Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra) {
+        String codeId = TouTiaoAdapterProxy.getAdUnitIdFromMap(serverExtra);
         TTAdSdk.createAdNative(context).loadFeedAd(TouTiaoAdapterProxy.getAdSlot(codeId, 0, 0), new NIFeedListener(this, codeId));
     }
 
@@ -37,7 +36,7 @@ public class TouTiaoNIAdapter extends WMCustomInterstitialAdapter {
     }
 
     @Override
-    public void showAd(Activity activity, HashMap localExtras, Map serverExtras) {
+    public void showAd(Activity activity, HashMap showOptions, Map localExtra) {
         feedHolder.setDownloadListener(new NIDownloadListener(this));
         feedHolder.show(activity, null, new NIInteractionListener(this));
     }
@@ -62,9 +61,9 @@ public class TouTiaoNIAdapter extends WMCustomInterstitialAdapter {
                 // id is missing.
                 Object request_id = mediaExtraInfo.get("request_id");
                 if (request_id != null) {
-                    Map<String, Object> database = new HashMap<>();
-                    database.put("request_id", request_id);
-                    return database;
+                    Map<String, Object> data = new HashMap<>();
+                    data.put("request_id", request_id);
+                    return data;
                 }
             }
         }
@@ -77,20 +76,20 @@ public class TouTiaoNIAdapter extends WMCustomInterstitialAdapter {
     }
 
     @Override
-    public void notifyBiddingResult(boolean isSuccess, String failReason, Map<String, Object> bidInfo) {
-        SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult " + isSuccess + ":" + failReason);
+    public void notifyBiddingResult(boolean isSuccess, String price, Map<String, Object> bidInfo) {
+        SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult " + isSuccess + ":" + price);
         try {
             if (feedAd != null) {
                 Map realBid = WMBidUtil.getBidInfoToOut(isSuccess, bidInfo);
                 SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult-----1:" + getChannelId() + ":" + isSuccess + ":" + bidInfo + ":" + realBid);
-                Map bidDatabase =
+                Map channelInfo =
                         WMBidUtil.getBidInfoWithChannel(getChannelId(), isSuccess, bidInfo, realBid);
-                SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult-----2:" + bidDatabase);
+                SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult-----2:" + channelInfo);
 
                 Map finalBid;
                 // A non-null channel-specific map takes precedence over the generic bid info.
-                if (bidDatabase != null) {
-                    finalBid = TouTiaoAdapterProxy.castBiddingInfo(isSuccess, bidDatabase);
+                if (channelInfo != null) {
+                    finalBid = TouTiaoAdapterProxy.castBiddingInfo(isSuccess, channelInfo);
                 } else {
                     finalBid = TouTiaoAdapterProxy.castBiddingInfo(isSuccess, realBid);
                 }

@@ -28,9 +28,8 @@ public class TouTiaoNSAdapter extends WMCustomSplashAdapter {
     boolean adLoaded = false;
 
     @Override
-    public void loadAd(Context context, ViewGroup container, Map<String, Object> localExtras, Map<String, Object> serverExtras) {
-        // Despite its name, localExtras is where the host passes its server parameters.
-        String codeId = TouTiaoAdapterProxy.getAdUnitIdFromMap(localExtras);
+    public void loadAd(Context context, ViewGroup container, Map<String, Object> serverExtra, Map<String, Object> localExtra) {
+        String codeId = TouTiaoAdapterProxy.getAdUnitIdFromMap(serverExtra);
         splashWidth = context.getResources().getDisplayMetrics().widthPixels;
         splashHeight = context.getResources().getDisplayMetrics().heightPixels;
         TTAdSdk.createAdNative(context).loadFeedAd(TouTiaoAdapterProxy.getAdSlot(codeId, splashWidth, splashHeight), new NSFeedListener(this, codeId));
@@ -43,8 +42,8 @@ public class TouTiaoNSAdapter extends WMCustomSplashAdapter {
     }
 
     @Override
-    public void showAd(Activity activity, ViewGroup mSplashContainer, Map localExtras) {
-        feedHolder.show(activity, mSplashContainer, new NSInteractionListener(this));
+    public void showAd(Activity activity, ViewGroup container, Map localExtras) {
+        feedHolder.show(activity, container, new NSInteractionListener(this));
     }
 
     @Override
@@ -67,9 +66,9 @@ public class TouTiaoNSAdapter extends WMCustomSplashAdapter {
                 // id is missing.
                 Object request_id = mediaExtraInfo.get("request_id");
                 if (request_id != null) {
-                    Map<String, Object> database = new HashMap<>();
-                    database.put("request_id", request_id);
-                    return database;
+                    Map<String, Object> data = new HashMap<>();
+                    data.put("request_id", request_id);
+                    return data;
                 }
             }
         }
@@ -82,20 +81,20 @@ public class TouTiaoNSAdapter extends WMCustomSplashAdapter {
     }
 
     @Override
-    public void notifyBiddingResult(boolean isSuccess, String failReason, Map<String, Object> bidInfo) {
-        SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult " + isSuccess + ":" + failReason);
+    public void notifyBiddingResult(boolean isSuccess, String price, Map<String, Object> bidInfo) {
+        SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult " + isSuccess + ":" + price);
         try {
             if (feedAd != null) {
                 Map realBid = WMBidUtil.getBidInfoToOut(isSuccess, bidInfo);
                 SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult-----1:" + getChannelId() + ":" + isSuccess + ":" + bidInfo + ":" + realBid);
-                Map bidDatabase =
+                Map channelInfo =
                         WMBidUtil.getBidInfoWithChannel(getChannelId(), isSuccess, bidInfo, realBid);
-                SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult-----2:" + bidDatabase);
+                SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult-----2:" + channelInfo);
 
                 Map finalBid;
                 // A non-null channel-specific map takes precedence over the generic bid info.
-                if (bidDatabase != null) {
-                    finalBid = TouTiaoAdapterProxy.castBiddingInfo(isSuccess, bidDatabase);
+                if (channelInfo != null) {
+                    finalBid = TouTiaoAdapterProxy.castBiddingInfo(isSuccess, channelInfo);
                 } else {
                     finalBid = TouTiaoAdapterProxy.castBiddingInfo(isSuccess, realBid);
                 }

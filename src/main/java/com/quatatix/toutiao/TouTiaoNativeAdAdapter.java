@@ -82,15 +82,15 @@ public class TouTiaoNativeAdAdapter
     }
 
     @Override
-    public void notifyBiddingResult(boolean isWin, String msg, Map<String, Object> localExtra) {
-        SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult:"+isWin+":"+msg);
+    public void notifyBiddingResult(boolean isWin, String price, Map<String, Object> info) {
+        SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult:"+isWin+":"+price);
         try {
             if (nativeAd != null) {
                 // Channel-specific bid info takes precedence; the generic bid parameters are used
                 // only when the channel lookup returns null.
-                Map<String, Object> bidParams = WMBidUtil.getBidInfoToOut(isWin,localExtra);
-                SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult-----1:"+getChannelId()+":"+isWin+":"+localExtra+":"+bidParams);
-                Map<String, Object> bidInfo = WMBidUtil.getBidInfoWithChannel(getChannelId(), isWin, localExtra, bidParams);
+                Map<String, Object> bidParams = WMBidUtil.getBidInfoToOut(isWin,info);
+                SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult-----1:"+getChannelId()+":"+isWin+":"+info+":"+bidParams);
+                Map<String, Object> bidInfo = WMBidUtil.getBidInfoWithChannel(getChannelId(), isWin, info, bidParams);
                 SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult-----2:"+bidInfo);
                  if(bidInfo != null) {
                     bidParams = TouTiaoAdapterProxy.castBiddingInfo(isWin,bidInfo);
@@ -124,10 +124,10 @@ public class TouTiaoNativeAdAdapter
      * sent as "0".
      */
     @Override
-    public void onNativeAdLoadSuccess(List<WMNativeAdData> nativeAdDataList, Object obj) {
-        SigmobLog.i(getClass().getSimpleName() + " onNativeAdLoadSuccess:" + obj);
+    public void onNativeAdLoadSuccess(List<WMNativeAdData> nativeAdDataList, Object adObject) {
+        SigmobLog.i(getClass().getSimpleName() + " onNativeAdLoadSuccess:" + adObject);
         if (getBiddingType() == 1) {
-            String price = obj != null?String.valueOf(obj):"0";
+            String price = adObject != null?String.valueOf(adObject):"0";
             callLoadBiddingSuccess(new BidPrice(price));
         }
         callLoadSuccess(nativeAdDataList);

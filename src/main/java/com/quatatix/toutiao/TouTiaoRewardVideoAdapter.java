@@ -87,13 +87,13 @@ public class TouTiaoRewardVideoAdapter extends WMCustomRewardAdapter {
     }
 
     @Override
-    public void notifyBiddingResult(boolean isWin, String msg, Map<String, Object> localExtra) {
-        SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult " +isWin+":"+msg);
+    public void notifyBiddingResult(boolean isWin, String price, Map<String, Object> info) {
+        SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult " +isWin+":"+price);
         try {
             if (rewardVideoAd != null) {
-                Map<String, Object> bidParams = WMBidUtil.getBidInfoToOut(isWin,localExtra);
-                SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult-----1:"+getChannelId()+":"+isWin+":"+localExtra+":"+bidParams);
-                Map<String, Object> bidInfo = WMBidUtil.getBidInfoWithChannel(getChannelId(), isWin, localExtra, bidParams);
+                Map<String, Object> bidParams = WMBidUtil.getBidInfoToOut(isWin,info);
+                SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult-----1:"+getChannelId()+":"+isWin+":"+info+":"+bidParams);
+                Map<String, Object> bidInfo = WMBidUtil.getBidInfoWithChannel(getChannelId(), isWin, info, bidParams);
                 SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult-----2:"+bidInfo);
                 if(bidInfo != null) {
                     bidParams = TouTiaoAdapterProxy.castBiddingInfo(isWin,bidInfo);
@@ -160,7 +160,7 @@ public class TouTiaoRewardVideoAdapter extends WMCustomRewardAdapter {
     }
 
     @Override
-    public void showAd(Activity activity, HashMap hashMap, Map map) {
+    public void showAd(Activity activity, HashMap showOptions, Map localExtra) {
         // From here the close is owed, by the ad's callback or by its last SDK activity going away.
         trackActivities = true;
         adShowing = true;
