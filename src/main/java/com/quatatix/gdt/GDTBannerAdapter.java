@@ -73,8 +73,7 @@ public class GDTBannerAdapter extends WMCustomBannerAdapter {
         // An empty or null track URL falls back to the base class; otherwise the platform's macros
         // are filled with win/loss bidding info.
         if (!TextUtils.isEmpty(adPlatformTrackUrl)) {
-            Map<String, String> stringStringMap = GDTAdapterProxy.castBiddingInfo(isWin, biddingInfo);
-            return GdtUtil.s2sMacroReplace(adPlatformTrackUrl, stringStringMap);
+            return GdtUtil.s2sMacroReplace(adPlatformTrackUrl, GDTAdapterProxy.castBiddingInfo(isWin, biddingInfo));
         }
         return super.getS2sResultUrl(isWin, adPlatformTrackUrl, biddingInfo);
     }

@@ -102,8 +102,7 @@ public class GDTInterstitialAdapter extends WMCustomInterstitialAdapter {
     public String getS2sResultUrl(boolean isWin, String adPlatformTrackUrl, HashMap<String, String> extra) {
         WMLogUtil.i(getClass().getSimpleName() + "------getS2sResultUrl " + extra);
         if (!TextUtils.isEmpty(adPlatformTrackUrl)) {
-            Map<String, String> stringStringMap = GDTAdapterProxy.castBiddingInfo(isWin, extra);
-            return GdtUtil.s2sMacroReplace(adPlatformTrackUrl, stringStringMap);
+            return GdtUtil.s2sMacroReplace(adPlatformTrackUrl, GDTAdapterProxy.castBiddingInfo(isWin, extra));
         }
         return super.getS2sResultUrl(isWin, adPlatformTrackUrl, extra);
     }
