@@ -52,7 +52,7 @@ public class GroNativeAdAdapter extends WMCustomNativeAdapter implements NativeA
                     return GroAdapterProxy.getRequestId(((DrawNativeAd) (nativeAdManager.getAds().get(0))).ad.getMediaExtraInfo());
                 } else {
                     // Any other ad type is only logged, and the method falls through to null.
-                    WMLogUtil.i(getClass().getSimpleName() + "-------getMediaExtraOption clz: " + ((WMNativeAdData)nativeAdManager.getAds().get(0)).getClass());
+                    WMLogUtil.i(getClass().getSimpleName() + "-------getMediaExtraOption clz: " + nativeAdManager.getAds().get(0).getClass());
                 }
             }
         } catch (Exception e) {
