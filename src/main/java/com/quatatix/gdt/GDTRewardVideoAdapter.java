@@ -40,7 +40,7 @@ public class GDTRewardVideoAdapter extends WMCustomRewardAdapter  {
     }
 
     @Override
-    public void showAd(Activity activity, HashMap options, Map serverExtras) {
+    public void showAd(Activity activity, HashMap options, Map localExtras) {
         // The close is now owed, by onADClose or by the last tracked ad activity's onDestroy.
         closePending = true;
         trackingActivities = true;

@@ -45,7 +45,7 @@ public class GDTSplashAdAdapter extends WMCustomSplashAdapter implements SplashA
     }
 
     @Override
-    public void showAd(Activity activity, ViewGroup container, Map serverExtras) {
+    public void showAd(Activity activity, ViewGroup container, Map localExtras) {
         splashAd.showAd(container);
     }
 
