@@ -27,7 +27,7 @@ import java.util.Map;
 import example.AdHostExample;
 
 /**
- * The jobs every adapter of com.quatatix.gromore and com.quatatix.toutiao does for the host, each
+ * The work every adapter of com.quatatix.gromore and com.quatatix.toutiao does for the host, each
  * run over all thirteen adapters through the example that does the host's part.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
