@@ -2,18 +2,26 @@ package com.quatatix.sigmob;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.quatatix.vivacn.logger.SigmobLog;
+import com.quatatix.vivasg.WindAdError;
 import com.quatatix.vivasg.natives.WindNativeAdData;
 import com.quatatix.vivasg.natives.WindNativeUnifiedAd;
+import com.quatatix.vivatb.WindMillError;
+import com.quatatix.vivatb.base.WMAdapterError;
 import com.quatatix.vivatb.base.WMBidUtil;
 import com.quatatix.vivatb.custom.WMCustomInterstitialAdapter;
+import com.quatatix.vivatb.models.BidPrice;
+import com.quatatix.vivatb.natives.WMNativeAdData;
+import com.quatatix.vivatb.widget.ViewInteractionListener;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
- * Interstitial slot served by a native ad. SigNIAdapter$1 fills the fields when a load succeeds,
+ * Interstitial slot served by a native ad. LoadListener fills the fields when a load succeeds,
  * and destroyAd clears them.
  */
 public class SigNIAdapter extends WMCustomInterstitialAdapter {
@@ -26,7 +34,7 @@ public class SigNIAdapter extends WMCustomInterstitialAdapter {
     public void loadAd(Context context, Map<String, Object> serverExtras, Map<String, Object> localExtras) {
         String placementId = (String) serverExtras.get("placementId");
         unifiedAd = new WindNativeUnifiedAd(placementId);
-        unifiedAd.loadAd(new SigNIAdapter$1(this, placementId));
+        unifiedAd.loadAd(new LoadListener(this, placementId));
     }
 
     @Override
@@ -38,8 +46,8 @@ public class SigNIAdapter extends WMCustomInterstitialAdapter {
 
     @Override
     public void showAd(Activity activity, HashMap<String, Object> serverExtras, Map<String, Object> localExtras) {
-        adWrapper.setAppDownloadListener(new SigNIAdapter$3(this));
-        adWrapper.show(activity, null, new SigNIAdapter$2(this));
+        adWrapper.setAppDownloadListener(new DownloadListener(this));
+        adWrapper.show(activity, null, new ViewListener(this));
     }
 
     @Override
@@ -100,5 +108,125 @@ public class SigNIAdapter extends WMCustomInterstitialAdapter {
     public Map<String, String> getSaasChannelInfo() {
         // Null when there is no wrapper or the wrapper has no media extra options.
         return adWrapper != null && adWrapper.getMediaExtraOption() != null ? adWrapper.getMediaExtraOption() : null;
+    }
+
+    /**
+     * Load listener for the interstitial. The stored placementId, not the one passed to the callback,
+     * goes into the empty-list error.
+     */
+    private static final class LoadListener implements WindNativeUnifiedAd.WindNativeAdLoadListener {
+        final SigNIAdapter adapter;
+        final String placementId;
+
+        LoadListener(SigNIAdapter adapter, String placementId) {
+            this.adapter = adapter;
+            this.placementId = placementId;
+        }
+
+        @Override
+        public final void onAdLoad(List<WindNativeAdData> list, String placementId) {
+            SigmobLog.i("SigNIAdapter#onAdLoad: placementId = " + placementId);
+            // A null or empty result is a load failure and leaves the adapter's fields untouched.
+            if (list == null || list.isEmpty()) {
+                adapter.callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(),
+                    "list is null or empty "+ this.placementId));
+            } else {
+                adapter.loaded = true;
+                // Only the first ad is used; further entries are ignored.
+                adapter.nativeAdData = list.get(0);
+                adapter.adWrapper = new SigAdWrapper(adapter.nativeAdData, adapter.getChannelId());
+
+                // For bidding type 1 the price is reported before load success. A missing unifiedAd or
+                // an empty eCPM bids "0".
+                if (adapter.getBiddingType() == 1) {
+                    BidPrice price;
+                    if (adapter.unifiedAd != null && !TextUtils.isEmpty(adapter.unifiedAd.getEcpm())) {
+                        price = new BidPrice(adapter.unifiedAd.getEcpm());
+                    } else {
+                        price = new BidPrice("0");
+                    }
+                    adapter.callLoadBiddingSuccess(price);
+                }
+
+                adapter.callLoadSuccess();
+            }
+        }
+
+        @Override
+        public final void onAdError(WindAdError error, String placementId) {
+            SigmobLog.i("SigNIAdapter#onAdError: error = " + error.getErrorCode() + ":" + error.getMessage());
+            adapter.callLoadFail(new WMAdapterError(error.getErrorCode(), error.getMessage()));
+        }
+    }
+
+    /**
+     * Passes the view events of the native interstitial one to one to the adapter's video callbacks.
+     */
+    private static final class ViewListener implements ViewInteractionListener {
+        final SigNIAdapter adapter;
+
+        ViewListener(SigNIAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public final void onAdShow() {
+            adapter.callVideoAdShow();
+        }
+        @Override
+        public final void onAdClick() {
+            adapter.callVideoAdClick();
+        }
+        @Override
+        public final void onAdClose() {
+            adapter.callVideoAdClosed();
+        }
+        @Override
+        public final void onAdShowError(WMAdapterError error) {
+            adapter.callVideoAdPlayError(error);
+        }
+    }
+
+    /**
+     * Download listener. Only the first active-download event is reported, and every other state is
+     * ignored.
+     */
+    private static final class DownloadListener implements WMNativeAdData.AppDownloadListener {
+        final SigNIAdapter adapter;
+        private boolean reported;
+
+        DownloadListener(SigNIAdapter adapter) {
+            this.adapter = adapter;
+            this.reported = false;
+        }
+
+        @Override
+        public final void onInstalled(String s, String s1) {
+        }
+
+        @Override
+        public final void onIdle() {
+        }
+
+        @Override
+        public final void onDownloadActive(long l, long l1, String s, String s1) {
+            // 只上报一次点击下载
+            if (this.reported) return;
+            // The flag belongs to this listener instance, so only a new listener would report again.
+            this.reported = true;
+            adapter.callVideoAdClickDownload();
+        }
+
+        @Override
+        public final void onDownloadPaused(long l, long l1, String s, String s1) {
+        }
+
+        @Override
+        public final void onDownloadFailed(long l, long l1, String s, String s1) {
+        }
+
+        @Override
+        public final void onDownloadFinished(long l, String s, String s1) {
+        }
     }
 }
