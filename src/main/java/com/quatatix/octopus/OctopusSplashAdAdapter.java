@@ -5,9 +5,13 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.quatatix.vivacn.logger.SigmobLog;
+import com.quatatix.vivatb.base.WMAdapterError;
 import com.quatatix.vivatb.base.WMBidUtil;
+import com.quatatix.vivatb.base.WMLogUtil;
 import com.quatatix.vivatb.custom.WMCustomSplashAdapter;
+import com.quatatix.vivatb.models.BidPrice;
 import com.octopus.ad.SplashAd;
+import com.octopus.ad.SplashAdListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,7 +56,7 @@ public class OctopusSplashAdAdapter extends WMCustomSplashAdapter {
             otherManager = new OctopusNativeManager(getIntFromServerExtra(serverExtra, "subType"));
             otherManager.loadAd2(context, this, serverExtra, localExtra);
         } else {
-            splashAd = new SplashAd(context, (String) serverExtra.get("placementId"), new OctopusSplashAdAdapter$1(this));
+            splashAd = new SplashAd(context, (String) serverExtra.get("placementId"), new SplashListener(this));
         }
     }
 
@@ -133,6 +137,57 @@ public class OctopusSplashAdAdapter extends WMCustomSplashAdapter {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Listener that turns Octopus splash SDK callbacks into adapter callbacks.
+     */
+    private static final class SplashListener implements SplashAdListener {
+        final com.quatatix.octopus.OctopusSplashAdAdapter adapter;
+
+
+        SplashListener(com.quatatix.octopus.OctopusSplashAdAdapter adapter) {
+            super();
+            this.adapter = adapter;
+        }
+
+        /**
+         * Load success is reported only once the creative is cached, not when onAdLoaded fires.
+         */
+        public final void onAdCacheLoaded(boolean cached) {
+            WMLogUtil.d(this.adapter.logTag + "-----onAdCacheLoaded");
+            this.adapter.callLoadSuccess();
+        }
+
+        public final void onAdClicked() {
+            this.adapter.callSplashAdClick();
+        }
+
+        public final void onAdClosed() {
+            this.adapter.callSplashAdClosed();
+        }
+
+        public final void onAdFailedToLoad(int errorCode) {
+            this.adapter.callLoadFail(new WMAdapterError(errorCode, ""));
+        }
+
+        public final void onAdLoaded() {
+            if (this.adapter.splashAd != null) {
+                // A bidding type of 1 reports the SDK price as the bid; any other type reports no
+                // price here.
+                if (this.adapter.getBiddingType() == 1) {
+                    WMLogUtil.d(this.adapter.logTag + "-----onAdLoaded " + this.adapter.splashAd.getPrice());
+                    this.adapter.callLoadBiddingSuccess(new BidPrice(String.valueOf(this.adapter.splashAd.getPrice())));
+                }
+            }
+        }
+
+        public final void onAdShown() {
+            this.adapter.callSplashAdShow();
+        }
+
+        public final void onAdTick(long time) {
         }
     }
 }
