@@ -144,11 +144,10 @@ public class OctopusSplashAdAdapter extends WMCustomSplashAdapter {
      * Listener that turns Octopus splash SDK callbacks into adapter callbacks.
      */
     private static final class SplashListener implements SplashAdListener {
-        final com.quatatix.octopus.OctopusSplashAdAdapter adapter;
+        final OctopusSplashAdAdapter adapter;
 
 
-        SplashListener(com.quatatix.octopus.OctopusSplashAdAdapter adapter) {
-            super();
+        SplashListener(OctopusSplashAdAdapter adapter) {
             this.adapter = adapter;
         }
 

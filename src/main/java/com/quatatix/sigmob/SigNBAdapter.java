@@ -125,14 +125,13 @@ public class SigNBAdapter extends WMCustomBannerAdapter {
      * the first ad it returns.
      */
     private static final class LoadListener implements WindNativeUnifiedAd.WindNativeAdLoadListener {
-        final com.quatatix.sigmob.SigNBAdapter adapter;
+        final SigNBAdapter adapter;
         final String placementId;
         final Context context;
         final Map params;
 
 
-        LoadListener(com.quatatix.sigmob.SigNBAdapter adapter, String placementId, Context context, Map params) {
-            super();
+        LoadListener(SigNBAdapter adapter, String placementId, Context context, Map params) {
             this.adapter = adapter;
 
             this.placementId = placementId;
@@ -199,8 +198,8 @@ public class SigNBAdapter extends WMCustomBannerAdapter {
                                     if (parent instanceof ViewGroup) {
                                         ((ViewGroup)parent).removeView(adapter.bannerView);
                                     }
-                                }catch (Exception msg){
-                                    SigmobLog.i("SigNBAdapter#removeBannerSelf: error = " + msg.getMessage());
+                                }catch (Exception e){
+                                    SigmobLog.i("SigNBAdapter#removeBannerSelf: error = " + e.getMessage());
                                 }
                             }
                         }
