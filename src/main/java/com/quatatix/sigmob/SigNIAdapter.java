@@ -201,7 +201,7 @@ public class SigNIAdapter extends WMCustomInterstitialAdapter {
         }
 
         @Override
-        public final void onInstalled(String s, String s1) {
+        public final void onInstalled(String fileName, String appName) {
         }
 
         @Override
@@ -209,7 +209,7 @@ public class SigNIAdapter extends WMCustomInterstitialAdapter {
         }
 
         @Override
-        public final void onDownloadActive(long l, long l1, String s, String s1) {
+        public final void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
             // 只上报一次点击下载
             if (this.reported) return;
             // The flag belongs to this listener instance, so only a new listener would report again.
@@ -218,15 +218,15 @@ public class SigNIAdapter extends WMCustomInterstitialAdapter {
         }
 
         @Override
-        public final void onDownloadPaused(long l, long l1, String s, String s1) {
+        public final void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
         }
 
         @Override
-        public final void onDownloadFailed(long l, long l1, String s, String s1) {
+        public final void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
         }
 
         @Override
-        public final void onDownloadFinished(long l, String s, String s1) {
+        public final void onDownloadFinished(long totalBytes, String fileName, String appName) {
         }
     }
 }
