@@ -32,7 +32,7 @@ import java.util.Map;
 
 /** The adapters of com.quatatix.sigmob, com.quatatix.baidu and com.hj.bz as the host drives them. */
 @RunWith(RobolectricTestRunner.class)
-public class Part5AdaptersTest {
+public class SigmobBaiduBeiziAdaptersTest {
     private static final String[] ADAPTERS = {
             "com.quatatix.sigmob.SigInterstitialAdapter", "com.quatatix.sigmob.SigNBAdapter",
             "com.quatatix.sigmob.SigNIAdapter", "com.quatatix.sigmob.SigNSAdapter",
