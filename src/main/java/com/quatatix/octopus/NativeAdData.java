@@ -42,8 +42,8 @@ public class NativeAdData extends WMNativeAdData {
                 }
             }
 
-            public final void onAdRenderFailed(int i) {
-                WMAdapterError error = new WMAdapterError(i, "");
+            public final void onAdRenderFailed(int errorCode) {
+                WMAdapterError error = new WMAdapterError(errorCode, "");
                 adapter.callNativeAdShowError(NativeAdData.this, error);
                 if (listener != null) {
                     listener.onAdShowError(error);

@@ -13,14 +13,14 @@ final class OctopusBannerAdLoadListener
         implements BannerAdListener {
 
     @Override
-    public final void onAdFailed(int i) {
-        adapter.callLoadFail(new WMAdapterError(i, ""));
+    public final void onAdFailed(int errorCode) {
+        adapter.callLoadFail(new WMAdapterError(errorCode, ""));
     }
 
     @Override
-    public final void onAdLoaded(NativeAdResponse nativeadresponse) {
+    public final void onAdLoaded(NativeAdResponse response) {
         // The response must be stored before callLoadSuccess so getBannerView can return its view.
-        adapter.nativeAdResponse = nativeadresponse;
+        adapter.nativeAdResponse = response;
         adapter.nativeAdResponse.setNativeAdEventListener(new NativeAdEventListener() {
 
             public final void onADExposed() {
@@ -37,7 +37,7 @@ final class OctopusBannerAdLoadListener
 
             // Render failures are ignored, so no failure reaches the adapter after a successful
             // load.
-            public final void onAdRenderFailed(int i) {
+            public final void onAdRenderFailed(int errorCode) {
             }
 
         });

@@ -13,25 +13,25 @@ final class OctopusDrawAdLoadListener
         implements DrawAdListener {
 
     @Override
-    public final void onAdFailed(int i) {
-        SigmobLog.i(adapter.logTag + "---onAdLoaded:onAdFailed " + i);
+    public final void onAdFailed(int errorCode) {
+        SigmobLog.i(adapter.logTag + "---onAdLoaded:onAdFailed " + errorCode);
         // A response listener, when present, takes the failure instead of callLoadFail.
         if (adapter.loadListener != null) {
-            adapter.loadListener.onNativeAdResponseLoadFail(i, "");
+            adapter.loadListener.onNativeAdResponseLoadFail(errorCode, "");
         } else {
-            adapter.callLoadFail(new WMAdapterError(i, ""));
+            adapter.callLoadFail(new WMAdapterError(errorCode, ""));
         }
     }
 
     @Override
-    public final void onAdLoaded(NativeAdResponse nativeadresponse) {
+    public final void onAdLoaded(NativeAdResponse response) {
         // For bidding type 1 the draw price is reported here, before callSuccess, which checks
         // only nativeAd.
         if (adapter.drawAd != null && adapter.getBiddingType() == 1) {
             adapter.callLoadBiddingSuccess(new BidPrice(String.valueOf(adapter.drawAd.getPrice())));
         }
         SigmobLog.i(adapter.logTag + "---onAdLoaded:DrawAd ");
-        adapter.callSuccess(3, nativeadresponse);
+        adapter.callSuccess(3, response);
     }
 
     final OctopusNativeAdAdapter adapter;

@@ -83,7 +83,7 @@ public class OctopusNativeAdAdapter extends WMCustomNativeAdapter {
     }
 
     @Override
-    public void callNativeAdClick(WMNativeAdData dsp) {
+    public void callNativeAdClick(WMNativeAdData ad) {
         // Clicks and shows are rerouted to a splash or interstitial owner when this adapter serves
         // one, so they are counted as that ad kind.
         if (baseAdapter instanceof WMCustomSplashAdapter) {
@@ -91,18 +91,18 @@ public class OctopusNativeAdAdapter extends WMCustomNativeAdapter {
         } else if (baseAdapter instanceof WMCustomInterstitialAdapter) {
             ((WMCustomInterstitialAdapter) baseAdapter).callVideoAdClick();
         } else {
-            super.callNativeAdClick(dsp);
+            super.callNativeAdClick(ad);
         }
     }
 
     @Override
-    public void callNativeAdShow(WMNativeAdData dsp) {
+    public void callNativeAdShow(WMNativeAdData ad) {
         if (baseAdapter instanceof WMCustomSplashAdapter) {
             ((WMCustomSplashAdapter) baseAdapter).callSplashAdShow();
         } else if (baseAdapter instanceof WMCustomInterstitialAdapter) {
             ((WMCustomInterstitialAdapter) baseAdapter).callVideoAdShow();
         } else {
-            super.callNativeAdShow(dsp);
+            super.callNativeAdShow(ad);
         }
     }
 

@@ -14,31 +14,31 @@ final class OctopusNativeAdLoadListener
         implements NativeAdListener {
 
     @Override
-    public final void onAdFailed(int i) {
-        SigmobLog.i(adapter.logTag + "---onAdLoaded:onAdFailed " + i);
+    public final void onAdFailed(int errorCode) {
+        SigmobLog.i(adapter.logTag + "---onAdLoaded:onAdFailed " + errorCode);
         // A response listener, when present, takes the failure instead of callLoadFail, so exactly
         // one of them is told.
         if (adapter.loadListener != null) {
-            adapter.loadListener.onNativeAdResponseLoadFail(i, "");
+            adapter.loadListener.onNativeAdResponseLoadFail(errorCode, "");
             return;
         } else {
-            adapter.callLoadFail(new WMAdapterError(i, ""));
+            adapter.callLoadFail(new WMAdapterError(errorCode, ""));
             return;
         }
     }
 
     @Override
-    public final void onAdLoaded(NativeAdResponse nativeadresponse) {
+    public final void onAdLoaded(NativeAdResponse response) {
         WMLogUtil.d("----nativeAd--onAdLoaded" + adapter.getBiddingType());
-        int x = adType == 0 ? 1 : 2;
-        adapter.callSuccess(x, nativeadresponse);
+        int requestType = adType == 0 ? 1 : 2;
+        adapter.callSuccess(requestType, response);
     }
 
     final int adType;
     final OctopusNativeAdAdapter adapter;
 
-    OctopusNativeAdLoadListener(OctopusNativeAdAdapter adapter, int i) {
+    OctopusNativeAdLoadListener(OctopusNativeAdAdapter adapter, int adType) {
         this.adapter = adapter;
-        adType = i;
+        this.adType = adType;
     }
 }

@@ -27,8 +27,8 @@ final class OctopusRewardVideoAdLoadListener
     }
 
     @Override
-    public final void onRewardVideoAdFailedToLoad(int i) {
-        adapter.callLoadFail(new WMAdapterError(i, ""));
+    public final void onRewardVideoAdFailedToLoad(int errorCode) {
+        adapter.callLoadFail(new WMAdapterError(errorCode, ""));
     }
 
     /**
@@ -51,12 +51,12 @@ final class OctopusRewardVideoAdLoadListener
      * Load success is signalled here whether caching succeeded or not, since the flag is ignored.
      */
     @Override
-    public final void onRewardVideoCached(boolean flag) {
+    public final void onRewardVideoCached(boolean cached) {
         adapter.callLoadSuccess();
     }
 
     @Override
-    public final void onRewarded(RewardItem rewarditem) {
+    public final void onRewarded(RewardItem item) {
         // Every reward callback grants the reward, whatever the RewardItem holds.
         adapter.callVideoAdReward(true);
     }
