@@ -56,9 +56,9 @@ public class OctopusBannerAdapter extends WMCustomBannerAdapter {
     }
 
     @Override
-    public void notifyBiddingResult(boolean isBiddingWin, String bidId, Map<String, Object> bidInfo) {
+    public void notifyBiddingResult(boolean isBiddingWin, String price, Map<String, Object> bidInfo) {
         if (channelAdapter != null) {
-            channelAdapter.notifyBiddingResult(isBiddingWin, bidId, bidInfo);
+            channelAdapter.notifyBiddingResult(isBiddingWin, price, bidInfo);
             return;
         }
         // Any exception from parsing or the SDK is swallowed here, so a bad bidInfo never reaches

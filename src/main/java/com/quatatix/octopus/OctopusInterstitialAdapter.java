@@ -71,9 +71,9 @@ public class OctopusInterstitialAdapter extends WMCustomInterstitialAdapter {
     }
 
     @Override
-    public void notifyBiddingResult(boolean isBiddingWin, String bidId, Map<String, Object> bidInfo) {
+    public void notifyBiddingResult(boolean isBiddingWin, String price, Map<String, Object> bidInfo) {
         if (channelAdapter != null) {
-            channelAdapter.notifyBiddingResult(isBiddingWin, bidId, bidInfo);
+            channelAdapter.notifyBiddingResult(isBiddingWin, price, bidInfo);
             return;
         }
 
@@ -144,12 +144,12 @@ public class OctopusInterstitialAdapter extends WMCustomInterstitialAdapter {
     /**
      * Both notice methods pass the bidding result computed above to the wrapped SDK ad.
      */
-    public void sendWinNotice(int lossEcmp) {
+    public void sendWinNotice(int winEcpm) {
         Object ad = interstitialAd.getAd();
         if (ad instanceof InterstitialAd) {
-            ((InterstitialAd) ad).sendWinNotice(lossEcmp);
+            ((InterstitialAd) ad).sendWinNotice(winEcpm);
         } else if (ad instanceof FullScreenVideoAd) {
-            ((FullScreenVideoAd) ad).sendWinNotice(lossEcmp);
+            ((FullScreenVideoAd) ad).sendWinNotice(winEcpm);
         }
     }
 

@@ -107,7 +107,7 @@ public class OctopusNativeAdAdapter extends WMCustomNativeAdapter {
     }
 
     @Override
-    public void notifyBiddingResult(boolean isBiddingWin, String bidId, Map<String, Object> bidInfo) {
+    public void notifyBiddingResult(boolean isBiddingWin, String price, Map<String, Object> bidInfo) {
         try {
 
             Map<String, String> mapToOut = WMBidUtil.getBidInfoToOut(isBiddingWin, bidInfo);

@@ -46,8 +46,8 @@ public class OctopusRewardVideoAdapter extends WMCustomRewardAdapter {
     }
 
     @Override
-    public void notifyBiddingResult(boolean isBiddingWin, String bidId, Map<String, Object> bidInfo) {
-        SigmobLog.i(logTag + " notifyBiddingResult " + isBiddingWin + ":" + bidId);
+    public void notifyBiddingResult(boolean isBiddingWin, String price, Map<String, Object> bidInfo) {
+        SigmobLog.i(logTag + " notifyBiddingResult " + isBiddingWin + ":" + price);
         try {
             // Bid results are dropped when no rewardVideoAd has been created.
             if (rewardVideoAd != null) {
