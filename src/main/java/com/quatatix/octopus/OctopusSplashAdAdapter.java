@@ -108,17 +108,17 @@ public class OctopusSplashAdAdapter extends WMCustomSplashAdapter {
             return;
         }
         try {
-            Map<String, String> extra2 = WMBidUtil.getBidInfoToOut(win, extra);
-            SigmobLog.i(logTag + " notifyBiddingResult-----1:" + getChannelId() + ":" + win + ":" + extra + ":" + extra2);
-            Map<String, String> map = WMBidUtil.getBidInfoWithChannel(getChannelId(), win, extra, extra2);
-            SigmobLog.i(logTag + " notifyBiddingResult-----2:" + map);
+            Map<String, String> mapToOut = WMBidUtil.getBidInfoToOut(win, extra);
+            SigmobLog.i(logTag + " notifyBiddingResult-----1:" + getChannelId() + ":" + win + ":" + extra + ":" + mapToOut);
+            Map<String, String> mapOption = WMBidUtil.getBidInfoWithChannel(getChannelId(), win, extra, mapToOut);
+            SigmobLog.i(logTag + " notifyBiddingResult-----2:" + mapOption);
             Map bidResult;
             // A channel-specific bid map takes priority; the generic outbound bid info is used
             // only when getBidInfoWithChannel returns null.
-            if (map == null) {
-                bidResult = OctopusAdapterProxy.castBiddingInfo(win, extra2);
+            if (mapOption == null) {
+                bidResult = OctopusAdapterProxy.castBiddingInfo(win, mapToOut);
             } else {
-                bidResult = OctopusAdapterProxy.castBiddingInfo(win, map);
+                bidResult = OctopusAdapterProxy.castBiddingInfo(win, mapOption);
             }
             SigmobLog.i(logTag + " notifyBiddingResult-----3:" + bidResult);
             if (win) {
