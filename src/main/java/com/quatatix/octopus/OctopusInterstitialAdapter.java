@@ -34,7 +34,7 @@ public class OctopusInterstitialAdapter extends WMCustomInterstitialAdapter {
     @Override
     public void loadAd(Context context, Map<String, Object> serverInfo, Map<String, Object> localInfo) {
         // A "subType" entry loads a native ad of that kind to be shown as the interstitial;
-        // otherwise the interstitial type picks the wrapper (1 half-screen, else full-screen video).
+        // otherwise the interstitial type picks the wrapper (1 full-screen video, else interstitial).
         if (serverInfo.get("subType") != null) {
             channelAdapter = new OctopusNativeManager(getIntFromServerExtra(serverInfo, "subType"));
             channelAdapter.loadAd2(context, this, serverInfo, localInfo);
