@@ -124,8 +124,7 @@ public class OctopusBannerAdapter extends WMCustomBannerAdapter {
 
         // The view comes from the load response, so it stays null until onAdLoaded has run.
         if (nativeAdResponse != null) {
-            View nativeAdView = nativeAdResponse.getNativeView();
-            return nativeAdView;
+            return nativeAdResponse.getNativeView();
         }
 
         return null;

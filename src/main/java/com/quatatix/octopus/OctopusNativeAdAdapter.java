@@ -62,14 +62,11 @@ public class OctopusNativeAdAdapter extends WMCustomNativeAdapter {
 
         // Any other requestType adds nothing, so the list may stay empty.
         if (requestType == 1) {
-            NativeAdData nativeAdData = new NativeAdData(this, nativeAdResponse);
-            nativeAdList.add(nativeAdData);
+            nativeAdList.add(new NativeAdData(this, nativeAdResponse));
         } else if (requestType == 2) {
-            FeedAdData feedAdData = new FeedAdData(this, nativeAdResponse);
-            nativeAdList.add(feedAdData);
+            nativeAdList.add(new FeedAdData(this, nativeAdResponse));
         } else if (requestType == 3) {
-            DrawAdData drawAdData = new DrawAdData(this, nativeAdResponse);
-            nativeAdList.add(drawAdData);
+            nativeAdList.add(new DrawAdData(this, nativeAdResponse));
         }
 
         // When a response listener is set it gets only the first list entry and the response

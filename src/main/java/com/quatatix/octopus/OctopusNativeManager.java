@@ -69,7 +69,7 @@ public final class OctopusNativeManager  extends Native2OtherManger
      * Shows the loaded ad in the container, or over the activity when there is none.
      */
     public void showAd(Activity activity, ViewGroup container) {
-        this.container = container != null ? container : (ViewGroup) activity.findViewById(android.R.id.content);
+        this.container = container != null ? container : activity.findViewById(android.R.id.content);
         new BannerViewManager(activity, 0, 0, adData, null, this).render();
     }
 
