@@ -24,29 +24,29 @@ final class NSNativeAdLoadListener implements KsLoadManager.NativeAdListener {
     final KuaiShouNSAdapter adapter;
     final WMCustomSplashAdapter baseAdapter;
 
-    NSNativeAdLoadListener(KuaiShouNSAdapter seladp, WMCustomSplashAdapter amb, String id, Context c, Map map) {
-        adapter = seladp;
-        baseAdapter = amb;
-        codeId = id;
-        context = c;
-        extras = map;
+    NSNativeAdLoadListener(KuaiShouNSAdapter adapter, WMCustomSplashAdapter baseAdapter, String codeId, Context context, Map extras) {
+        this.adapter = adapter;
+        this.baseAdapter = baseAdapter;
+        this.codeId = codeId;
+        this.context = context;
+        this.extras = extras;
     }
 
-    public final void onError(int i, String msg) {
-        SigmobLog.i(baseAdapter.getClass().getSimpleName() + " onError " + i + ":" + msg);
-        adapter.callLoadFail(new WMAdapterError(i, msg));
+    public final void onError(int code, String msg) {
+        SigmobLog.i(baseAdapter.getClass().getSimpleName() + " onError " + code + ":" + msg);
+        adapter.callLoadFail(new WMAdapterError(code, msg));
     }
 
-    public final void onNativeAdLoad(List<KsNativeAd> list) {
+    public final void onNativeAdLoad(List<KsNativeAd> ads) {
         SigmobLog.i(baseAdapter.getClass().getSimpleName() + " onNativeAdLoad()");
         // Null and empty lists both count as a load failure, tagged with the code id for the log.
-        if (list == null || list.isEmpty()) {
+        if (ads == null || ads.isEmpty()) {
             adapter.callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), "list is null or size be 0 " + codeId));
             return;
         }
         // Only the first ad is kept even when several arrive.
         adapter.loaded = true;
-        adapter.nativeAd = list.get(0);
+        adapter.nativeAd = ads.get(0);
         adapter.adHolder = new KuaiShouAdHolder(context, adapter.nativeAd, baseAdapter.getChannelId(), extras);
         // bidding type 1: report the ad's own eCPM as the bid price
         if (adapter.getBiddingType() == 1) {
@@ -55,7 +55,7 @@ final class NSNativeAdLoadListener implements KsLoadManager.NativeAdListener {
             // The bid price must reach the mediation layer before the load success callback.
             adapter.callLoadBiddingSuccess(bidPrice);
         }
-        adapter.callLoadSuccess(list);
+        adapter.callLoadSuccess(ads);
     }
 
 }

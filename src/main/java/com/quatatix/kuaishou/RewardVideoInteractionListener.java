@@ -24,7 +24,7 @@ final class RewardVideoInteractionListener implements KsRewardVideoAd.RewardAdIn
     /**
      * Extra and step rewards are only logged; they grant nothing.
      */
-    public final void onExtraRewardVerify(int type) {
+    public final void onExtraRewardVerify(int extraRewardType) {
         SigmobLog.i(adapter.logTag + "---" + "onExtraRewardVerify");
     }
 
@@ -35,7 +35,7 @@ final class RewardVideoInteractionListener implements KsRewardVideoAd.RewardAdIn
         adapter.callVideoAdClosed();
     }
 
-    public final void onRewardStepVerify(int type, int step) {
+    public final void onRewardStepVerify(int taskType, int currentTaskStatus) {
         SigmobLog.i(adapter.logTag + "---" + "onRewardStepVerify");
     }
 
@@ -48,7 +48,7 @@ final class RewardVideoInteractionListener implements KsRewardVideoAd.RewardAdIn
     /**
      * The map variant only logs; only the no-argument variant grants the reward.
      */
-    public final void onRewardVerify(Map<String, Object> map ) {
+    public final void onRewardVerify(Map<String, Object> extraInfo) {
         SigmobLog.i(adapter.logTag + "---" + "onRewardVerify map  " + adapter.rewardVerified);
     }
 
@@ -57,10 +57,10 @@ final class RewardVideoInteractionListener implements KsRewardVideoAd.RewardAdIn
         adapter.callVideoAdPlayComplete();
     }
 
-    public final void onVideoPlayError(int i, int j) {
-        SigmobLog.i(adapter.logTag + "---onVideoPlayError:" + i + ":" + j);
+    public final void onVideoPlayError(int code, int extra) {
+        SigmobLog.i(adapter.logTag + "---onVideoPlayError:" + code + ":" + extra);
         // The second error value becomes the message text of the adapter error.
-        adapter.callVideoAdPlayError(new WMAdapterError(i, String.valueOf(j)));
+        adapter.callVideoAdPlayError(new WMAdapterError(code, String.valueOf(extra)));
     }
 
     public final void onVideoPlayStart() {
@@ -68,7 +68,7 @@ final class RewardVideoInteractionListener implements KsRewardVideoAd.RewardAdIn
         adapter.callVideoAdShow();
     }
 
-    public final void onVideoSkipToEnd(long time) {
+    public final void onVideoSkipToEnd(long playDuration) {
         SigmobLog.i(adapter.logTag + "---" + "onVideoSkipToEnd");
         adapter.callVideoAdSkipped();
     }

@@ -21,9 +21,9 @@ final class RewardVideoLoadListener implements KsLoadManager.RewardVideoAdListen
         this.codeId = codeId;
     }
 
-    public final void onError(int i, String msg) {
-        SigmobLog.i(adapter.getClass().getName() + " onError:" + i + ":" + msg);
-        adapter.callLoadFail(new WMAdapterError(i, msg));
+    public final void onError(int code, String msg) {
+        SigmobLog.i(adapter.getClass().getName() + " onError:" + code + ":" + msg);
+        adapter.callLoadFail(new WMAdapterError(code, msg));
     }
 
     public final void onRewardVideoAdLoad(List<KsRewardVideoAd> list) {
