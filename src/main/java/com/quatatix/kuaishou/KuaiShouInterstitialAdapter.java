@@ -76,8 +76,8 @@ public class KuaiShouInterstitialAdapter extends WMCustomInterstitialAdapter imp
     }
 
     @Override
-    public void notifyBiddingResult(boolean biddingSuccess, String biddingType, Map<String, Object> bidInfo) {
-        SigmobLog.i(this.getClass().getSimpleName() + " notifyBiddingResult " + biddingSuccess + ":" + biddingType);
+    public void notifyBiddingResult(boolean biddingSuccess, String price, Map<String, Object> bidInfo) {
+        SigmobLog.i(this.getClass().getSimpleName() + " notifyBiddingResult " + biddingSuccess + ":" + price);
         // An exception here, including one from a null bidInfo, is printed and swallowed, so a
         // bidding notice never fails the caller.
         try {

@@ -70,8 +70,8 @@ public class KuaiShouNBAdapter extends WMCustomBannerAdapter {
     }
 
     @Override
-    public void notifyBiddingResult(boolean biddingSuccess, String biddingType, Map<String, Object> bidInfo) {
-        SigmobLog.i(this.getClass().getSimpleName() + "notifyBiddingResult:" + biddingSuccess + ":" + biddingType);
+    public void notifyBiddingResult(boolean biddingSuccess, String price, Map<String, Object> bidInfo) {
+        SigmobLog.i(this.getClass().getSimpleName() + "notifyBiddingResult:" + biddingSuccess + ":" + price);
         // Until an ad has loaded, a bidding result is ignored.
         if (nativeAd != null) {
             bidInfo.put("isKS", "0");
