@@ -79,13 +79,13 @@ public class KuaiShouNSAdapter extends WMCustomSplashAdapter {
             extraInfo.put("isKS", "0");
             Map<String, Object> biddingInfo = WMBidUtil.getBidInfoToOut(isWin, extraInfo);
             SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult-----1:" + getChannelId() + ":" + isWin + ":" + extraInfo + ":" + biddingInfo);
-            Map<String, Object> biddingInfo2 = WMBidUtil.getBidInfoWithChannel(getChannelId(), isWin, extraInfo, biddingInfo);
-            SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult-----2:" + biddingInfo2);
+            Map<String, Object> channelBiddingInfo = WMBidUtil.getBidInfoWithChannel(getChannelId(), isWin, extraInfo, biddingInfo);
+            SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult-----2:" + channelBiddingInfo);
             Map<String, Object> notifyInfo;
             // Channel-specific info wins; the generic bid info is used only when the channel
             // lookup returns null.
-            if (biddingInfo2 != null) {
-                notifyInfo = KuaiShouAdapterProxy.castBiddingInfo(isWin, biddingInfo2);
+            if (channelBiddingInfo != null) {
+                notifyInfo = KuaiShouAdapterProxy.castBiddingInfo(isWin, channelBiddingInfo);
             } else {
                 notifyInfo = KuaiShouAdapterProxy.castBiddingInfo(isWin, biddingInfo);
             }
