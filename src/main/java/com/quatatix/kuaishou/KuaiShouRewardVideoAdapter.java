@@ -30,8 +30,8 @@ public class KuaiShouRewardVideoAdapter extends WMCustomRewardAdapter {
     }
 
     @Override
-    public void showAd(Activity ac, HashMap oaid, Map extra) {
-        showAd(rewardVideoAd, ac, extra);
+    public void showAd(Activity activity, HashMap showOptions, Map extra) {
+        showAd(rewardVideoAd, activity, extra);
     }
 
     @Override
@@ -125,8 +125,8 @@ public class KuaiShouRewardVideoAdapter extends WMCustomRewardAdapter {
         }
     }
 
-    public void showAd(KsRewardVideoAd fullScreenVideoAd, Activity ac, Map extra) {
-        fullScreenVideoAd.setRewardAdInteractionListener(new RewardVideoInteractionListener(this));
-        fullScreenVideoAd.showRewardVideoAd(ac);
+    public void showAd(KsRewardVideoAd ad, Activity activity, Map extra) {
+        ad.setRewardAdInteractionListener(new RewardVideoInteractionListener(this));
+        ad.showRewardVideoAd(activity);
     }
 }
