@@ -27,9 +27,9 @@ public class KuaiShouNSAdapter extends WMCustomSplashAdapter {
     private int requestHeight;
 
     @Override
-    public void loadAd(Context context, ViewGroup container, final Map<String, Object> adSourceWanted, Map<String, Object> adSourceConfig) {
-        String codeId = (String) adSourceWanted.get("placementId");
-        KsAdSDK.getLoadManager().loadNativeAd(codeId, new NSNativeAdLoadListener(this, this, codeId, context, adSourceWanted));
+    public void loadAd(Context context, ViewGroup container, final Map<String, Object> serverExtra, Map<String, Object> localExtra) {
+        String codeId = (String) serverExtra.get("placementId");
+        KsAdSDK.getLoadManager().loadNativeAd(codeId, new NSNativeAdLoadListener(this, this, codeId, context, serverExtra));
     }
 
     @Override
@@ -40,7 +40,7 @@ public class KuaiShouNSAdapter extends WMCustomSplashAdapter {
     }
 
     @Override
-    public void showAd(Activity activity, ViewGroup container, Map srcClientBidInfo) {
+    public void showAd(Activity activity, ViewGroup container, Map localExtra) {
         adHolder.show(activity, container, new NSViewInteractionListener(this));
     }
 
