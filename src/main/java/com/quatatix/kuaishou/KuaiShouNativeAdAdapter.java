@@ -66,7 +66,7 @@ public class KuaiShouNativeAdAdapter extends WMCustomNativeAdapter implements Ku
     }
 
     @Override
-    public void onNativeAdLoadSuccess(List<WMNativeAdData> mNativeAd, String ecpm) {
+    public void onNativeAdLoadSuccess(List<WMNativeAdData> nativeAdDataList, String ecpm) {
         if (loader != null) {
             // The bid price is reported only while a loader exists, but success is reported either
             // way.
@@ -75,7 +75,7 @@ public class KuaiShouNativeAdAdapter extends WMCustomNativeAdapter implements Ku
                 callLoadBiddingSuccess(bidPrice);
             }
         }
-        callLoadSuccess(mNativeAd);
+        callLoadSuccess(nativeAdDataList);
     }
 
     @Override
