@@ -71,8 +71,7 @@ final class KuaiShouNBNativeAdListener implements KsLoadManager.NativeAdListener
                         if (adapter.bannerView != null && adapter.bannerView.getParent() != null) {
                             ViewParent parent = adapter.bannerView.getParent();
                             if (parent instanceof ViewGroup) {
-                                ViewGroup v = (ViewGroup) parent;
-                                v.removeView(adapter.bannerView);
+                                ((ViewGroup) parent).removeView(adapter.bannerView);
                             }
                         }
                     } catch (Exception e) {
