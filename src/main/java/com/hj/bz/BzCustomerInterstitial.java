@@ -31,12 +31,12 @@ public class BzCustomerInterstitial extends WMCustomInterstitialAdapter implemen
     }
 
     @Override
-    public void loadAd(Context context, Map<String, Object> map, Map<String, Object> map1) {
-        load(context, (String) map.get("placementId"));
+    public void loadAd(Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra) {
+        load(context, (String) serverExtra.get("placementId"));
     }
 
     @Override
-    public void showAd(Activity activity, HashMap hashMap, Map map) {
+    public void showAd(Activity activity, HashMap showOptions, Map localExtra) {
         mInterstitialAd.showAd(activity);
     }
 

@@ -32,12 +32,12 @@ public class BzCustomerReward extends WMCustomRewardAdapter implements RewardedV
     }
 
     @Override
-    public void loadAd(Context context, Map<String, Object> map, Map<String, Object> map1) {
-        load(context, (String) map.get("placementId"));
+    public void loadAd(Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra) {
+        load(context, (String) serverExtra.get("placementId"));
     }
 
     @Override
-    public void showAd(Activity activity, HashMap hashMap, Map map) {
+    public void showAd(Activity activity, HashMap showOptions, Map localExtra) {
         mRewardedVideoAd.showAd(activity);
     }
 

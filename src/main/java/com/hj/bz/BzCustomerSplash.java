@@ -58,12 +58,12 @@ public class BzCustomerSplash extends WMCustomSplashAdapter implements AdListene
     }
 
     @Override
-    public void loadAd(Context context, ViewGroup viewGroup, Map<String, Object> map, Map<String, Object> map1) {
-        load(context, (String) map.get("placementId"));
+    public void loadAd(Context context, ViewGroup viewGroup, Map<String, Object> serverExtra, Map<String, Object> localExtra) {
+        load(context, (String) serverExtra.get("placementId"));
     }
 
     @Override
-    public void showAd(Activity activity, ViewGroup viewGroup, Map map) {
+    public void showAd(Activity activity, ViewGroup viewGroup, Map localExtra) {
         splashAd.show(viewGroup);
     }
 

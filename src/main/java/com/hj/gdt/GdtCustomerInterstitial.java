@@ -43,13 +43,13 @@ public class GdtCustomerInterstitial extends WMCustomInterstitialAdapter impleme
     }
 
     @Override
-    public void loadAd(Context context, Map<String, Object> map, Map<String, Object> map1) {
+    public void loadAd(Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra) {
         isReady = false;
-        load((Activity) context, (String) map.get("placementId"));
+        load((Activity) context, (String) serverExtra.get("placementId"));
     }
 
     @Override
-    public void showAd(Activity activity, HashMap hashMap, Map map) {
+    public void showAd(Activity activity, HashMap showOptions, Map localExtra) {
         iad.show(activity);
     }
 

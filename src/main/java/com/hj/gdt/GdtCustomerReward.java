@@ -46,13 +46,13 @@ public class GdtCustomerReward extends WMCustomRewardAdapter implements RewardVi
     }
 
     @Override
-    public void loadAd(Context context, Map<String, Object> map, Map<String, Object> map1) {
+    public void loadAd(Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra) {
         isReady = false;
-        load(context, (String) map.get("placementId"));
+        load(context, (String) serverExtra.get("placementId"));
     }
 
     @Override
-    public void showAd(Activity activity, HashMap hashMap, Map map) {
+    public void showAd(Activity activity, HashMap showOptions, Map localExtra) {
         rewardVideoAD.showAD(activity);
     }
 
