@@ -68,9 +68,9 @@ public class BzCustomerInterstitial extends WMCustomInterstitialAdapter implemen
     }
 
     @Override
-    public void onAdFailed(int i) {
-        Log.d(TAG, "onAdFailed=" + i);
-        callLoadFail(new WMAdapterError(i, "onAdFailed"));
+    public void onAdFailed(int code) {
+        Log.d(TAG, "onAdFailed=" + code);
+        callLoadFail(new WMAdapterError(code, "onAdFailed"));
 
     }
 

@@ -69,9 +69,9 @@ public class BzCustomerReward extends WMCustomRewardAdapter implements RewardedV
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
-        Log.d(TAG, "onRewardedVideoAdFailedToLoad=" + i);
-        callLoadFail(new WMAdapterError(i, "onRewardedVideoAdFailedToLoad"));
+    public void onRewardedVideoAdFailedToLoad(int code) {
+        Log.d(TAG, "onRewardedVideoAdFailedToLoad=" + code);
+        callLoadFail(new WMAdapterError(code, "onRewardedVideoAdFailedToLoad"));
     }
 
     @Override

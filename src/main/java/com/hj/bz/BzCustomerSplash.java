@@ -94,9 +94,9 @@ public class BzCustomerSplash extends WMCustomSplashAdapter implements AdListene
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
-        Log.d(TAG, "onAdFailedToLoad=" + i);
-        callLoadFail(new WMAdapterError(i, "onAdFailedToLoad"));
+    public void onAdFailedToLoad(int code) {
+        Log.d(TAG, "onAdFailedToLoad=" + code);
+        callLoadFail(new WMAdapterError(code, "onAdFailedToLoad"));
     }
 
     @Override
@@ -113,8 +113,8 @@ public class BzCustomerSplash extends WMCustomSplashAdapter implements AdListene
      * The countdown value is only logged and is not forwarded.
      */
     @Override
-    public void onAdTick(long l) {
-        Log.d(TAG, "onAdTick=" + l);
+    public void onAdTick(long millisUntilFinished) {
+        Log.d(TAG, "onAdTick=" + millisUntilFinished);
     }
 
     @Override

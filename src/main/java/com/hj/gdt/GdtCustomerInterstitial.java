@@ -128,7 +128,7 @@ public class GdtCustomerInterstitial extends WMCustomInterstitialAdapter impleme
     }
 
     @Override
-    public void onVideoReady(long l) {
+    public void onVideoReady(long videoDuration) {
         Log.d(TAG, "onVideoReady");
     }
 
