@@ -50,8 +50,8 @@ public class BzCustomerSplash extends WMCustomSplashAdapter implements AdListene
         float density = context.getResources().getDisplayMetrics().density;
         // Converts pixels to dp by dividing by density, for example 1080 px at density 3.0 gives
         // 360.
-        int adWidth = (int) (((float) screenSize[0] / density));
-        int adHeight = (int) (((float) screenSize[1] / density));
+        int adWidth = (int) (screenSize[0] / density);
+        int adHeight = (int) (screenSize[1] / density);
         splashAd = new SplashAd(context, null, ssPid,
                 this, 5000L);
         splashAd.loadAd(adWidth, adHeight);
