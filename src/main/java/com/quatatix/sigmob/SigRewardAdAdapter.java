@@ -62,17 +62,17 @@ public class SigRewardAdAdapter extends WMCustomRewardAdapter implements WindRew
 
 
     @Override
-    public void onRewardAdLoadSuccess(String placemenId) {
-        SigmobLog.i("SigRewardAdAdapter# onRewardAdLoadSuccess:" + placemenId);
+    public void onRewardAdLoadSuccess(String placementId) {
+        SigmobLog.i("SigRewardAdAdapter# onRewardAdLoadSuccess:" + placementId);
         // Load success is reported here. The bidding price is reported separately, from
         // onRewardAdPreLoadSuccess.
         callLoadSuccess();
     }
 
     @Override
-    public void onRewardAdLoadError(WindAdError e, String placementId) {
-        SigmobLog.e("SigRewardAdAdapter#onRewardAdLoadError: error = " + e.toString());
-        callLoadFail(new WMAdapterError(e.getErrorCode(), e.getMessage()));
+    public void onRewardAdLoadError(WindAdError error, String placementId) {
+        SigmobLog.e("SigRewardAdAdapter#onRewardAdLoadError: error = " + error.toString());
+        callLoadFail(new WMAdapterError(error.getErrorCode(), error.getMessage()));
     }
 
     @Override
