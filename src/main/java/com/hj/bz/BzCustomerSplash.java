@@ -50,20 +50,20 @@ public class BzCustomerSplash extends WMCustomSplashAdapter implements AdListene
         float density = context.getResources().getDisplayMetrics().density;
         // Converts pixels to dp by dividing by density, for example 1080 px at density 3.0 gives
         // 360.
-        int adWidth = (int) (((float) screenSize[0] / density));
-        int adHeight = (int) (((float) screenSize[1] / density));
+        int adWidth = (int) (screenSize[0] / density);
+        int adHeight = (int) (screenSize[1] / density);
         splashAd = new SplashAd(context, null, ssPid,
                 this, 5000L);
         splashAd.loadAd(adWidth, adHeight);
     }
 
     @Override
-    public void loadAd(Context context, ViewGroup viewGroup, Map<String, Object> map, Map<String, Object> map1) {
-        load(context, (String) map.get("placementId"));
+    public void loadAd(Context context, ViewGroup viewGroup, Map<String, Object> serverExtra, Map<String, Object> localExtra) {
+        load(context, (String) serverExtra.get("placementId"));
     }
 
     @Override
-    public void showAd(Activity activity, ViewGroup viewGroup, Map map) {
+    public void showAd(Activity activity, ViewGroup viewGroup, Map localExtra) {
         splashAd.show(viewGroup);
     }
 
@@ -94,9 +94,9 @@ public class BzCustomerSplash extends WMCustomSplashAdapter implements AdListene
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
-        Log.d(TAG, "onAdFailedToLoad=" + i);
-        callLoadFail(new WMAdapterError(i, "onAdFailedToLoad"));
+    public void onAdFailedToLoad(int code) {
+        Log.d(TAG, "onAdFailedToLoad=" + code);
+        callLoadFail(new WMAdapterError(code, "onAdFailedToLoad"));
     }
 
     @Override
@@ -113,8 +113,8 @@ public class BzCustomerSplash extends WMCustomSplashAdapter implements AdListene
      * The countdown value is only logged and is not forwarded.
      */
     @Override
-    public void onAdTick(long l) {
-        Log.d(TAG, "onAdTick=" + l);
+    public void onAdTick(long millisUntilFinished) {
+        Log.d(TAG, "onAdTick=" + millisUntilFinished);
     }
 
     @Override

@@ -27,9 +27,9 @@ public class KuaiShouNSAdapter extends WMCustomSplashAdapter {
     private int requestHeight;
 
     @Override
-    public void loadAd(Context context, ViewGroup container, final Map<String, Object> adSourceWanted, Map<String, Object> adSourceConfig) {
-        String codeId = (String) adSourceWanted.get("placementId");
-        KsAdSDK.getLoadManager().loadNativeAd(codeId, new NSNativeAdLoadListener(this, this, codeId, context, adSourceWanted));
+    public void loadAd(Context context, ViewGroup container, final Map<String, Object> serverExtra, Map<String, Object> localExtra) {
+        String codeId = (String) serverExtra.get("placementId");
+        KsAdSDK.getLoadManager().loadNativeAd(codeId, new NSNativeAdLoadListener(this, this, codeId, context, serverExtra));
     }
 
     @Override
@@ -40,7 +40,7 @@ public class KuaiShouNSAdapter extends WMCustomSplashAdapter {
     }
 
     @Override
-    public void showAd(Activity activity, ViewGroup container, Map srcClientBidInfo) {
+    public void showAd(Activity activity, ViewGroup container, Map localExtra) {
         adHolder.show(activity, container, new NSViewInteractionListener(this));
     }
 
@@ -79,13 +79,13 @@ public class KuaiShouNSAdapter extends WMCustomSplashAdapter {
             extraInfo.put("isKS", "0");
             Map<String, Object> biddingInfo = WMBidUtil.getBidInfoToOut(isWin, extraInfo);
             SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult-----1:" + getChannelId() + ":" + isWin + ":" + extraInfo + ":" + biddingInfo);
-            Map<String, Object> biddingInfo2 = WMBidUtil.getBidInfoWithChannel(getChannelId(), isWin, extraInfo, biddingInfo);
-            SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult-----2:" + biddingInfo2);
+            Map<String, Object> channelBiddingInfo = WMBidUtil.getBidInfoWithChannel(getChannelId(), isWin, extraInfo, biddingInfo);
+            SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult-----2:" + channelBiddingInfo);
             Map<String, Object> notifyInfo;
             // Channel-specific info wins; the generic bid info is used only when the channel
             // lookup returns null.
-            if (biddingInfo2 != null) {
-                notifyInfo = KuaiShouAdapterProxy.castBiddingInfo(isWin, biddingInfo2);
+            if (channelBiddingInfo != null) {
+                notifyInfo = KuaiShouAdapterProxy.castBiddingInfo(isWin, channelBiddingInfo);
             } else {
                 notifyInfo = KuaiShouAdapterProxy.castBiddingInfo(isWin, biddingInfo);
             }

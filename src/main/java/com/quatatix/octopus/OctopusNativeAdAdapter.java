@@ -62,14 +62,11 @@ public class OctopusNativeAdAdapter extends WMCustomNativeAdapter {
 
         // Any other requestType adds nothing, so the list may stay empty.
         if (requestType == 1) {
-            NativeAdData nativeAdData = new NativeAdData(this, nativeAdResponse);
-            nativeAdList.add(nativeAdData);
+            nativeAdList.add(new NativeAdData(this, nativeAdResponse));
         } else if (requestType == 2) {
-            FeedAdData feedAdData = new FeedAdData(this, nativeAdResponse);
-            nativeAdList.add(feedAdData);
+            nativeAdList.add(new FeedAdData(this, nativeAdResponse));
         } else if (requestType == 3) {
-            DrawAdData drawAdData = new DrawAdData(this, nativeAdResponse);
-            nativeAdList.add(drawAdData);
+            nativeAdList.add(new DrawAdData(this, nativeAdResponse));
         }
 
         // When a response listener is set it gets only the first list entry and the response
@@ -83,7 +80,7 @@ public class OctopusNativeAdAdapter extends WMCustomNativeAdapter {
     }
 
     @Override
-    public void callNativeAdClick(WMNativeAdData dsp) {
+    public void callNativeAdClick(WMNativeAdData ad) {
         // Clicks and shows are rerouted to a splash or interstitial owner when this adapter serves
         // one, so they are counted as that ad kind.
         if (baseAdapter instanceof WMCustomSplashAdapter) {
@@ -91,23 +88,23 @@ public class OctopusNativeAdAdapter extends WMCustomNativeAdapter {
         } else if (baseAdapter instanceof WMCustomInterstitialAdapter) {
             ((WMCustomInterstitialAdapter) baseAdapter).callVideoAdClick();
         } else {
-            super.callNativeAdClick(dsp);
+            super.callNativeAdClick(ad);
         }
     }
 
     @Override
-    public void callNativeAdShow(WMNativeAdData dsp) {
+    public void callNativeAdShow(WMNativeAdData ad) {
         if (baseAdapter instanceof WMCustomSplashAdapter) {
             ((WMCustomSplashAdapter) baseAdapter).callSplashAdShow();
         } else if (baseAdapter instanceof WMCustomInterstitialAdapter) {
             ((WMCustomInterstitialAdapter) baseAdapter).callVideoAdShow();
         } else {
-            super.callNativeAdShow(dsp);
+            super.callNativeAdShow(ad);
         }
     }
 
     @Override
-    public void notifyBiddingResult(boolean isBiddingWin, String bidId, Map<String, Object> bidInfo) {
+    public void notifyBiddingResult(boolean isBiddingWin, String price, Map<String, Object> bidInfo) {
         try {
 
             Map<String, String> mapToOut = WMBidUtil.getBidInfoToOut(isBiddingWin, bidInfo);

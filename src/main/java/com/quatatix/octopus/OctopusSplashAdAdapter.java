@@ -5,9 +5,13 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.quatatix.vivacn.logger.SigmobLog;
+import com.quatatix.vivatb.base.WMAdapterError;
 import com.quatatix.vivatb.base.WMBidUtil;
+import com.quatatix.vivatb.base.WMLogUtil;
 import com.quatatix.vivatb.custom.WMCustomSplashAdapter;
+import com.quatatix.vivatb.models.BidPrice;
 import com.octopus.ad.SplashAd;
+import com.octopus.ad.SplashAdListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,7 +56,7 @@ public class OctopusSplashAdAdapter extends WMCustomSplashAdapter {
             otherManager = new OctopusNativeManager(getIntFromServerExtra(serverExtra, "subType"));
             otherManager.loadAd2(context, this, serverExtra, localExtra);
         } else {
-            splashAd = new SplashAd(context, (String) serverExtra.get("placementId"), new OctopusSplashAdAdapter$1(this));
+            splashAd = new SplashAd(context, (String) serverExtra.get("placementId"), new SplashListener(this));
         }
     }
 
@@ -104,17 +108,17 @@ public class OctopusSplashAdAdapter extends WMCustomSplashAdapter {
             return;
         }
         try {
-            Map<String, String> extra2 = WMBidUtil.getBidInfoToOut(win, extra);
-            SigmobLog.i(logTag + " notifyBiddingResult-----1:" + getChannelId() + ":" + win + ":" + extra + ":" + extra2);
-            Map<String, String> map = WMBidUtil.getBidInfoWithChannel(getChannelId(), win, extra, extra2);
-            SigmobLog.i(logTag + " notifyBiddingResult-----2:" + map);
+            Map<String, String> mapToOut = WMBidUtil.getBidInfoToOut(win, extra);
+            SigmobLog.i(logTag + " notifyBiddingResult-----1:" + getChannelId() + ":" + win + ":" + extra + ":" + mapToOut);
+            Map<String, String> mapOption = WMBidUtil.getBidInfoWithChannel(getChannelId(), win, extra, mapToOut);
+            SigmobLog.i(logTag + " notifyBiddingResult-----2:" + mapOption);
             Map bidResult;
             // A channel-specific bid map takes priority; the generic outbound bid info is used
             // only when getBidInfoWithChannel returns null.
-            if (map == null) {
-                bidResult = OctopusAdapterProxy.castBiddingInfo(win, extra2);
+            if (mapOption == null) {
+                bidResult = OctopusAdapterProxy.castBiddingInfo(win, mapToOut);
             } else {
-                bidResult = OctopusAdapterProxy.castBiddingInfo(win, map);
+                bidResult = OctopusAdapterProxy.castBiddingInfo(win, mapOption);
             }
             SigmobLog.i(logTag + " notifyBiddingResult-----3:" + bidResult);
             if (win) {
@@ -133,6 +137,56 @@ public class OctopusSplashAdAdapter extends WMCustomSplashAdapter {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Listener that turns Octopus splash SDK callbacks into adapter callbacks.
+     */
+    private static final class SplashListener implements SplashAdListener {
+        final OctopusSplashAdAdapter adapter;
+
+
+        SplashListener(OctopusSplashAdAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        /**
+         * Load success is reported only once the creative is cached, not when onAdLoaded fires.
+         */
+        public final void onAdCacheLoaded(boolean cached) {
+            WMLogUtil.d(this.adapter.logTag + "-----onAdCacheLoaded");
+            this.adapter.callLoadSuccess();
+        }
+
+        public final void onAdClicked() {
+            this.adapter.callSplashAdClick();
+        }
+
+        public final void onAdClosed() {
+            this.adapter.callSplashAdClosed();
+        }
+
+        public final void onAdFailedToLoad(int errorCode) {
+            this.adapter.callLoadFail(new WMAdapterError(errorCode, ""));
+        }
+
+        public final void onAdLoaded() {
+            if (this.adapter.splashAd != null) {
+                // A bidding type of 1 reports the SDK price as the bid; any other type reports no
+                // price here.
+                if (this.adapter.getBiddingType() == 1) {
+                    WMLogUtil.d(this.adapter.logTag + "-----onAdLoaded " + this.adapter.splashAd.getPrice());
+                    this.adapter.callLoadBiddingSuccess(new BidPrice(String.valueOf(this.adapter.splashAd.getPrice())));
+                }
+            }
+        }
+
+        public final void onAdShown() {
+            this.adapter.callSplashAdShow();
+        }
+
+        public final void onAdTick(long time) {
         }
     }
 }
